@@ -1,0 +1,25 @@
+package eu.obvano.motveu.presenters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import pk.beesports.beesports.R;
+
+/**
+ * Fills all four holder fields from the given view. Each lookup throws if the id is missing from
+ * the layout or the view has the wrong type.
+ */
+public class VodPresenter$RecommendationHolder_ViewBinding implements Unbinder {
+  public VodPresenter$RecommendationHolder_ViewBinding(
+      VodPresenter$RecommendationHolder target, View source) {
+    target.poster = Utils.findRequiredViewAsType(source, R.id.image_view_poster, "field 'poster'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.text_view_title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.text_view_subtitle, "field 'subtitle'", TextView.class);
+    target.follow = Utils.findRequiredViewAsType(source, R.id.progress_bar_follow, "field 'follow'", ProgressBar.class);
+  }
+}

@@ -1,0 +1,58 @@
+package eu.obvano.motveu.repository.realm;
+
+import androidx.lifecycle.LiveData;
+
+import eu.obvano.motveu.model.ChannelCategory;
+import eu.obvano.motveu.repository.ChannelCategoryRepository;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.Date;
+import java.util.List;
+
+public class RealmChannelCategoryRepository extends RealmRepository implements ChannelCategoryRepository {
+  public RealmChannelCategoryRepository(Realm realm) {
+    super(realm);
+  }
+  
+  @Override
+  public LiveData<List<ChannelCategory>> getChannelCategories() {
+    RealmQuery<ChannelCategory> query = getRealm().b(ChannelCategory.class);
+    query.e("order");
+    RealmResults<ChannelCategory> results = query.f();
+    return new RealmLiveResults(results);
+  }
+  
+  @Override
+  public Date getLastUpdated() {
+    return getRealm().b(ChannelCategory.class).d("updateTimestamp");
+  }
+  
+  @Override
+  public void saveChannelCategories(List<ChannelCategory> channelCategories) {
+    getRealm().b(realm -> {
+      // An empty list drops every category; nothing is written.
+      if (channelCategories.isEmpty()) {
+        realm.b(ChannelCategory.class).e().c();
+      } else {
+        Long[] channelCategoriesId = new Long[channelCategories.size()];
+      
+        //noinspection ForLoopReplaceableByForEach
+        for (int i = 0; i<channelCategories.size(); i++) {
+          channelCategoriesId[i] = channelCategories.get(i).getId();
+        }
+        
+        RealmQuery<ChannelCategory> query = realm.b(ChannelCategory.class);
+        // Categories missing from the received list are dropped before the rest is written.
+        query.h();
+        query.a("id", channelCategoriesId);
+        RealmResults<ChannelCategory> removeResults = query.e();
+        removeResults.c();
+        
+        realm.a(channelCategories);
+      }
+    });
+  }
+}

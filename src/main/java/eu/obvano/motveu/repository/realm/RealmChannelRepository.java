@@ -1,0 +1,196 @@
+package eu.obvano.motveu.repository.realm;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+
+import eu.obvano.motveu.model.Channel;
+import eu.obvano.motveu.model.EpgEvent;
+import eu.obvano.motveu.repository.ChannelRepository;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.Date;
+import java.util.List;
+
+public class RealmChannelRepository extends RealmRepository implements ChannelRepository {
+  public RealmChannelRepository(Realm realm) {
+    super(realm);
+  }
+  
+  @Override
+  public Channel getChannel(long channelId) {
+    RealmQuery<Channel> query = getRealm().b(Channel.class);
+    query.a("id", Long.valueOf(channelId));
+    Channel result = query.g();
+    // Returns null when no channel has this id.
+    return result != null ? getRealm().a(result) : null;
+  }
+  
+  @Override
+  public LiveData<Channel> getChannelLive(long channelId) {
+    RealmQuery<Channel> query = getRealm().b(Channel.class);
+    query.a("id", Long.valueOf(channelId));
+    RealmResults<Channel> results = query.f();
+    // The list is mapped to its first item, or to null when the id is absent.
+    return Transformations.map(new RealmLiveResults<>(results), list -> list.isEmpty() ? null : getRealm().a(list.get(0)));
+  }
+  
+  @Override
+  public void clear() {
+    getRealm().b(realm -> {
+      realm.b(Channel.class).e().c();
+    });
+  }
+  
+  @Override
+  public LiveData<List<Channel>> getChannels() {
+    // A null type adds no type condition, so channels of every type are returned.
+    return getChannelsByType(null);
+  }
+  
+  /**
+   * Prepare query to find channels
+   *
+   * @param type Channel type
+   * @param categoriesId Categories id
+   * @param nameFilter Filter by name
+   */
+  @Override
+  public LiveData<List<Channel>> queryChannels(String type, List<Long> categoriesId, String nameFilter) {
+    RealmQuery<Channel> query = getRealm().b(Channel.class);
+    
+    if (type != null) {
+      query.b("type", type);
+    }
+    
+    if (categoriesId != null && !categoriesId.isEmpty()) {
+      query.b();
+      for (Long categoryId : categoriesId) {
+        // The first id gets no preceding i() call; each later id does.
+        if (categoriesId.indexOf(categoryId) != 0) {
+          query.i();
+        }
+        // Matches the "|"-delimited form built in saveChannels; wrapping the id as "|5|" keeps it
+        // from matching inside "|15|".
+        query.a("categories", "|" + categoryId + "|");
+      }
+      query.d();
+    }
+    
+    if (!TextUtils.isEmpty(nameFilter)) {
+      // Name matching ignores case; a null or empty filter is skipped.
+      query.a("name", nameFilter, Case.INSENSITIVE);
+    }
+  
+    // Sorted by locked, then type, then order, all ascending.
+    query.a(new String[]{"locked", "type", "order"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING});
+    RealmResults<Channel> results = query.f();
+    return new RealmLiveResults(results);
+  }
+  
+  @Override
+  public LiveData<List<Channel>> getChannelsByType(String type) {
+    return queryChannels(type, (List<Long>)null, (String) null);
+  }
+  
+  @Override
+  public void saveChannel(Channel channel) {
+    getRealm().a(realm -> {
+      realm.b(channel);
+      
+      // Events are linked to the channel read back after the write, not to the object passed in.
+      RealmQuery<Channel> queryChannel = realm.b(Channel.class);
+      queryChannel.a("id", Long.valueOf(channel.getId()));
+      Channel realmChannel = queryChannel.g();
+    
+      RealmQuery<EpgEvent> query = realm.b(EpgEvent.class);
+      query.a("channelId", Long.valueOf(channel.getId()));
+      RealmResults<EpgEvent> epgEvents = query.e();
+      for (EpgEvent epgEvent : epgEvents) {
+        epgEvent.setChannel(realmChannel);
+      }
+    });
+  }
+  
+  @Override
+  public void saveChannels(String type, List<Channel> channels, Callback<Boolean> callback) {
+    getRealm().b(realm -> {
+      if (channels.isEmpty()) {
+        RealmQuery<Channel> query = realm.b(Channel.class);
+        // With a type, only channels of that type are affected; with null, channels of every type
+        // are.
+        if (type != null) {
+          query.b("type", type);
+        }
+        RealmResults<Channel> removeResults = query.e();
+        removeResults.c();
+      } else {
+        Long[] channelsId = new Long[channels.size()];
+        
+        //noinspection ForLoopReplaceableByForEach
+        for (int i = 0; i<channels.size(); i++) {
+          channelsId[i] = channels.get(i).getId();
+        }
+        
+        RealmQuery<Channel> query = realm.b(Channel.class);
+        if (type != null) {
+          query.b("type", type);
+        }
+        query.h();
+        query.a("id", channelsId);
+        RealmResults<Channel> removeResults = query.e();
+        removeResults.c();
+      }
+      
+      // categories are stored as a "|"-delimited string so they can be matched in queries
+      for (Channel channel : channels) {
+        // getCategoryIds must not be null. Ids [3, 12] become "|3|12|", and an empty list becomes
+        // "||".
+        List<Long> realmChannelCategories = channel.getCategoryIds();
+        String[] idChannelCategories = new String[realmChannelCategories.size()];
+        //noinspection ForLoopReplaceableByForEach
+        for (int j = 0; j<realmChannelCategories.size(); j++) {
+          idChannelCategories[j] = String.valueOf(realmChannelCategories.get(j));
+        }
+        channel.setCategories("|" + TextUtils.join("|", idChannelCategories) + "|");
+      }
+
+      // Stamped before the write; getLastUpdated reads this field.
+      for (Channel channel : channels) {
+        channel.setUpdateTimestamp(new Date());
+      }
+
+      realm.a(channels);
+
+      // This runs after the write, so new channels get their events too. It walks every stored
+      // channel of every type, so its cost grows with all channels and their events.
+      RealmResults<Channel> channelsRealm = realm.b(Channel.class).e();
+      for (Channel channel : channelsRealm) {
+        RealmQuery<EpgEvent> query = realm.b(EpgEvent.class);
+        query.a("channelId", Long.valueOf(channel.getId()));
+        RealmResults<EpgEvent> epgEvents = query.e();
+        for (EpgEvent epgEvent : epgEvents) {
+          epgEvent.setChannel(channel);
+        }
+      }
+    });
+  }
+  
+  @Override
+  public Date getLastUpdated(String type) {
+    RealmQuery<Channel> query = getRealm().b(Channel.class);
+  
+    if (type != null) {
+      // A null type reads across channels of all types.
+      query.b("type", type);
+    }
+    
+    return query.d("updateTimestamp");
+  }
+}

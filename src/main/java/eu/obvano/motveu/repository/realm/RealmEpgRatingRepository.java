@@ -1,0 +1,39 @@
+package eu.obvano.motveu.repository.realm;
+
+import eu.obvano.motveu.model.EpgRating;
+import eu.obvano.motveu.repository.EpgRatingRepository;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealmEpgRatingRepository extends RealmRepository implements EpgRatingRepository {
+  public RealmEpgRatingRepository(Realm realm) {
+    super(realm);
+  }
+  
+  @Override
+  public EpgRating getEpgRating(long age) {
+    RealmQuery<EpgRating> query = getRealm().b(EpgRating.class);
+    query.a("age", Long.valueOf(age));
+    EpgRating result = query.g();
+    // Returns null when no rating has this age.
+    return result != null ? getRealm().a(result) : null;
+  }
+  
+  @Override
+  public void saveEpgRatings(List<String> epgRatings, Callback<Boolean> callback) {
+    getRealm().b(realm -> {
+      List<EpgRating> realmEpgRatings = new ArrayList<>();
+      // The list index becomes the first constructor argument: ["A", "B"] yields (0, "A") and (1,
+      // "B"), so input order matters.
+      for (int i = 0; i<epgRatings.size(); i++) {
+        realmEpgRatings.add(new EpgRating(i, epgRatings.get(i)));
+      }
+      
+      realm.a(realmEpgRatings);
+    });
+  }
+}

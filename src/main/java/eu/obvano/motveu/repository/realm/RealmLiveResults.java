@@ -1,0 +1,36 @@
+package eu.obvano.motveu.repository.realm;
+
+import androidx.lifecycle.LiveData;
+
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+import io.realm.g0;
+
+import java.util.List;
+
+public class RealmLiveResults<T extends g0> extends LiveData<List<T>> {
+  private RealmResults<T> results;
+  
+  /**
+   * Kept in one final field so onActive and onInactive hand over the same instance.
+   */
+  private final RealmChangeListener<RealmResults<T>> listener =
+      value -> setValue(value);
+  
+  /**
+   * Observers get no value until the listener first runs.
+   */
+  public RealmLiveResults(RealmResults<T> results) {
+    this.results = results;
+  }
+  
+  @Override
+  protected void onActive() {
+    results.a(listener);
+  }
+  
+  @Override
+  protected void onInactive() {
+    results.b(listener);
+  }
+}

@@ -1,0 +1,22 @@
+package eu.obvano.motveu.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds the search query across configuration changes. It is null until set.
+ */
+public class SearchViewModel2 extends ViewModel {
+    private String query;
+    
+    public SearchViewModel2() {
+        super();
+    }
+    
+    public void setQuery(String query) {
+        this.query = query;
+    }
+    
+    public String getQuery() {
+        return query;
+    }
+}
