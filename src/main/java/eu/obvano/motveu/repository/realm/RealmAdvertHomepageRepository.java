@@ -19,39 +19,39 @@ public class RealmAdvertHomepageRepository extends RealmRepository implements Ad
   
   @Override
   public AdvertHomepage getAdvert(long advertId) {
-    RealmQuery<AdvertHomepage> query = getRealm().b(AdvertHomepage.class);
-    query.a("id", Long.valueOf(advertId));
-    AdvertHomepage result = query.g();
+    RealmQuery<AdvertHomepage> query = getRealm().where(AdvertHomepage.class);
+    query.equalTo("id", Long.valueOf(advertId));
+    AdvertHomepage result = query.findFirst();
     // Returns null when no advert has this id.
-    return result != null ? getRealm().a(result) : null;
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   @Override
   public Date getLastUpdated() {
-    return getRealm().b(AdvertHomepage.class).d("updateTimestamp");
+    return getRealm().where(AdvertHomepage.class).maximumDate("updateTimestamp");
   }
   
   @Override
   public LiveData<List<AdvertHomepage>> getAdverts() {
-    RealmQuery<AdvertHomepage> query = getRealm().b(AdvertHomepage.class);
-    query.e("order");
-    RealmResults<AdvertHomepage> results = query.f();
+    RealmQuery<AdvertHomepage> query = getRealm().where(AdvertHomepage.class);
+    query.sort("order");
+    RealmResults<AdvertHomepage> results = query.findAllAsync();
     return new RealmLiveResults(results);
   }
   
   @Override
   public void clear() {
-    getRealm().b(realm -> {
-      realm.b(AdvertHomepage.class).e().c();
+    getRealm().executeTransactionAsync(realm -> {
+      realm.where(AdvertHomepage.class).findAll().deleteAllFromRealm();
     });
   }
   
   @Override
   public void saveAdverts(List<AdvertHomepage> adverts, Callback<Boolean> callback) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       // With an empty list, the loop and the write below do nothing, so no adverts remain.
       if (adverts.isEmpty()) {
-        realm.b(AdvertHomepage.class).e().c();
+        realm.where(AdvertHomepage.class).findAll().deleteAllFromRealm();
       } else {
         Long[] advertsId = new Long[adverts.size()];
     
@@ -60,13 +60,13 @@ public class RealmAdvertHomepageRepository extends RealmRepository implements Ad
           advertsId[i] = adverts.get(i).getId();
         }
     
-        RealmQuery<AdvertHomepage> query = realm.b(AdvertHomepage.class);
+        RealmQuery<AdvertHomepage> query = realm.where(AdvertHomepage.class);
         // Adverts whose id is not in the received list are dropped before the new ones are
         // written.
-        query.h();
-        query.a("id", advertsId);
-        RealmResults<AdvertHomepage> removeResults = query.e();
-        removeResults.c();
+        query.not();
+        query.in("id", advertsId);
+        RealmResults<AdvertHomepage> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       }
       
       // Stamped before the write; getLastUpdated reads this field.
@@ -74,7 +74,7 @@ public class RealmAdvertHomepageRepository extends RealmRepository implements Ad
         advert.setUpdateTimestamp(new Date());
       }
       
-      realm.a(adverts);
+      realm.insertOrUpdate(adverts);
     });
   }
 }

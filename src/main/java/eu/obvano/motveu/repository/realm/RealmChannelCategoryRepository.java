@@ -19,23 +19,23 @@ public class RealmChannelCategoryRepository extends RealmRepository implements C
   
   @Override
   public LiveData<List<ChannelCategory>> getChannelCategories() {
-    RealmQuery<ChannelCategory> query = getRealm().b(ChannelCategory.class);
-    query.e("order");
-    RealmResults<ChannelCategory> results = query.f();
+    RealmQuery<ChannelCategory> query = getRealm().where(ChannelCategory.class);
+    query.sort("order");
+    RealmResults<ChannelCategory> results = query.findAllAsync();
     return new RealmLiveResults(results);
   }
   
   @Override
   public Date getLastUpdated() {
-    return getRealm().b(ChannelCategory.class).d("updateTimestamp");
+    return getRealm().where(ChannelCategory.class).maximumDate("updateTimestamp");
   }
   
   @Override
   public void saveChannelCategories(List<ChannelCategory> channelCategories) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       // An empty list drops every category; nothing is written.
       if (channelCategories.isEmpty()) {
-        realm.b(ChannelCategory.class).e().c();
+        realm.where(ChannelCategory.class).findAll().deleteAllFromRealm();
       } else {
         Long[] channelCategoriesId = new Long[channelCategories.size()];
       
@@ -44,14 +44,18 @@ public class RealmChannelCategoryRepository extends RealmRepository implements C
           channelCategoriesId[i] = channelCategories.get(i).getId();
         }
         
-        RealmQuery<ChannelCategory> query = realm.b(ChannelCategory.class);
+        RealmQuery<ChannelCategory> query = realm.where(ChannelCategory.class);
         // Categories missing from the received list are dropped before the rest is written.
-        query.h();
-        query.a("id", channelCategoriesId);
-        RealmResults<ChannelCategory> removeResults = query.e();
-        removeResults.c();
+        query.not();
+        query.in("id", channelCategoriesId);
+        RealmResults<ChannelCategory> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
         
-        realm.a(channelCategories);
+        for (ChannelCategory channelCategory : channelCategories) {
+          channelCategory.setUpdateTimestamp(new Date());
+        }
+        
+        realm.insertOrUpdate(channelCategories);
       }
     });
   }

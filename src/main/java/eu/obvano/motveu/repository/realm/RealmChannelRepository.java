@@ -25,26 +25,26 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
   
   @Override
   public Channel getChannel(long channelId) {
-    RealmQuery<Channel> query = getRealm().b(Channel.class);
-    query.a("id", Long.valueOf(channelId));
-    Channel result = query.g();
+    RealmQuery<Channel> query = getRealm().where(Channel.class);
+    query.equalTo("id", Long.valueOf(channelId));
+    Channel result = query.findFirst();
     // Returns null when no channel has this id.
-    return result != null ? getRealm().a(result) : null;
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   @Override
   public LiveData<Channel> getChannelLive(long channelId) {
-    RealmQuery<Channel> query = getRealm().b(Channel.class);
-    query.a("id", Long.valueOf(channelId));
-    RealmResults<Channel> results = query.f();
+    RealmQuery<Channel> query = getRealm().where(Channel.class);
+    query.equalTo("id", Long.valueOf(channelId));
+    RealmResults<Channel> results = query.findAllAsync();
     // The list is mapped to its first item, or to null when the id is absent.
-    return Transformations.map(new RealmLiveResults<>(results), list -> list.isEmpty() ? null : getRealm().a(list.get(0)));
+    return Transformations.map(new RealmLiveResults<>(results), list -> list.isEmpty() ? null : getRealm().copyFromRealm(list.get(0)));
   }
   
   @Override
   public void clear() {
-    getRealm().b(realm -> {
-      realm.b(Channel.class).e().c();
+    getRealm().executeTransactionAsync(realm -> {
+      realm.where(Channel.class).findAll().deleteAllFromRealm();
     });
   }
   
@@ -63,34 +63,35 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
    */
   @Override
   public LiveData<List<Channel>> queryChannels(String type, List<Long> categoriesId, String nameFilter) {
-    RealmQuery<Channel> query = getRealm().b(Channel.class);
+    RealmQuery<Channel> query = getRealm().where(Channel.class);
     
     if (type != null) {
-      query.b("type", type);
+      query.equalTo("type", type);
     }
     
     if (categoriesId != null && !categoriesId.isEmpty()) {
-      query.b();
-      for (Long categoryId : categoriesId) {
-        // The first id gets no preceding i() call; each later id does.
-        if (categoriesId.indexOf(categoryId) != 0) {
-          query.i();
+      query.beginGroup();
+      for (int i = 0; i<categoriesId.size(); i++) {
+        Long categoryId = categoriesId.get(i);
+        // The first id gets no preceding or() call; each later id does.
+        if (i != 0) {
+          query.or();
         }
         // Matches the "|"-delimited form built in saveChannels; wrapping the id as "|5|" keeps it
         // from matching inside "|15|".
-        query.a("categories", "|" + categoryId + "|");
+        query.contains("categories", "|" + categoryId + "|");
       }
-      query.d();
+      query.endGroup();
     }
     
     if (!TextUtils.isEmpty(nameFilter)) {
       // Name matching ignores case; a null or empty filter is skipped.
-      query.a("name", nameFilter, Case.INSENSITIVE);
+      query.contains("name", nameFilter, Case.INSENSITIVE);
     }
   
     // Sorted by locked, then type, then order, all ascending.
-    query.a(new String[]{"locked", "type", "order"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING});
-    RealmResults<Channel> results = query.f();
+    query.sort(new String[]{"locked", "type", "order"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING});
+    RealmResults<Channel> results = query.findAllAsync();
     return new RealmLiveResults(results);
   }
   
@@ -101,17 +102,17 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
   
   @Override
   public void saveChannel(Channel channel) {
-    getRealm().a(realm -> {
-      realm.b(channel);
+    getRealm().executeTransaction(realm -> {
+      realm.insertOrUpdate(channel);
       
       // Events are linked to the channel read back after the write, not to the object passed in.
-      RealmQuery<Channel> queryChannel = realm.b(Channel.class);
-      queryChannel.a("id", Long.valueOf(channel.getId()));
-      Channel realmChannel = queryChannel.g();
+      RealmQuery<Channel> queryChannel = realm.where(Channel.class);
+      queryChannel.equalTo("id", Long.valueOf(channel.getId()));
+      Channel realmChannel = queryChannel.findFirst();
     
-      RealmQuery<EpgEvent> query = realm.b(EpgEvent.class);
-      query.a("channelId", Long.valueOf(channel.getId()));
-      RealmResults<EpgEvent> epgEvents = query.e();
+      RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
+      query.equalTo("channelId", Long.valueOf(channel.getId()));
+      RealmResults<EpgEvent> epgEvents = query.findAll();
       for (EpgEvent epgEvent : epgEvents) {
         epgEvent.setChannel(realmChannel);
       }
@@ -120,16 +121,16 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
   
   @Override
   public void saveChannels(String type, List<Channel> channels, Callback<Boolean> callback) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       if (channels.isEmpty()) {
-        RealmQuery<Channel> query = realm.b(Channel.class);
+        RealmQuery<Channel> query = realm.where(Channel.class);
         // With a type, only channels of that type are affected; with null, channels of every type
         // are.
         if (type != null) {
-          query.b("type", type);
+          query.equalTo("type", type);
         }
-        RealmResults<Channel> removeResults = query.e();
-        removeResults.c();
+        RealmResults<Channel> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       } else {
         Long[] channelsId = new Long[channels.size()];
         
@@ -138,14 +139,14 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
           channelsId[i] = channels.get(i).getId();
         }
         
-        RealmQuery<Channel> query = realm.b(Channel.class);
+        RealmQuery<Channel> query = realm.where(Channel.class);
         if (type != null) {
-          query.b("type", type);
+          query.equalTo("type", type);
         }
-        query.h();
-        query.a("id", channelsId);
-        RealmResults<Channel> removeResults = query.e();
-        removeResults.c();
+        query.not();
+        query.in("id", channelsId);
+        RealmResults<Channel> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       }
       
       // categories are stored as a "|"-delimited string so they can be matched in queries
@@ -166,15 +167,15 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
         channel.setUpdateTimestamp(new Date());
       }
 
-      realm.a(channels);
+      realm.insertOrUpdate(channels);
 
       // This runs after the write, so new channels get their events too. It walks every stored
       // channel of every type, so its cost grows with all channels and their events.
-      RealmResults<Channel> channelsRealm = realm.b(Channel.class).e();
+      RealmResults<Channel> channelsRealm = realm.where(Channel.class).findAll();
       for (Channel channel : channelsRealm) {
-        RealmQuery<EpgEvent> query = realm.b(EpgEvent.class);
-        query.a("channelId", Long.valueOf(channel.getId()));
-        RealmResults<EpgEvent> epgEvents = query.e();
+        RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
+        query.equalTo("channelId", Long.valueOf(channel.getId()));
+        RealmResults<EpgEvent> epgEvents = query.findAll();
         for (EpgEvent epgEvent : epgEvents) {
           epgEvent.setChannel(channel);
         }
@@ -184,13 +185,13 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
   
   @Override
   public Date getLastUpdated(String type) {
-    RealmQuery<Channel> query = getRealm().b(Channel.class);
+    RealmQuery<Channel> query = getRealm().where(Channel.class);
   
     if (type != null) {
       // A null type reads across channels of all types.
-      query.b("type", type);
+      query.equalTo("type", type);
     }
     
-    return query.d("updateTimestamp");
+    return query.maximumDate("updateTimestamp");
   }
 }

@@ -13,29 +13,29 @@ public class RealmEpgLastUpdateRepository extends RealmRepository implements Epg
   
   @Override
   public long getEpgLastUpdateTimestamp(long customerId, long from, long to, Long[] channelsId) {
-    RealmQuery<EpgLastUpdate> query = getRealm().b(EpgLastUpdate.class);
-    query.a("customerId", Long.valueOf(customerId));
-    query.c("from", from);
-    query.a("to", to);
+    RealmQuery<EpgLastUpdate> query = getRealm().where(EpgLastUpdate.class);
+    query.equalTo("customerId", Long.valueOf(customerId));
+    query.lessThanOrEqualTo("from", from);
+    query.greaterThanOrEqualTo("to", to);
     // A null channelsId builds a different "channels" condition from an array; an empty array
     // still takes the array branch.
     if (channelsId == null) {
-      query.b("channels");
+      query.isNull("channels");
     } else {
-      query.b();
-      query.b("channels");
-      query.i();
-      query.b();
+      query.beginGroup();
+      query.isNull("channels");
+      query.or();
+      query.beginGroup();
       //noinspection ForLoopReplaceableByForEach
       for (int i = 0; i<channelsId.length; i++) {
         // Each id is wrapped as "|id|", so 5 becomes "|5|" and cannot match inside "|15|" of a
         // "|"-delimited value.
-        query.a("channels", "|" + channelsId[i] + "|");
+        query.contains("channels", "|" + channelsId[i] + "|");
       }
-      query.d();
-      query.d();
+      query.endGroup();
+      query.endGroup();
     }
-    Number result = query.c("timestamp");
+    Number result = query.max("timestamp");
     // A result of 0 means no timestamp is stored for this key.
     return result != null ? result.longValue() : 0;
   }

@@ -16,16 +16,16 @@ public class RealmEpgRatingRepository extends RealmRepository implements EpgRati
   
   @Override
   public EpgRating getEpgRating(long age) {
-    RealmQuery<EpgRating> query = getRealm().b(EpgRating.class);
-    query.a("age", Long.valueOf(age));
-    EpgRating result = query.g();
+    RealmQuery<EpgRating> query = getRealm().where(EpgRating.class);
+    query.equalTo("age", Long.valueOf(age));
+    EpgRating result = query.findFirst();
     // Returns null when no rating has this age.
-    return result != null ? getRealm().a(result) : null;
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   @Override
   public void saveEpgRatings(List<String> epgRatings, Callback<Boolean> callback) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       List<EpgRating> realmEpgRatings = new ArrayList<>();
       // The list index becomes the first constructor argument: ["A", "B"] yields (0, "A") and (1,
       // "B"), so input order matters.
@@ -33,7 +33,7 @@ public class RealmEpgRatingRepository extends RealmRepository implements EpgRati
         realmEpgRatings.add(new EpgRating(i, epgRatings.get(i)));
       }
       
-      realm.a(realmEpgRatings);
+      realm.insertOrUpdate(realmEpgRatings);
     });
   }
 }

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
-import io.realm.g0;
+import io.realm.RealmModel;
 
 import java.util.List;
 
-public class RealmLiveResults<T extends g0> extends LiveData<List<T>> {
+public class RealmLiveResults<T extends RealmModel> extends LiveData<List<T>> {
   private RealmResults<T> results;
   
   /**
@@ -26,11 +26,11 @@ public class RealmLiveResults<T extends g0> extends LiveData<List<T>> {
   
   @Override
   protected void onActive() {
-    results.a(listener);
+    results.addChangeListener(listener);
   }
   
   @Override
   protected void onInactive() {
-    results.b(listener);
+    results.removeChangeListener(listener);
   }
 }

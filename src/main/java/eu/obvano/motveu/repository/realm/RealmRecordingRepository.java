@@ -20,51 +20,51 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   
   @Override
   public Recording getRecording(long recordingId) {
-    RealmQuery<Recording> query = getRealm().b(Recording.class);
-    query.a("id", Long.valueOf(recordingId));
-    Recording result = query.g();
+    RealmQuery<Recording> query = getRealm().where(Recording.class);
+    query.equalTo("id", Long.valueOf(recordingId));
+    Recording result = query.findFirst();
     // Returns null when no recording has this id.
-    return result != null ? getRealm().a(result) : null;
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   @Override
   public Date getLastUpdated() {
-    return getRealm().b(Recording.class).d("updateTimestamp");
+    return getRealm().where(Recording.class).maximumDate("updateTimestamp");
   }
   
   @Override
   public LiveData<List<Recording>> getRecordingsLiveByProfile(long profileId) {
-    RealmQuery<Recording> query = getRealm().b(Recording.class);
-    query.a("profilesId", Long.valueOf(profileId));
+    RealmQuery<Recording> query = getRealm().where(Recording.class);
+    query.equalTo("profilesId", Long.valueOf(profileId));
     // Sorted by order ascending, then by start descending among equal orders. Keep this in step
     // with getRecordingsLive.
-    query.a("order", Sort.ASCENDING, "start", Sort.DESCENDING);
-    RealmResults<Recording> results = query.f();
+    query.sort("order", Sort.ASCENDING, "start", Sort.DESCENDING);
+    RealmResults<Recording> results = query.findAllAsync();
     return new RealmLiveResults(results);
   }
   
   @Override
   public void deleteRecordingsByEpg(long epgId) {
-    getRealm().a(realm -> {
-      RealmQuery<Recording> query = realm.b(Recording.class);
-      query.a("epgId", Long.valueOf(epgId));
-      query.e().c();
+    getRealm().executeTransaction(realm -> {
+      RealmQuery<Recording> query = realm.where(Recording.class);
+      query.equalTo("epgId", Long.valueOf(epgId));
+      query.findAll().deleteAllFromRealm();
     });
   }
   
   @Override
   public long getTotalDuration() {
     // Durations come from computeDuration in milliseconds; 0 when the query yields no number.
-    Number result = getRealm().b(Recording.class).f("duration");
+    Number result = getRealm().where(Recording.class).sum("duration");
     return result != null ? result.longValue() : 0;
   }
   
   @Override
   public Recording getRecordingByEpg(long epgId) {
-    RealmQuery<Recording> query = getRealm().b(Recording.class);
-    query.a("epgId", Long.valueOf(epgId));
-    Recording result = query.g();
-    return result != null ? getRealm().a(result) : null;
+    RealmQuery<Recording> query = getRealm().where(Recording.class);
+    query.equalTo("epgId", Long.valueOf(epgId));
+    Recording result = query.findFirst();
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   /**
@@ -78,25 +78,25 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   
   @Override
   public LiveData<List<Recording>> getRecordingsLive() {
-    RealmQuery<Recording> query = getRealm().b(Recording.class);
+    RealmQuery<Recording> query = getRealm().where(Recording.class);
     // Same ordering as getRecordingsLiveByProfile.
-    query.a("order", Sort.ASCENDING, "start", Sort.DESCENDING);
-    RealmResults<Recording> results = query.f();
+    query.sort("order", Sort.ASCENDING, "start", Sort.DESCENDING);
+    RealmResults<Recording> results = query.findAllAsync();
     return new RealmLiveResults(results);
   }
   
   @Override
   public void saveRecording(Recording recording) {
-    getRealm().a(realm -> {
+    getRealm().executeTransaction(realm -> {
       // Duration is derived from start and end, not taken from the caller.
       recording.setDuration(computeDuration(recording));
-      realm.b(recording);
+      realm.insertOrUpdate(recording);
     });
   }
   
   @Override
   public void saveRecordings(List<Recording> recordings, Callback<Boolean> callback) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       // remove local recordings that are no longer in the received list
       if (!recordings.isEmpty()) {
         // Ids to keep; the order of the list does not matter.
@@ -107,17 +107,17 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
           recordingsId[i] = recordings.get(i).getId();
         }
     
-        RealmQuery<Recording> query = realm.b(Recording.class);
-        query.h();
-        query.a("id", recordingsId);
-        RealmResults<Recording> removeResults = query.e();
-        removeResults.c();
+        RealmQuery<Recording> query = realm.where(Recording.class);
+        query.not();
+        query.in("id", recordingsId);
+        RealmResults<Recording> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       } else {
         // With nothing received there are no ids to keep, so this query has no id condition and no
         // zero-length id array is built.
-        RealmQuery<Recording> query = realm.b(Recording.class);
-        RealmResults<Recording> removeResults = query.e();
-        removeResults.c();
+        RealmQuery<Recording> query = realm.where(Recording.class);
+        RealmResults<Recording> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       }
       
       // Stamped after the removal and before the write, so every recording stored by this call
@@ -127,7 +127,7 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
         recording.setUpdateTimestamp(new Date());
       }
       
-      realm.a(recordings);
+      realm.insertOrUpdate(recordings);
     });
   }
 }

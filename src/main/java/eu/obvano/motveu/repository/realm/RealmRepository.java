@@ -16,7 +16,7 @@ public abstract class RealmRepository implements Repository {
   
   @Override
   public boolean isOpen() {
-    return !realm.v();
+    return !realm.isClosed();
   }
   
   public Realm getRealm() {

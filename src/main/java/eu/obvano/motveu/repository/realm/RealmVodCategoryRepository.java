@@ -19,32 +19,32 @@ public class RealmVodCategoryRepository extends RealmRepository implements VodCa
   
   @Override
   public VodCategory getVodCategory(long vodCategoryId) {
-    RealmQuery<VodCategory> query = getRealm().b(VodCategory.class);
-    query.a("id", Long.valueOf(vodCategoryId));
-    VodCategory result = query.g();
+    RealmQuery<VodCategory> query = getRealm().where(VodCategory.class);
+    query.equalTo("id", Long.valueOf(vodCategoryId));
+    VodCategory result = query.findFirst();
     // Returns null when no category has this id.
-    return result != null ? getRealm().a(result) : null;
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   @Override
   public Date getLastUpdated(Long categoryId) {
-    RealmQuery<VodCategory> query = getRealm().b(VodCategory.class);
-    query.a("categoryId", categoryId);
-    return query.d("updateTimestamp");
+    RealmQuery<VodCategory> query = getRealm().where(VodCategory.class);
+    query.equalTo("categoryId", categoryId);
+    return query.maximumDate("updateTimestamp");
   }
   
   @Override
   public LiveData<List<VodCategory>> getVodCategoriesLive(Long categoryId) {
-    RealmQuery<VodCategory> query = getRealm().b(VodCategory.class);
-    query.a("categoryId", categoryId);
-    query.e("order");
-    RealmResults<VodCategory> results = query.f();
+    RealmQuery<VodCategory> query = getRealm().where(VodCategory.class);
+    query.equalTo("categoryId", categoryId);
+    query.sort("order");
+    RealmResults<VodCategory> results = query.findAllAsync();
     return new RealmLiveResults(results);
   }
   
   @Override
   public void saveVodCategories(List<VodCategory> vodCategories, Long categoryId) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       // Only rows of this categoryId are looked at. Of those, the ones whose id is not in the list
       // are dropped.
       if (vodCategories.size()>0) {
@@ -55,28 +55,28 @@ public class RealmVodCategoryRepository extends RealmRepository implements VodCa
           vodCategoriesId[i] = vodCategories.get(i).getId();
         }
         
-        RealmQuery<VodCategory> query = realm.b(VodCategory.class);
-        query.a("categoryId", categoryId);
-        query.b();
-        query.h();
-        query.a("id", vodCategoriesId);
-        query.d();
-        RealmResults<VodCategory> removeResults = query.e();
-        removeResults.c();
+        RealmQuery<VodCategory> query = realm.where(VodCategory.class);
+        query.equalTo("categoryId", categoryId);
+        query.beginGroup();
+        query.not();
+        query.in("id", vodCategoriesId);
+        query.endGroup();
+        RealmResults<VodCategory> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
         
         // Stamped only in this branch; an empty list has nothing to stamp.
         for (VodCategory vod : vodCategories) {
           vod.setUpdateTimestamp(new Date());
         }
   
-        realm.a(vodCategories);
+        realm.insertOrUpdate(vodCategories);
       } else {
         // An empty list drops every row of this category, so getLastUpdated for it then finds no
         // rows.
-        RealmQuery<VodCategory> query = realm.b(VodCategory.class);
-        query.a("categoryId", categoryId);
-        RealmResults<VodCategory> removeResults = query.e();
-        removeResults.c();
+        RealmQuery<VodCategory> query = realm.where(VodCategory.class);
+        query.equalTo("categoryId", categoryId);
+        RealmResults<VodCategory> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       }
     });
   }

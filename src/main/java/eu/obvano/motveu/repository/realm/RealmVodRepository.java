@@ -20,48 +20,48 @@ public class RealmVodRepository extends RealmRepository implements VodRepository
   
   @Override
   public Vod getVod(long vodId) {
-    RealmQuery<Vod> query = getRealm().b(Vod.class);
-    query.a("id", Long.valueOf(vodId));
-    Vod result = query.g();
+    RealmQuery<Vod> query = getRealm().where(Vod.class);
+    query.equalTo("id", Long.valueOf(vodId));
+    Vod result = query.findFirst();
     // Returns null when no vod has this id.
-    return result != null ? getRealm().a(result) : null;
+    return result != null ? getRealm().copyFromRealm(result) : null;
   }
   
   @Override
   public LiveData<Vod> getVodLive(long vodId) {
-    RealmQuery<Vod> query = getRealm().b(Vod.class);
-    query.a("id", Long.valueOf(vodId));
-    RealmResults<Vod> results = query.f();
+    RealmQuery<Vod> query = getRealm().where(Vod.class);
+    query.equalTo("id", Long.valueOf(vodId));
+    RealmResults<Vod> results = query.findAllAsync();
     // The list is mapped to its first item, or to null when the id is absent. The mapping runs
     // again on every change.
-    return Transformations.map(new RealmLiveResults<>(results), list -> list.isEmpty() ? null : getRealm().a(list.get(0)));
+    return Transformations.map(new RealmLiveResults<>(results), list -> list.isEmpty() ? null : getRealm().copyFromRealm(list.get(0)));
   }
   
   @Override
   public LiveData<List<Vod>> getVodsLive(Long categoryId) {
-    RealmQuery<Vod> query = getRealm().b(Vod.class);
-    query.a("categoryId", categoryId);
-    query.e("order");
-    RealmResults<Vod> results = query.f();
+    RealmQuery<Vod> query = getRealm().where(Vod.class);
+    query.equalTo("categoryId", categoryId);
+    query.sort("order");
+    RealmResults<Vod> results = query.findAllAsync();
     return new RealmLiveResults<>(results);
   }
   
   @Override
   public Date getLastUpdated(Long categoryId) {
-    RealmQuery<Vod> query = getRealm().b(Vod.class);
-    query.a("categoryId", categoryId);
-    return query.d("updateTimestamp");
+    RealmQuery<Vod> query = getRealm().where(Vod.class);
+    query.equalTo("categoryId", categoryId);
+    return query.maximumDate("updateTimestamp");
   }
   
   @Override
   public void saveVod(Vod vod) {
     // Single vods are written without a new updateTimestamp, unlike saveVods.
-    getRealm().b(realm -> realm.b(vod));
+    getRealm().executeTransactionAsync(realm -> realm.insertOrUpdate(vod));
   }
   
   @Override
   public void saveVods(List<Vod> vods, Long categoryId) {
-    getRealm().b(realm -> {
+    getRealm().executeTransactionAsync(realm -> {
       // Only vods of this categoryId are looked at. Of those, the ones whose id is not in the list
       // are dropped.
       if (vods.size()>0) {
@@ -72,27 +72,27 @@ public class RealmVodRepository extends RealmRepository implements VodRepository
           vodsId[i] = vods.get(i).getId();
         }
         
-        RealmQuery<Vod> query = realm.b(Vod.class);
-        query.a("categoryId", categoryId);
-        query.b();
-        query.h();
-        query.a("id", vodsId);
-        query.d();
-        RealmResults<Vod> removeResults = query.e();
-        removeResults.c();
+        RealmQuery<Vod> query = realm.where(Vod.class);
+        query.equalTo("categoryId", categoryId);
+        query.beginGroup();
+        query.not();
+        query.in("id", vodsId);
+        query.endGroup();
+        RealmResults<Vod> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
   
         // Stamped before the write so getLastUpdated for this category reflects the save.
         for (Vod vod : vods) {
           vod.setUpdateTimestamp(new Date());
         }
   
-        realm.a(vods);
+        realm.insertOrUpdate(vods);
       } else {
         // An empty list drops every vod of this category and stamps nothing.
-        RealmQuery<Vod> query = realm.b(Vod.class);
-        query.a("categoryId", categoryId);
-        RealmResults<Vod> removeResults = query.e();
-        removeResults.c();
+        RealmQuery<Vod> query = realm.where(Vod.class);
+        query.equalTo("categoryId", categoryId);
+        RealmResults<Vod> removeResults = query.findAll();
+        removeResults.deleteAllFromRealm();
       }
     });
   }

@@ -1,0 +1,4 @@
+package eu.obvano.motveu.model;
+
+public class Customer {
+}

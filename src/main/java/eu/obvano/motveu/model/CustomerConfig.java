@@ -1,0 +1,6 @@
+package eu.obvano.motveu.model;
+
+public class CustomerConfig {
+    public static class CustomerColumn {
+    }
+}

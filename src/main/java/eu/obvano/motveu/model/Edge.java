@@ -1,0 +1,6 @@
+package eu.obvano.motveu.model;
+
+import java.io.Serializable;
+
+public class Edge implements Serializable {
+}

@@ -1,0 +1,16 @@
+package eu.obvano.motveu.model.forms;
+
+public class Form {
+    public static class Field<T> {
+        private String key;
+        private String value;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package eu.obvano.motveu.model.forms;
+
+import eu.obvano.motveu.model.CustomerConfig.CustomerColumn;
+
+import java.util.List;
+
+public class RegistrationForm extends Form {
+    private List<Field<CustomerColumn>> account;
+
+    public List<Field<CustomerColumn>> getAccount() {
+        return account;
+    }
+}
