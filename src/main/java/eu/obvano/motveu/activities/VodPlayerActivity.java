@@ -92,9 +92,9 @@ public class VodPlayerActivity extends BasePlayerActivity {
         return;
       }
 
-      if (locked.a == Resource.ResourceStatus.SUCCESS && locked.b != null) {
-        playerView.showLockedAsset(locked.b);
-      } else if (locked.a != Resource.ResourceStatus.LOADING) {
+      if (locked.status == Resource.ResourceStatus.SUCCESS && locked.data != null) {
+        playerView.showLockedAsset(locked.data);
+      } else if (locked.status != Resource.ResourceStatus.LOADING) {
         playerView.showError(getString(R.string.mw_exception_903));
       }
     });
@@ -289,6 +289,16 @@ public class VodPlayerActivity extends BasePlayerActivity {
     options.show(getSupportFragmentManager(), PlayerOptionsDialog.TAG);
   }
 
+  /**
+   * The next stream request carries the PIN, which unlocks the asset when it is right.
+   */
+  @Override
+  public void onPinEntered(String pin) {
+    super.onPinEntered(pin);
+    viewModel.setPin(pin);
+    loadCurrentVod();
+  }
+
   @Override
   protected void onStart() {
     super.onStart();
@@ -311,40 +321,40 @@ public class VodPlayerActivity extends BasePlayerActivity {
     playerView.showLoading();
 
     pendingVod = new PendingVod(vodId);
-    // Status handling: a == 1 with a stream plays it, an exception in c shows its message and
+    // Status handling: status 1 with a stream plays it, an exception in error shows its message and
     // retries, 1001 means a locked asset, and any other code is mapped to a middleware message and
     // retried.
     viewModel.loadStream(vodId).observe(this, stream -> {
       if (stream == null) return;
-      if (stream.a == 1 && stream.b != null) {
+      if (stream.status == 1 && stream.data != null) {
         // follow is in seconds. For example, 90 becomes 90000 ms for the follow view and for the
         // start position.
-        if (stream.b.getFollow() > 0) {
-          playerView.getFollowView().setTime(TimeUnit.SECONDS.toMillis(stream.b.getFollow()));
+        if (stream.data.getFollow() > 0) {
+          playerView.getFollowView().setTime(TimeUnit.SECONDS.toMillis(stream.data.getFollow()));
           playerView.getFollowView().start();
           playerView.getFollowView().setListener(resume -> {
             // The listener is cleared first so the choice is handled only once. resume true starts
             // at the follow point, false starts from 0.
             playerView.getFollowView().setListener(null);
-            playbackManager.load(stream.b, resume ? TimeUnit.SECONDS.toMillis(stream.b.getFollow()) : 0);
+            playbackManager.load(stream.data, resume ? TimeUnit.SECONDS.toMillis(stream.data.getFollow()) : 0);
             resumePosition = 0;
             playbackManager.play();
           });
         } else {
           // resumePosition is consumed once and then zeroed, so it is 0 on the first start and the
           // saved position after returning from background.
-          playbackManager.load(stream.b, resumePosition);
+          playbackManager.load(stream.data, resumePosition);
           resumePosition = 0;
           playbackManager.play();
         }
-      } else if (stream.c != null) {
-        int messageResId = ErrorMessages.getMessageResId(stream.c);
+      } else if (stream.error != null) {
+        int messageResId = ErrorMessages.getMessageResId(stream.error);
         playerView.showError(getString(messageResId));
         scheduleReload();
-      } else if (stream.a == 1001) {
+      } else if (stream.status == 1001) {
         observeLockedAsset();
       } else {
-        int messageResId = MiddlewareErrorMapper.map(stream.a);
+        int messageResId = MiddlewareErrorMapper.getMessageRes(stream.status);
         playerView.showError(getString(messageResId));
         scheduleReload();
       }

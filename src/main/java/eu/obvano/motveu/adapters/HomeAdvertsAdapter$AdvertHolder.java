@@ -7,13 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import pk.beesports.beesports.R;
+
 /**
  * Views are assigned by HomeAdvertsAdapter$AdvertHolder_ViewBinding. Clicks do nothing.
  */
 class HomeAdvertsAdapter$AdvertHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-  @BindView
+  @BindView(R.id.imageview_advert)
   AppCompatImageView imageView;
-  @BindView
+  @BindView(R.id.view_clickable)
   View clickable;
 
   protected HomeAdvertsAdapter$AdvertHolder() {

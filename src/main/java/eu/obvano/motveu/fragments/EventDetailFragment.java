@@ -142,7 +142,7 @@ public class EventDetailFragment extends BaseFragment {
     }
 
     private void observeDeleteRecording() {
-        viewModel.getPlaybackStatus().observe(this, resource -> {
+        viewModel.deleteRecording().observe(this, resource -> {
             if (resource == null) {
                 return;
             }
@@ -153,7 +153,7 @@ public class EventDetailFragment extends BaseFragment {
 
             switch (resource.status) {
                 case SUCCESS:
-                    Context context = o();
+                    Context context = getContext();
                     Toast.makeText(context, R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
                     break;
                 case ERROR:
@@ -179,11 +179,11 @@ public class EventDetailFragment extends BaseFragment {
         if (error instanceof MiddlewareException) {
             message = getString(MiddlewareErrorMapper.getMessageRes(((MiddlewareException) error).getErrorCode()));
         } else if (error != null) {
-            message = getString(ErrorMessages.getMessageRes(error));
+            message = getString(ErrorMessages.getMessageResId(error));
         } else {
             message = getString(R.string.message_generic_api_error);
         }
-        Context context = o();
+        Context context = getContext();
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -202,7 +202,7 @@ public class EventDetailFragment extends BaseFragment {
     }
 
     private void observeRecordingSet() {
-        viewModel.getRecording().observe(this, resource -> {
+        viewModel.addRecording().observe(this, resource -> {
             if (resource == null) {
                 return;
             }
@@ -211,7 +211,7 @@ public class EventDetailFragment extends BaseFragment {
 
             switch (resource.status) {
                 case SUCCESS:
-                    Context context = o();
+                    Context context = getContext();
                     Toast.makeText(context, R.string.message_recording_set, Toast.LENGTH_SHORT).show();
                     break;
                 case ERROR:
@@ -230,7 +230,7 @@ public class EventDetailFragment extends BaseFragment {
                 observeRecordingSet();
             }
         });
-        dialog.show(n(), "dialog_fragment_add_recording");
+        dialog.show(getChildFragmentManager(), "dialog_fragment_add_recording");
     }
 
     private void showRemoveRecordingDialog() {
@@ -240,7 +240,7 @@ public class EventDetailFragment extends BaseFragment {
                 observeDeleteRecording();
             }
         });
-        dialog.show(n(), "dialog_fragment_remove_recording");
+        dialog.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
     }
 
     /**
@@ -305,13 +305,13 @@ public class EventDetailFragment extends BaseFragment {
             // This keeps the horizontal row out of the enclosing view's nested scrolling.
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(recommendationAdapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             int itemSpace = getResources().getDimensionPixelSize(R.dimen.inter_item_spacing);
-            recyclerView.a(new SpacingItemDecoration2(itemSpace));
+            recyclerView.addItemDecoration(new SpacingItemDecoration2(itemSpace));
 
             int padding = getResources().getDimensionPixelSize(R.dimen.asset_detail_horizontal_padding);
-            recyclerView.a(new PaddingItemDecoration(padding));
+            recyclerView.addItemDecoration(new PaddingItemDecoration(padding));
         }
     }
 
@@ -337,8 +337,8 @@ public class EventDetailFragment extends BaseFragment {
      * model it creates.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         loadArguments();
 
@@ -363,7 +363,7 @@ public class EventDetailFragment extends BaseFragment {
         if (assetDetail == null || assetDetail.getChannel() == null) {
             return;
         }
-        Intent playerIntent = new Intent(o(), TvPlayerActivity.class);
+        Intent playerIntent = new Intent(getContext(), TvPlayerActivity.class);
         playerIntent.setAction(TvPlayerActivity.ACTION_PLAY_EVENT);
         playerIntent.putExtras(new Bundle(getArguments()));
         playerIntent.putExtra("channel_id", assetDetail.getChannel().getId());
@@ -433,9 +433,9 @@ public class EventDetailFragment extends BaseFragment {
         poster.setVisibility(View.GONE);
         Glide.with(poster)
                 .load(event.getIcon())
-                .a(Glide.with(poster).load(R.drawable.event_placeholder))
-                .apply(RequestOptions.a(posterEdge))
-                .a(requestListener)
+                .error(Glide.with(poster).load(R.drawable.event_placeholder))
+                .apply(RequestOptions.overrideOf(posterEdge))
+                .listener(requestListener)
                 .into(poster);
 
         title.setText(event.getTitle());
@@ -450,7 +450,7 @@ public class EventDetailFragment extends BaseFragment {
         // A null model is passed when the event has no channel.
         Glide.with(channelLogo)
                 .load(event.getChannel() != null ? event.getChannel().getLogo() : null)
-                .a(requestListener)
+                .listener(requestListener)
                 .into(channelLogo);
 
         dateTime.setText(formatDateTime(event));
@@ -464,10 +464,10 @@ public class EventDetailFragment extends BaseFragment {
         ratingIcon.setVisibility(View.GONE);
         Glide.with(ratingIcon)
                 .load(rating != null ? rating.getIcon() : null)
-                .a(requestListener)
+                .listener(requestListener)
                 .into(ratingIcon);
 
-        minutesLeft.setText(EpgTextFormatter.getMinutesLeft(o(), event));
+        minutesLeft.setText(EpgTextFormatter.getMinutesLeft(getContext(), event));
         setVisibleIfNotEmpty(minutesLeft);
 
         progress.setProgress(EpgTextFormatter.getProgress(event));
@@ -476,7 +476,7 @@ public class EventDetailFragment extends BaseFragment {
 
         updateActionButtons();
 
-        description.setText(EpgTextFormatter.getDescription(o(), event));
+        description.setText(EpgTextFormatter.getDescription(getContext(), event));
         setVisibleIfNotEmpty(description);
     }
 
@@ -494,20 +494,20 @@ public class EventDetailFragment extends BaseFragment {
     }
 
     /**
-     * Nothing happens unless y() is a NavigationFragment and the type equals "tv", ignoring case.
+     * Nothing happens unless getParentFragment() is a NavigationFragment and the type equals "tv", ignoring case.
      * The new screen copies every current argument and replaces only channel_id and event_id, so
      * the login, profile, edge and vendor carry over.
      */
     private void openRecommendation(Recommendation recommendation) {
-        if (y() instanceof NavigationFragment) {
-            NavigationFragment navigationFragment = (NavigationFragment) y();
+        if (getParentFragment() instanceof NavigationFragment) {
+            NavigationFragment navigationFragment = (NavigationFragment) getParentFragment();
             if ("tv".equalsIgnoreCase(recommendation.getType())) {
                 Bundle args = new Bundle(getArguments());
                 args.putLong("channel_id", recommendation.getChannelId());
                 args.putLong("event_id", recommendation.getId());
                 Fragment fragment = new EventDetailFragment();
                 fragment.setArguments(args);
-                navigationFragment.navigateTo(fragment);
+                navigationFragment.pushFragment(fragment);
             }
         }
     }

@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.button.MaterialButton;
 
 import eu.obvano.motveu.activities.RecordingsPlayerActivity;
@@ -60,7 +60,7 @@ public class RecordingDetailFragment extends Fragment {
     private DateFormat dateFormat;
     private DateFormat timeFormat;
     private RecordingViewModel viewModel;
-    private final com.bumptech.glide.q.e_2<Drawable> drawableListener = new CrossFadeTransition<>();
+    private final com.bumptech.glide.request.RequestListener<Drawable> drawableListener = new CrossFadeTransition<>();
 
     @BindView(R.id.image_view_channel_logo)
     ImageView channelLogo;
@@ -108,13 +108,13 @@ public class RecordingDetailFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViewModel();
     }
 
     private void setupViewModel() {
-        Bundle arguments = m();
+        Bundle arguments = getArguments();
         // The fragment cannot build its view model without the session arguments, so missing
         // arguments fail at once.
         if (arguments == null) throw new IllegalStateException("Arguments Bundle is null.");
@@ -124,7 +124,7 @@ public class RecordingDetailFragment extends Fragment {
         Vendor vendor = (Vendor) arguments.getSerializable("vendor");
         // Bundle.getLong returns 0 when "recording_id" is absent, so a missing id is not caught
         // here.
-        long recordingId = m().getLong("recording_id");
+        long recordingId = getArguments().getLong("recording_id");
         ViewModelFactory factory = new ViewModelFactory(loginResponse, currentProfile, selectedEdge, vendor);
         viewModel = new ViewModelProvider(this, factory).get(RecordingViewModel.class);
         viewModel.setRecordingId(recordingId);
@@ -149,50 +149,50 @@ public class RecordingDetailFragment extends Fragment {
     @OnClick(R.id.button_play)
     void onPlayClick() {
         // launch player
-        Intent intent = new Intent(o(), RecordingsPlayerActivity.class);
+        Intent intent = new Intent(getContext(), RecordingsPlayerActivity.class);
         // Copies the whole argument bundle that setupViewModel reads, so the player gets
         // "recording_id" and the session objects unchanged.
-        Bundle extras = new Bundle(m());
+        Bundle extras = new Bundle(getArguments());
         intent.putExtras(extras);
         startActivity(intent);
 
     }
 
     private void bindRecording(Recording recording) {
-        int poster_edge = B().getDimensionPixelSize(R.dimen.event_poster_edge);
+        int poster_edge = getResources().getDimensionPixelSize(R.dimen.event_poster_edge);
         // Each image view is hidden before its load starts; nothing else in this class makes it
         // visible again.
         poster.setVisibility(View.GONE);
-        c_2.a(poster)
-                .a(recording.getIcon())
-                .a(f_2.a(poster_edge))
-                .a(drawableListener)
-                .a(poster);
+        Glide.with(poster)
+                .load(recording.getIcon())
+                .apply(RequestOptions.overrideOf(poster_edge))
+                .listener(drawableListener)
+                .into(poster);
         title.setText(recording.getTitle());
         setVisibleIfNotEmpty(title);
-        subtitle.setText(EventTextFormatter.getSubtitle(recording));
+        subtitle.setText(EventTextFormatter.formatSubtitle(recording));
         setVisibleIfNotEmpty(subtitle);
         channelLogo.setVisibility(View.GONE);
-        c_2.a(channelLogo)
-                .a(recording.getChannelLogo())
-                .a(drawableListener)
-                .a(channelLogo);
+        Glide.with(channelLogo)
+                .load(recording.getChannelLogo())
+                .listener(drawableListener)
+                .into(channelLogo);
         dateTime.setText(formatDateRange(recording));
         // With no rating on the recording, a null source is passed to the load and the icon stays
         // hidden.
         EpgRating rating = recording.getRating() != null ? viewModel.getRating(recording.getRating()) : null;
         ratingIcon.setVisibility(View.GONE);
-        c_2.a(ratingIcon)
-                .a(rating != null ? rating.getIcon() : null)
-                .a(drawableListener)
-                .a(ratingIcon);
-        minutesLeft.setText(EventTextFormatter.getMinutesLeft(o(), recording));
+        Glide.with(ratingIcon)
+                .load(rating != null ? rating.getIcon() : null)
+                .listener(drawableListener)
+                .into(ratingIcon);
+        minutesLeft.setText(EventTextFormatter.getMinutesLeft(getContext(), recording));
         setVisibleIfNotEmpty(minutesLeft);
-        progress.setProgress(EventTextFormatter.getProgress(recording));
+        progress.setProgress(EventTextFormatter.getFollowProgress(recording));
         // A progress of 0, which includes a recording not yet started, hides the bar completely.
         progress.setVisibility(progress.getProgress() > 0 ? View.VISIBLE : View.GONE);
         updateActionButtons(recording);
-        description.setText(EventTextFormatter.getDescription(o(), recording));
+        description.setText(EventTextFormatter.getDescription(getContext(), recording));
         setVisibleIfNotEmpty(description);
     }
 
@@ -214,7 +214,7 @@ public class RecordingDetailFragment extends Fragment {
                 "%s, %s %s %s",
                 dateFormat.format(recording.getStart()),
                 timeFormat.format(recording.getStart()),
-                a(R.string.label_to),
+                getString(R.string.label_to),
                 timeFormat.format(recording.getEnd())
         );
     }
@@ -246,10 +246,10 @@ public class RecordingDetailFragment extends Fragment {
 
     private void showDeleteConfirmation() {
         RemoveRecordingDialogFragment dialogFragment = new RemoveRecordingDialogFragment();
-        dialogFragment.setOnClickListener((dialog, which) -> {
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) deleteRecording();
         });
-        dialogFragment.show(n(), "dialog_fragment_remove_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
     }
 
     private void deleteRecording() {
@@ -265,7 +265,7 @@ public class RecordingDetailFragment extends Fragment {
                         showError(resource);
                         break;
                     case SUCCESS:
-                        Toast.makeText(o(), R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
                         popBackStack();
                         break;
                 }
@@ -274,8 +274,8 @@ public class RecordingDetailFragment extends Fragment {
     }
 
     private void popBackStack() {
-        FragmentManager activity = t();
-        if (activity != null) activity.y();
+        FragmentManager activity = getFragmentManager();
+        if (activity != null) activity.popBackStack();
     }
 
     private void showError(Resource resource) {
@@ -284,13 +284,13 @@ public class RecordingDetailFragment extends Fragment {
         // generic message.
         if (resource.error instanceof MiddlewareException) {
             MiddlewareException exception = (MiddlewareException) resource.error;
-            message = a(MiddlewareErrorMapper.getMessageRes(exception.getCode()));
+            message = getString(MiddlewareErrorMapper.getMessageRes(exception.getErrorCode()));
         } else if (resource.error != null) {
-            message = a(ErrorMessages.getMessageRes(resource.error));
+            message = getString(ErrorMessages.getMessageResId(resource.error));
         } else {
-            message = a(R.string.message_generic_api_error);
+            message = getString(R.string.message_generic_api_error);
         }
-        Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -108,10 +108,10 @@ public class RecordingsFragment extends Fragment {
     private void setupRecyclerView() {
         recyclerAdapter = new PresenterListAdapter<>(new ListRowPresenter());
         recyclerView.setAdapter(recyclerAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o(), RecyclerView.VERTICAL, false));
-        int space = B().getDimensionPixelSize(R.dimen.inter_row_spacing);
-        recyclerView.a(new SpacingItemDecoration(space));
-        recyclerView.a(ListDividerFactory.create(o()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        int space = getResources().getDimensionPixelSize(R.dimen.inter_row_spacing);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(space));
+        recyclerView.addItemDecoration(ListDividerFactory.create(getContext()));
 
         // One presenter instance serves both the ready and scheduled adapters.
         RecordingPresenter recordingAdapter = new RecordingPresenter();
@@ -121,18 +121,18 @@ public class RecordingsFragment extends Fragment {
 
         readyAdapter = new PresenterListAdapter<>(recordingAdapter);
         readyAdapter.setOnItemClickListener(recording -> openRecordingDetail(recording));
-        readyRow = new ListRow<>(2, a(R.string.label_ready), readyAdapter);
+        readyRow = new ListRow<>(2, getString(R.string.label_ready), readyAdapter);
 
         scheduledAdapter = new PresenterListAdapter<>(recordingAdapter);
         scheduledAdapter.setOnItemClickListener(recording -> openRecordingDetail(recording));
-        scheduledRow = new ListRow<>(3, a(R.string.label_scheduled), scheduledAdapter);
+        scheduledRow = new ListRow<>(3, getString(R.string.label_scheduled), scheduledAdapter);
 
         // Called before any data has arrived, so the list first shows only the report row.
         updateRows();
     }
 
     private void createViewModel() {
-        Bundle arguments = m();
+        Bundle arguments = getArguments();
         if (arguments == null) throw new IllegalStateException("Arguments Bundle is null.");
         LoginResponse loginResponse = (LoginResponse) arguments.getSerializable("login_response");
         Profile currentProfile = (Profile) arguments.getSerializable("current_profile");
@@ -160,8 +160,8 @@ public class RecordingsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Order matters: the adapters must exist before the observers use them, and the view model
         // must exist before either.
         createViewModel();
@@ -182,18 +182,18 @@ public class RecordingsFragment extends Fragment {
     private final SwipeRefreshLayout.OnRefreshListener refreshListener = () -> viewModel.reloadRecordings();
 
     private void openRecordingDetail(Recording recording) {
-        FragmentManager activity = t();
+        FragmentManager activity = getFragmentManager();
         if (activity == null) return;
 
         // Passes a copy of this fragment's session arguments plus "recording_id", which is what
         // RecordingDetailFragment reads.
-        Bundle arguments = new Bundle(m());
+        Bundle arguments = new Bundle(getArguments());
         arguments.putLong("recording_id", recording.getId());
 
         Fragment fragment = new RecordingDetailFragment();
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
 
-        FragmentTransaction transaction = activity.b();
+        FragmentTransaction transaction = activity.beginTransaction();
         // The same enter and exit animations are used when the detail is popped off the back
         // stack.
         transaction.setCustomAnimations(
@@ -204,7 +204,7 @@ public class RecordingsFragment extends Fragment {
         );
         // The back stack entry lets the detail screen return here after a successful delete.
         transaction.addToBackStack(RecordingDetailFragment.TAG);
-        transaction.a(android.R.id.content, fragment, RecordingDetailFragment.TAG);
-        transaction.b();
+        transaction.add(android.R.id.content, fragment, RecordingDetailFragment.TAG);
+        transaction.commit();
     }
 }

@@ -16,9 +16,23 @@ import pk.beesports.beesports.R;
  * onCreateView runs this.
  */
 public class RecordingsFragment_ViewBinding implements Unbinder {
+  private RecordingsFragment target;
+
   public RecordingsFragment_ViewBinding(RecordingsFragment target, View source) {
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.noRecordings = Utils.c(source, R.id.text_view_no_recordings, "field 'noRecordings'", TextView.class);
+    this.target = target;
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.noRecordings = Utils.findRequiredViewAsType(source, R.id.text_view_no_recordings, "field 'noRecordings'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    RecordingsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swipeRefreshLayout = null;
+    target.recyclerView = null;
+    target.noRecordings = null;
   }
 }

@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.button.MaterialButton;
 
 import eu.obvano.motveu.viewmodel.RecordingViewModel;
@@ -69,34 +69,34 @@ public class RecordingsPlayerDetailFragment extends Fragment {
     private DateFormat timeFormat;
 
     private RecordingViewModel viewModel;
-    private final com.bumptech.glide.q.e_2<Drawable> imageTransitionOptions = new CrossFadeTransition<>();
+    private final com.bumptech.glide.request.RequestListener<Drawable> imageTransitionOptions = new CrossFadeTransition<>();
 
     private void showRecording(Recording recording) {
-        int imageSize = B().getDimensionPixelSize(R.dimen.event_poster_edge);
+        int imageSize = getResources().getDimensionPixelSize(R.dimen.event_poster_edge);
         poster.setVisibility(View.GONE);
         // The poster is hidden before each load so the previous recording's image never stays on
         // screen; nothing in this method makes it visible again.
-        c_2.a(poster).a(recording.getIcon()).a(f_2.a(imageSize)).a(imageTransitionOptions).a(poster);
+        Glide.with(poster).load(recording.getIcon()).apply(RequestOptions.overrideOf(imageSize)).listener(imageTransitionOptions).into(poster);
 
         // common
         title.setText(recording.getTitle());
         setVisibleIfNotEmpty(title);
-        subtitle.setText(EventTextFormatter.b(recording));
+        subtitle.setText(EventTextFormatter.formatSubtitle(recording));
         setVisibleIfNotEmpty(subtitle);
         channelLogo.setVisibility(View.GONE);
-        c_2.a(channelLogo).a(recording.getChannelLogo()).a(imageTransitionOptions).a(channelLogo);
+        Glide.with(channelLogo).load(recording.getChannelLogo()).listener(imageTransitionOptions).into(channelLogo);
         dateTime.setText(formatDateTime(recording));
 
         // set rating
         EpgRating rating = (recording.getRating() != null) ? viewModel.getRating(recording.getRating()) : null;
         ratingIcon.setVisibility(View.GONE);
-        c_2.a(ratingIcon).a(rating != null ? rating.getIcon() : null).a(imageTransitionOptions).a(ratingIcon);
+        Glide.with(ratingIcon).load(rating != null ? rating.getIcon() : null).listener(imageTransitionOptions).into(ratingIcon);
 
         // buttons
         hideActionButtons();
 
         // description
-        description.setText(EventTextFormatter.a(o(), recording));
+        description.setText(EventTextFormatter.getDescription(getContext(), recording));
         setVisibleIfNotEmpty(description);
     }
 
@@ -112,7 +112,7 @@ public class RecordingsPlayerDetailFragment extends Fragment {
     }
 
     private void loadRecording() {
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args == null) {
             throw new IllegalStateException("Arguments Bundle is null.");
         }
@@ -122,7 +122,7 @@ public class RecordingsPlayerDetailFragment extends Fragment {
         Edge edge = (Edge)args.getSerializable("selected_edge");
         Vendor vendor = (Vendor)args.getSerializable("vendor");
         // getLong gives 0 when "recording_id" is absent.
-        long recordingId = m().getLong("recording_id");
+        long recordingId = getArguments().getLong("recording_id");
 
         ViewModelFactory viewModelFactory = new ViewModelFactory(
             loginResponse,
@@ -169,8 +169,8 @@ public class RecordingsPlayerDetailFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadRecording();
     }
 
@@ -182,7 +182,7 @@ public class RecordingsPlayerDetailFragment extends Fragment {
         return String.format(Locale.getDefault(), "%s, %s %s %s",
                 dateFormat.format(event.getStart()),
                 timeFormat.format(event.getStart()),
-                a(R.string.label_to),
+                getString(R.string.label_to),
                 timeFormat.format(event.getEnd())
         );
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -53,17 +53,17 @@ public class TvFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tv, container, false);
         ButterKnife.bind(this, view);
-        g(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Both the portal lookup and the adapter's argument copy depend on this Bundle, so a
         // missing one fails here instead of in a child tab.
-        Bundle arguments = m();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             throw new IllegalStateException("Arguments Bundle is null.");
         }
@@ -81,18 +81,18 @@ public class TvFragment extends Fragment {
 
         // The adapter gets its own copy, and getItem copies again for each tab, so keys added per
         // tab never reach this fragment's arguments.
-        pagerAdapter = new TvPagerAdapter(n(), tabTypes, new Bundle(m()));
+        pagerAdapter = new TvPagerAdapter(getChildFragmentManager(), tabTypes, new Bundle(getArguments()));
 
         viewPager.setAdapter(pagerAdapter);
 
         // The tab layout is not part of fragment_tv, so its visibility is set here and again in
-        // c0() and d0().
-        tabLayout = (TabLayout) h().findViewById(R.id.tab_layout);
+        // onStart() and onStop().
+        tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager);
 
-        // Restores the page that e() stored under "current_item", or 0 if absent. It runs after
-        // setupWithViewPager so the selected tab follows the page.
+        // Restores the page that onSaveInstanceState() stored under "current_item", or 0 if absent.
+        // It runs after setupWithViewPager so the selected tab follows the page.
         if (savedInstanceState != null) {
             int page = savedInstanceState.getInt("current_item", 0);
             viewPager.setCurrentItem(page);
@@ -100,20 +100,20 @@ public class TvFragment extends Fragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onStart() {
+        super.onStart();
         tabLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
         tabLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("current_item", viewPager.getCurrentItem());
     }
 
@@ -132,7 +132,7 @@ public class TvFragment extends Fragment {
     /**
      * 视频页面适配器
      */
-    private class TvPagerAdapter extends q {
+    private class TvPagerAdapter extends FragmentPagerAdapter {
 
         private List<Integer> tabTypes;
         private Bundle arguments;
@@ -142,7 +142,7 @@ public class TvFragment extends Fragment {
          */
         private Map<Integer, Fragment> fragments;
 
-        private TvPagerAdapter(m fm, List<Integer> tabTypes, Bundle arguments) {
+        private TvPagerAdapter(FragmentManager fm, List<Integer> tabTypes, Bundle arguments) {
             super(fm);
             this.tabTypes = tabTypes;
             this.arguments = arguments;
@@ -187,7 +187,7 @@ public class TvFragment extends Fragment {
                 // unchanged.
                 fragment = new TimelineFragment();
             }
-            fragment.m(args);
+            fragment.setArguments(args);
             fragments.put(tabPosition, fragment);
             return fragment;
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,9 +29,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.button.MaterialButton;
 
 import eu.obvano.motveu.activities.TvPlayerActivity;
@@ -125,7 +125,7 @@ public class TvPlayerDetailFragment extends Fragment {
     /**
      *  定义图片加载监听
      */
-    private final e_2<Drawable> imageListener = new CrossFadeTransition<>();
+    private final RequestListener<Drawable> imageListener = new CrossFadeTransition<>();
 
     /**
      *  定义事件广播接收器
@@ -133,18 +133,22 @@ public class TvPlayerDetailFragment extends Fragment {
     private final BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts are ignored while L() is false, so the view model is not changed then.
-            if (!L()) {
+            // Broadcasts are ignored while isAdded() is false, so the view model is not changed then.
+            if (!isAdded()) {
                 return;
             }
 
             // The channel comes from channelSelector, not the intent. The intent only supplies the
-            // event id, which is 0 when missing.
+            // event id, which is 0 when missing: then no event airs and the content is hidden.
             if (TextUtils.equals(intent.getAction(), TvPlayerActivity.ACTION_SET_CHANNEL)) {        // change of channel
-                viewModel.setChannel(channelSelector.getSelectedChannel());
+                viewModel.setChannelId(channelSelector.getSelectedChannel().getId());
 
                 long eventId = intent.getLongExtra("event_id", 0L);
-                viewModel.setEventId(eventId);
+                if (eventId > 0) {
+                    viewModel.setEventId(eventId);
+                } else {
+                    setContentVisible(false);
+                }
             }
         }
     };
@@ -168,8 +172,8 @@ public class TvPlayerDetailFragment extends Fragment {
      * 初始化视图模型、类似事件列表并开始观察
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Order matters. The view model must exist before setupSimilarEvents reads its config, and
         // recommendationAdapter must exist before the recommendation observer uses it.
@@ -198,14 +202,17 @@ public class TvPlayerDetailFragment extends Fragment {
         // every attach.
         dateFormat = new SimpleDateFormat("d MMMM", Locale.getDefault());
         timeFormat = android.text.format.DateFormat.getTimeFormat(context);
+        // The host player hands over the channel it plays and the event on it.
+        channelSelector = (ChannelSelector) context;
+        nowPlayingProvider = (NowPlayingProvider) context;
     }
 
     /**
      * 注册广播接收器
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onStart() {
+        super.onStart();
         registerEventReceiver();
     }
 
@@ -213,8 +220,8 @@ public class TvPlayerDetailFragment extends Fragment {
      * 注销广播接收器
      */
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
         unregisterEventReceiver();
     }
 
@@ -227,7 +234,7 @@ public class TvPlayerDetailFragment extends Fragment {
         // milliseconds.
         EpgEvent event = viewModel.getEvent().getValue().data;
         if (event != null && event.getChannel() != null) {
-            Intent intent = new Intent(o(), TvPlayerActivity.class);
+            Intent intent = new Intent(getContext(), TvPlayerActivity.class);
             intent.setAction(TvPlayerActivity.ACTION_SHOW_TV);
             intent.putExtra("channel_id", event.getChannel().getId());
             intent.putExtra("timestamp", event.getStart().getTime());
@@ -261,11 +268,11 @@ public class TvPlayerDetailFragment extends Fragment {
 
         // Hidden before each load so an earlier event's poster is not left showing.
         poster.setVisibility(View.GONE);
-        c_2.a(poster)
-                .a(event.getIcon())
-                .a(f_2.a(posterEdge))
-                .a(imageListener)
-                .a(poster);
+        Glide.with(poster)
+                .load(event.getIcon())
+                .apply(RequestOptions.overrideOf(posterEdge))
+                .listener(imageListener)
+                .into(poster);
 
         title.setText(event.getTitle());
         setTextOrHide(title);
@@ -274,10 +281,10 @@ public class TvPlayerDetailFragment extends Fragment {
         setTextOrHide(subtitle);
 
         channelLogo.setVisibility(View.GONE);
-        c_2.a(channelLogo)
-                .a(event.getChannel() != null ? event.getChannel().getLogo() : null)
-                .a(imageListener)
-                .a(channelLogo);
+        Glide.with(channelLogo)
+                .load(event.getChannel() != null ? event.getChannel().getLogo() : null)
+                .listener(imageListener)
+                .into(channelLogo);
 
         dateTime.setText(formatTimeRange(event));
 
@@ -287,15 +294,15 @@ public class TvPlayerDetailFragment extends Fragment {
             rating = viewModel.getRating(event.getRating());
         }
         ratingIcon.setVisibility(View.GONE);
-        c_2.a(ratingIcon)
-                .a(rating != null ? rating.getIcon() : null)
-                .a(imageListener)
-                .a(ratingIcon);
+        Glide.with(ratingIcon)
+                .load(rating != null ? rating.getIcon() : null)
+                .listener(imageListener)
+                .into(ratingIcon);
 
         // Button visibility comes from the view model, not from the event passed in.
         updateButtons();
 
-        description.setText(EpgTextFormatter.getDescription(o(), event));
+        description.setText(EpgTextFormatter.getDescription(getContext(), event));
         setTextOrHide(description);
     }
 
@@ -319,13 +326,13 @@ public class TvPlayerDetailFragment extends Fragment {
         Throwable error = resource.error;
         String message;
         if (error instanceof MiddlewareException) {
-            message = getString(MiddlewareErrorMapper.getMessage(((MiddlewareException) error).getCode()));
+            message = getString(MiddlewareErrorMapper.getMessageRes(((MiddlewareException) error).getErrorCode()));
         } else if (error != null) {
-            message = getString(ErrorMessages.getMessage(error));
+            message = getString(ErrorMessages.getMessageResId(error));
         } else {
             message = getString(R.string.message_generic_api_error);
         }
-        Toast.makeText(o(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -333,14 +340,14 @@ public class TvPlayerDetailFragment extends Fragment {
      */
     private void showAddRecordingDialog() {
         AddRecordingDialogFragment dialogFragment = new AddRecordingDialogFragment();
-        dialogFragment.setOnClickListener((dialog, which) -> {
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Nothing happens until the user confirms. Each confirmation calls addRecording()
                 // again and attaches another observer.
                 observeRecordingAdded();
             }
         });
-        dialogFragment.a(n(), "dialog_fragment_add_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_add_recording");
     }
 
     /**
@@ -355,7 +362,7 @@ public class TvPlayerDetailFragment extends Fragment {
             updateButtons();
             switch (resource.status) {
                 case SUCCESS:
-                    Toast.makeText(o(), R.string.message_recording_set, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.message_recording_set, Toast.LENGTH_SHORT).show();
                     break;
                 case ERROR:
                     showError(resource);
@@ -369,12 +376,12 @@ public class TvPlayerDetailFragment extends Fragment {
      */
     private void showRemoveRecordingDialog() {
         RemoveRecordingDialogFragment dialogFragment = new RemoveRecordingDialogFragment();
-        dialogFragment.setOnClickListener((dialog, which) -> {
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 observeRecordingDeleted();
             }
         });
-        dialogFragment.a(n(), "dialog_fragment_remove_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
     }
 
     /**
@@ -391,7 +398,7 @@ public class TvPlayerDetailFragment extends Fragment {
             updateButtons();
             switch (resource.status) {
                 case SUCCESS:
-                    Toast.makeText(o(), R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
                     break;
                 case ERROR:
                     showError(resource);
@@ -425,16 +432,16 @@ public class TvPlayerDetailFragment extends Fragment {
      * 更新相应按钮
      */
     private void updateButtons() {
-        playButton.setVisibility(viewModel.isPlayable() ? View.VISIBLE : View.GONE);
-        recordButton.setVisibility(viewModel.isRecordable() ? View.VISIBLE : View.GONE);
-        deleteButton.setVisibility(viewModel.isDeletable() ? View.VISIBLE : View.GONE);
+        playButton.setVisibility(viewModel.canPlay() ? View.VISIBLE : View.GONE);
+        recordButton.setVisibility(viewModel.canRecord() ? View.VISIBLE : View.GONE);
+        deleteButton.setVisibility(viewModel.isRecording() ? View.VISIBLE : View.GONE);
     }
 
     /**
      * 初始化视图模型
      */
     private void initViewModel() {
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args == null) {
             throw new IllegalStateException("Arguments Bundle is null.");
         }
@@ -449,9 +456,10 @@ public class TvPlayerDetailFragment extends Fragment {
 
         viewModel = new ViewModelProvider(this, factory).get(EpgDetailViewModel.class);
         // The initial channel and event come from the providers. Later changes arrive through
-        // eventReceiver.
-        viewModel.setChannel(channelSelector.getSelectedChannel());
-        viewModel.setEventId(nowPlayingProvider.getEventId());
+        // eventReceiver, so they must be allowed.
+        viewModel.setAllowChanges(true);
+        viewModel.setChannelId(channelSelector.getSelectedChannel().getId());
+        viewModel.setEventId(nowPlayingProvider.getNowPlayingEventId());
     }
 
     /**
@@ -480,7 +488,7 @@ public class TvPlayerDetailFragment extends Fragment {
 
         // Must match the check in setupSimilarEvents, because recommendationAdapter exists only
         // when the engine is enabled.
-        if (viewModel.getConfig().isRecommendationEngineEnabled()) {
+        if (viewModel.getVendor().isRecommendationEngineEnabled()) {
             viewModel.getRecommendations().observe(this, resource -> {
                 if (resource == null) {
                     return;
@@ -504,7 +512,7 @@ public class TvPlayerDetailFragment extends Fragment {
      */
     private void setupSimilarEvents() {
         // restricted to recommendation engine
-        if (!viewModel.getConfig().isRecommendationEngineEnabled()) {
+        if (!viewModel.getVendor().isRecommendationEngineEnabled()) {
             return;
         }
 
@@ -521,14 +529,14 @@ public class TvPlayerDetailFragment extends Fragment {
         // vertical scrolling.
         similarRecyclerView.setNestedScrollingEnabled(false);
         similarRecyclerView.setAdapter(recommendationAdapter);
-        similarRecyclerView.setLayoutManager(new LinearLayoutManager(o(), RecyclerView.HORIZONTAL, false));
+        similarRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
 
         Resources res = getResources();
         int spacing = res.getDimensionPixelSize(R.dimen.inter_item_spacing);
-        similarRecyclerView.a(new SpacingItemDecoration2(spacing));
+        similarRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing));
 
         int padding = res.getDimensionPixelSize(R.dimen.asset_detail_horizontal_padding);
-        similarRecyclerView.a(new PaddingItemDecoration(padding));
+        similarRecyclerView.addItemDecoration(new PaddingItemDecoration(padding));
     }
 
     /**
@@ -539,21 +547,21 @@ public class TvPlayerDetailFragment extends Fragment {
         if ("tv".equalsIgnoreCase(recommendation.getType())) {
             // Copies this fragment's arguments, so the detail receives the same session values
             // plus the channel and event ids.
-            Bundle args = new Bundle(m());
+            Bundle args = new Bundle(getArguments());
             args.putLong("channel_id", recommendation.getChannelId());
             args.putLong("event_id", recommendation.getId());
 
             Fragment eventDetailFragment = new EventDetailFragment();
-            eventDetailFragment.m(args);
+            eventDetailFragment.setArguments(args);
 
             NavigationFragment navigationFragment = new NavigationFragment();
             navigationFragment.setRootFragment(eventDetailFragment);
 
-            t transaction = n().b();
-            transaction.a(R.anim.vod_detail_enter, R.anim.vod_detail_exit, R.anim.vod_detail_enter, R.anim.vod_detail_exit);
-            transaction.a(EventDetailFragment.TAG);
-            transaction.a(R.id.root_view, navigationFragment, EventDetailFragment.TAG);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.vod_detail_enter, R.anim.vod_detail_exit, R.anim.vod_detail_enter, R.anim.vod_detail_exit);
+            transaction.addToBackStack(EventDetailFragment.TAG);
+            transaction.add(R.id.root_view, navigationFragment, EventDetailFragment.TAG);
+            transaction.commit();
         }
     }
 
@@ -561,9 +569,9 @@ public class TvPlayerDetailFragment extends Fragment {
      * 注册广播接受事件
      */
     private void registerEventReceiver() {
-        // Skipped when o() is null. Unregistering uses the same check.
-        if (o() != null) {
-            LocalBroadcastManager.getInstance(o())
+        // Skipped when getContext() is null. Unregistering uses the same check.
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext())
                     .registerReceiver(eventReceiver, new IntentFilter(TvPlayerActivity.ACTION_SET_CHANNEL));
         }
     }
@@ -572,8 +580,8 @@ public class TvPlayerDetailFragment extends Fragment {
      * 取消注册广播接受事件
      */
     private void unregisterEventReceiver() {
-        if (o() != null) {
-            LocalBroadcastManager.getInstance(o())
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext())
                     .unregisterReceiver(eventReceiver);
         }
     }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -16,47 +16,82 @@ import eu.obvano.motveu.views.ListRowView;
 import pk.beesports.beesports.R;
 
 public class TvPlayerDetailFragment_ViewBinding implements Unbinder {
+    private TvPlayerDetailFragment target;
+    private View viewButtonPlay;
+    private View viewButtonRecord;
+    private View viewButtonDelete;
 
     public TvPlayerDetailFragment_ViewBinding(TvPlayerDetailFragment target, View source) {
+        this.target = target;
         // Runs during ButterKnife.bind in onCreateView, so every field is set before onViewCreated
         // touches contentContainer.
-        target.contentContainer = d_2.c(source, R.id.content_container, "field 'contentContainer'", LinearLayout.class);
-        target.poster = d_2.c(source, R.id.image_view_poster, "field 'poster'", ImageView.class);
-        target.title = d_2.c(source, R.id.text_view_title, "field 'title'", TextView.class);
-        target.subtitle = d_2.c(source, R.id.text_view_subtitle, "field 'subtitle'", TextView.class);
-        target.channelLogo = d_2.c(source, R.id.image_view_channel_logo, "field 'channelLogo'", ImageView.class);
-        target.dateTime = d_2.c(source, R.id.text_view_date_time, "field 'dateTime'", TextView.class);
-        target.ratingIcon = d_2.c(source, R.id.image_view_rating_icon, "field 'ratingIcon'", ImageView.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", LinearLayout.class);
+        target.poster = Utils.findRequiredViewAsType(source, R.id.image_view_poster, "field 'poster'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.text_view_title, "field 'title'", TextView.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.text_view_subtitle, "field 'subtitle'", TextView.class);
+        target.channelLogo = Utils.findRequiredViewAsType(source, R.id.image_view_channel_logo, "field 'channelLogo'", ImageView.class);
+        target.dateTime = Utils.findRequiredViewAsType(source, R.id.text_view_date_time, "field 'dateTime'", TextView.class);
+        target.ratingIcon = Utils.findRequiredViewAsType(source, R.id.image_view_rating_icon, "field 'ratingIcon'", ImageView.class);
         // Each button is looked up once as a View to attach the click handler, and once cast to
         // MaterialButton for the field.
         View view;
-        view = d_2.a(source, R.id.button_play, "field 'playButton' and method 'onPlayClick'");
-        target.playButton = d_2.a(view, R.id.button_play, "field 'playButton'", MaterialButton.class);
+        view = Utils.findRequiredView(source, R.id.button_play, "field 'playButton' and method 'onPlayClick'");
+        target.playButton = Utils.castView(view, R.id.button_play, "field 'playButton'", MaterialButton.class);
+        viewButtonPlay = view;
         // Clicks call the package-private @OnClick methods directly, which is why those methods
         // cannot be private.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onPlayClick();
             }
         });
-        view = d_2.a(source, R.id.button_record, "field 'recordButton' and method 'onRecordClick'");
-        target.recordButton = d_2.a(view, R.id.button_record, "field 'recordButton'", MaterialButton.class);
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.button_record, "field 'recordButton' and method 'onRecordClick'");
+        target.recordButton = Utils.castView(view, R.id.button_record, "field 'recordButton'", MaterialButton.class);
+        viewButtonRecord = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onRecordClick();
             }
         });
-        view = d_2.a(source, R.id.button_delete, "field 'deleteButton' and method 'onDeleteClick'");
-        target.deleteButton = d_2.a(view, R.id.button_delete, "field 'deleteButton'", MaterialButton.class);
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.button_delete, "field 'deleteButton' and method 'onDeleteClick'");
+        target.deleteButton = Utils.castView(view, R.id.button_delete, "field 'deleteButton'", MaterialButton.class);
+        viewButtonDelete = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onDeleteClick();
             }
         });
-        target.description = d_2.c(source, R.id.text_view_description, "field 'description'", TextView.class);
-        target.similarEvents = d_2.c(source, R.id.row_view_similar_events, "field 'similarEvents'", ListRowView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.text_view_description, "field 'description'", TextView.class);
+        target.similarEvents = Utils.findRequiredViewAsType(source, R.id.row_view_similar_events, "field 'similarEvents'", ListRowView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TvPlayerDetailFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentContainer = null;
+        target.poster = null;
+        target.title = null;
+        target.subtitle = null;
+        target.channelLogo = null;
+        target.dateTime = null;
+        target.ratingIcon = null;
+        target.playButton = null;
+        target.recordButton = null;
+        target.deleteButton = null;
+        target.description = null;
+        target.similarEvents = null;
+
+        viewButtonPlay.setOnClickListener(null);
+        viewButtonPlay = null;
+        viewButtonRecord.setOnClickListener(null);
+        viewButtonRecord = null;
+        viewButtonDelete.setOnClickListener(null);
+        viewButtonDelete = null;
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -47,9 +47,9 @@ public class TvPlayerPortraitFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        PortraitPagerAdapter adapter = new PortraitPagerAdapter(n(), m());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        PortraitPagerAdapter adapter = new PortraitPagerAdapter(getChildFragmentManager(), getArguments());
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps every page alive from any position, so switching
         // tabs does not recreate the channel list or reload the web pages.
@@ -66,7 +66,7 @@ public class TvPlayerPortraitFragment extends Fragment {
     /**
      * 视频播放竖屏适配器
      */
-    private class PortraitPagerAdapter extends q {
+    private class PortraitPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Titles are read when the adapter is built, so the fragment must be attached. Their count
@@ -84,7 +84,7 @@ public class TvPlayerPortraitFragment extends Fragment {
         private final SparseArray<Fragment> fragments;
         private final Bundle arguments;
 
-        private PortraitPagerAdapter(m fm, Bundle arguments) {
+        private PortraitPagerAdapter(FragmentManager fm, Bundle arguments) {
             super(fm);
             this.arguments = arguments;
             this.fragments = new SparseArray<>();
@@ -113,7 +113,7 @@ public class TvPlayerPortraitFragment extends Fragment {
                     // Any position beyond the three titles is rejected.
                     throw new IndexOutOfBoundsException();
             }
-            fragment.m(args);
+            fragment.setArguments(args);
             fragments.put(position, fragment);
             return fragment;
         }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,9 +30,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -115,12 +116,12 @@ public class VodDetailFragment extends BaseFragment {
     /**
      * One instance is shared by the poster and rating-icon chains.
      */
-    private final e_2<Drawable> crossFadeTransition = new CrossFadeTransition<>();
+    private final RequestListener<Drawable> crossFadeTransition = new CrossFadeTransition<>();
 
     private VodViewModel viewModel;
     private PresenterListAdapter<Recommendation> similarVodsAdapter;
 
-    // Set when data arrived while updates were deferred; applied in applyDeferredUpdates().
+    // Set when data arrived while updates were deferred; applied in onDeferredUpdatesAllowed().
     private boolean pendingVod;
     private boolean pendingRecommendations;
 
@@ -188,7 +189,7 @@ public class VodDetailFragment extends BaseFragment {
             switch (result.status) {
                 case SUCCESS:
                     if (result.data != null) {
-                        // While updates are deferred only a flag is set. applyDeferredUpdates
+                        // While updates are deferred only a flag is set. onDeferredUpdatesAllowed
                         // re-reads the LiveData's current value, so several arrivals collapse into
                         // one bind of the newest data.
                         if (shouldDeferUpdates()) {
@@ -309,8 +310,8 @@ public class VodDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void applyDeferredUpdates() {
-        super.applyDeferredUpdates();
+    protected void onDeferredUpdatesAllowed() {
+        super.onDeferredUpdatesAllowed();
 
         if (pendingVod) {
             pendingVod = false;
@@ -351,11 +352,11 @@ public class VodDetailFragment extends BaseFragment {
         int posterEdge = resources.getDimensionPixelSize(R.dimen.event_poster_edge);
 
         poster.setVisibility(View.GONE);
-        c_2.a(poster)
-                .a(vod.getImageUrl())
-                .a(f_2.a(posterEdge))
-                .a(crossFadeTransition)
-                .a(poster);
+        Glide.with(poster)
+                .load(vod.getImageUrl())
+                .apply(RequestOptions.overrideOf(posterEdge))
+                .listener(crossFadeTransition)
+                .into(poster);
         // A locked VOD has its poster drawn at half opacity and shows the lock icon.
         poster.setAlpha(vod.isLocked() ? 0.5f : 1.0f);
         lockedLock.setVisibility(vod.isLocked() ? View.VISIBLE : View.GONE);
@@ -366,10 +367,10 @@ public class VodDetailFragment extends BaseFragment {
         // The rating may be null; null is passed on in place of an icon.
         EpgRating rating = viewModel.getRating(vod.getRating());
         ratingIcon.setVisibility(View.GONE);
-        c_2.a(ratingIcon)
-                .a(rating != null ? rating.getIcon() : null)
-                .a(crossFadeTransition)
-                .a(ratingIcon);
+        Glide.with(ratingIcon)
+                .load(rating != null ? rating.getIcon() : null)
+                .listener(crossFadeTransition)
+                .into(ratingIcon);
 
         subtitle.setText(VodUtils.getSubtitle(getContext(), vod));
         setVisibleIfNotEmpty(subtitle);
@@ -430,7 +431,7 @@ public class VodDetailFragment extends BaseFragment {
         // Chips are display-only: they are neither clickable nor focusable.
         Chip chip = new Chip(new ContextThemeWrapper(context, R.style.Widget_MaterialComponents_Chip_Choice));
         chip.setChipBackgroundColorResource(R.color.chip_background_color);
-        chip.setTextColor(b.h.d.a_2.a(context, R.color.tv_white));
+        chip.setTextColor(ContextCompat.getColor(context, R.color.tv_white));
         chip.setClickable(false);
         chip.setFocusable(false);
         chip.setText(name);

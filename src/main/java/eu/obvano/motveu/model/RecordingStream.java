@@ -2,6 +2,11 @@ package eu.obvano.motveu.model;
 
 public class RecordingStream {
     private String url;
+    private long follow;
+
+    public long getFollow() {
+        return follow;
+    }
 
     public String getUrl() {
         return url;

@@ -59,7 +59,7 @@ public class RecordingPresenter implements ItemPresenter<Recording> {
          */
         Glide.with(holder.poster)
                 .load(item.getIcon())
-                .a(Glide.with(holder.poster).load(R.drawable.event_placeholder))
+                .error(Glide.with(holder.poster).load(R.drawable.event_placeholder))
                 .into(holder.poster);
 
         /*

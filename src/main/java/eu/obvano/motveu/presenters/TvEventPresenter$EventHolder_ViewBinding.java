@@ -21,11 +21,19 @@ import pk.beesports.beesports.R;
  * holder's handlers. Every lookup throws if the id is missing or the view has another type.
  */
 public class TvEventPresenter$EventHolder_ViewBinding implements Unbinder {
+  private TvEventPresenter.EventHolder target;
+  private View viewConstraintlayoutHeader;
+  private View viewButtonPlay;
+  private View viewButtonRec;
+  private View viewButtonDel;
+
   public TvEventPresenter$EventHolder_ViewBinding(final TvEventPresenter.EventHolder target,
       View source) {
+    this.target = target;
     View view;
     view = Utils.findRequiredView(source, R.id.constraintlayout_header, "field 'headerView' and method 'onHeaderClick'");
     target.headerView = Utils.castView(view, R.id.constraintlayout_header, "field 'headerView'", ConstraintLayout.class);
+    viewConstraintlayoutHeader = view;
     // DebouncingOnClickListener drops a click that follows another too closely, so a double tap
     // runs the handler only once. The buttons below use the same listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,6 +52,7 @@ public class TvEventPresenter$EventHolder_ViewBinding implements Unbinder {
     // keeps them from being clicked.
     view = Utils.findRequiredView(source, R.id.button_play, "field 'playButton' and method 'onPlayClick'");
     target.playButton = Utils.castView(view, R.id.button_play, "field 'playButton'", AppCompatButton.class);
+    viewButtonPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -52,6 +61,7 @@ public class TvEventPresenter$EventHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_rec, "field 'recButton' and method 'onRecordClick'");
     target.recButton = Utils.castView(view, R.id.button_rec, "field 'recButton'", AppCompatButton.class);
+    viewButtonRec = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -60,6 +70,7 @@ public class TvEventPresenter$EventHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.button_del, "field 'delButton' and method 'onDeleteClick'");
     target.delButton = Utils.castView(view, R.id.button_del, "field 'delButton'", AppCompatButton.class);
+    viewButtonDel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -68,5 +79,34 @@ public class TvEventPresenter$EventHolder_ViewBinding implements Unbinder {
     });
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
     target.perex = Utils.findRequiredViewAsType(source, R.id.textview_perex, "field 'perex'", AppCompatTextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TvEventPresenter.EventHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headerView = null;
+    target.detailView = null;
+    target.expandCollapseImage = null;
+    target.eventTitle = null;
+    target.eventTime = null;
+    target.nowPlaying = null;
+    target.ratingIcon = null;
+    target.playButton = null;
+    target.recButton = null;
+    target.delButton = null;
+    target.progressBar = null;
+    target.perex = null;
+
+    viewConstraintlayoutHeader.setOnClickListener(null);
+    viewConstraintlayoutHeader = null;
+    viewButtonPlay.setOnClickListener(null);
+    viewButtonPlay = null;
+    viewButtonRec.setOnClickListener(null);
+    viewButtonRec = null;
+    viewButtonDel.setOnClickListener(null);
+    viewButtonDel = null;
   }
 }

@@ -42,7 +42,7 @@ public class VodCategoryPresenter implements ItemPresenter<VodCategory> {
          */
         Glide.with(holder.poster)
                 .load(item.getImageUrl())
-                .a(Glide.with(holder.poster).load(R.drawable.event_placeholder))
+                .error(Glide.with(holder.poster).load(R.drawable.event_placeholder))
                 .into(holder.poster);
 
         /*

@@ -1,18 +1,20 @@
 package eu.obvano.motveu.presenters;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import eu.obvano.motveu.utils.BaseViewHolder;
 
 import pk.beesports.beesports.R;
 
 /**
- * Holds the poster, title, subtitle and follow bar views. The matching view binding class fills
- * these fields; this constructor does not.
+ * Holds the poster, title, subtitle and follow bar views of a VodPresenter card, filled by the
+ * matching view binding class.
  */
 class VodPresenter$RecommendationHolder extends BaseViewHolder {
   @BindView(R.id.image_view_poster)
@@ -24,7 +26,8 @@ class VodPresenter$RecommendationHolder extends BaseViewHolder {
   @BindView(R.id.progress_bar_follow)
   ProgressBar follow;
 
-  protected VodPresenter$RecommendationHolder() {
-    super(null);
+  VodPresenter$RecommendationHolder(View itemView) {
+    super(itemView);
+    ButterKnife.bind(this, itemView);
   }
 }

@@ -49,7 +49,7 @@ public class ActivationViewModel extends ViewModel {
         MwBody body = new MwBody(map);
         // The call is not stored. Each submit enqueues its own request and returns its own
         // LiveData for that request's result.
-        api.submitCode(AuthHeaders.create(loginResponse.getCustomersToken(), profile.getId()), body)
+        api.submitCode(AuthHeaders.forProfile(loginResponse.getCustomersToken(), profile.getId()), body)
                 .enqueue(new ResponseCallback<Object>() {
                     @Override
                     protected void onResult(Result<Object> response) {

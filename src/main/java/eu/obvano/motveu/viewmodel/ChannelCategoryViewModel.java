@@ -9,7 +9,7 @@ import eu.obvano.motveu.repository.realm.RealmChannelCategoryRepository;
 import eu.obvano.motveu.model.ChannelCategory;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.repository.ChannelCategoryResourceRepository;
-import eu.obvano.motveu.repository.Resource;
+import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ServiceLocator;
 
@@ -34,7 +34,7 @@ public class ChannelCategoryViewModel extends ViewModel {
         realm = Realm.getDefaultInstance();
         RealmChannelCategoryRepository categoryStore = new RealmChannelCategoryRepository(realm);
         
-        ChannelCategoryApi channelCategoryApi = ServiceLocator.getInstance().get(ChannelCategoryApi.class);
+        ChannelCategoryApi channelCategoryApi = ServiceLocator.getInstance().createMwService(ChannelCategoryApi.class);
         
         this.categoryRepository = new ChannelCategoryResourceRepository(loginResponse, profile, categoryStore, channelCategoryApi);
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import eu.obvano.motveu.api.ChannelApi;
 import eu.obvano.motveu.api.EpgApi;
 import eu.obvano.motveu.api.LockedAssetApi;
-import eu.obvano.motveu.data.ChannelRepository;
+import eu.obvano.motveu.repository.ChannelResourceRepository;
 import eu.obvano.motveu.data.EpgEventRepository;
 import eu.obvano.motveu.data.LockedAssetRepository;
 import eu.obvano.motveu.data.Resource;
@@ -51,7 +51,7 @@ public class ChannelViewModel extends ViewModel {
     private LiveData<Resource<EpgEvent>> epgEventSource;
     private MediatorLiveData<Resource<EpgEvent>> epgEventLiveData;
 
-    private final ChannelRepository channelRepository;
+    private final ChannelResourceRepository channelRepository;
     private final EpgEventRepository epgRepository;
     private final LockedAssetRepository lockedAssetRepository;
 
@@ -74,11 +74,11 @@ public class ChannelViewModel extends ViewModel {
         EpgEventDao epgDao = new EpgEventDao(realm);
         RealmEpgLastUpdateRepository eventDao = new RealmEpgLastUpdateRepository(realm);
 
-        ChannelApi channelApi = ServiceLocator.getInstance().create(ChannelApi.class);
-        EpgApi epgApi = ServiceLocator.getInstance().create(EpgApi.class);
-        LockedAssetApi lockedAssetApi = ServiceLocator.getInstance().create(LockedAssetApi.class);
+        ChannelApi channelApi = ServiceLocator.getInstance().createMwService(ChannelApi.class);
+        EpgApi epgApi = ServiceLocator.getInstance().createMwService(EpgApi.class);
+        LockedAssetApi lockedAssetApi = ServiceLocator.getInstance().createMwService(LockedAssetApi.class);
 
-        channelRepository = new ChannelRepository(login, profile, channelCache, channelApi);
+        channelRepository = new ChannelResourceRepository(login, profile, channelCache, channelApi);
         epgRepository = new EpgEventRepository(login, profile, epgDao, eventDao, epgApi);
         lockedAssetRepository = new LockedAssetRepository(login, profile, lockedAssetApi);
     }
@@ -193,6 +193,12 @@ public class ChannelViewModel extends ViewModel {
         this.selectedIds = selectedIds;
     }
 
+    private String pin;
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
     public void loadEpgEvent(long timeInMillis) {
         if (epgEventLiveData != null) {
             if (epgEventSource != null) {
@@ -205,7 +211,7 @@ public class ChannelViewModel extends ViewModel {
     }
 
     private final Observer<Resource<EpgEvent>> epgEventObserver = resource -> {
-        EpgEvent epgEvent = getEpgEvent();
+        EpgEvent epgEvent = resource != null ? resource.data : null;
         // 0 when no event value is present.
         eventId = epgEvent != null ? epgEvent.getId() : 0;
         epgEventLiveData.setValue(resource);
@@ -227,7 +233,7 @@ public class ChannelViewModel extends ViewModel {
     public LiveData<Resource<TvStream>> loadStream(long channelId, long eventId) {
         final MediatorLiveData<Resource<TvStream>> result = new MediatorLiveData<>();
         stream = null;
-        LiveData<Resource<TvStream>> source = channelRepository.getStream(channelId, eventId);
+        LiveData<Resource<TvStream>> source = channelRepository.getStream(channelId, eventId, pin);
         result.addSource(source, resource -> {
             stream = resource.data;
             result.setValue(resource);

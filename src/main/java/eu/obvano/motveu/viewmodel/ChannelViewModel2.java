@@ -14,8 +14,8 @@ import eu.obvano.motveu.model.Edge;
 import eu.obvano.motveu.model.EpgEvent;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.repository.ChannelResourceRepository;
-import eu.obvano.motveu.repository.EpgEventRepository;
-import eu.obvano.motveu.repository.Resource;
+import eu.obvano.motveu.data.EpgEventRepository;
+import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ServiceLocator;
 
@@ -51,8 +51,8 @@ public class ChannelViewModel2 extends ViewModel {
         EpgEventDao epgStore = new EpgEventDao(realm);
         RealmEpgLastUpdateRepository epgLastUpdateStore = new RealmEpgLastUpdateRepository(realm);
         
-        ChannelApi channelApi = ServiceLocator.getInstance().get(ChannelApi.class);
-        EpgApi epgApi = ServiceLocator.getInstance().get(EpgApi.class);
+        ChannelApi channelApi = ServiceLocator.getInstance().createMwService(ChannelApi.class);
+        EpgApi epgApi = ServiceLocator.getInstance().createMwService(EpgApi.class);
         
         this.channelRepository = new ChannelResourceRepository(loginResponse, profile, channelStore, channelApi);
         this.epgRepository = new EpgEventRepository(loginResponse, profile, epgStore, epgLastUpdateStore, epgApi);
@@ -141,7 +141,7 @@ public class ChannelViewModel2 extends ViewModel {
     }
     
     public EpgEvent getEpgEvent(long id) {
-        return epgRepository.getEpgEvent(id);
+        return epgRepository.findEpgEvent(id);
     }
     
     /**

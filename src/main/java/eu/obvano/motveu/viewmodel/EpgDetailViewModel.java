@@ -8,7 +8,7 @@ import eu.obvano.motveu.api.ChannelApi;
 import eu.obvano.motveu.api.EpgApi;
 import eu.obvano.motveu.api.HomepageApi;
 import eu.obvano.motveu.api.RecordingApi;
-import eu.obvano.motveu.data.ChannelRepository;
+import eu.obvano.motveu.repository.ChannelResourceRepository;
 import eu.obvano.motveu.data.EpgEventRepository;
 import eu.obvano.motveu.data.HomepageRepository;
 import eu.obvano.motveu.data.RecordingRepository;
@@ -44,7 +44,7 @@ public class EpgDetailViewModel extends ViewModel {
 
     private final EpgRatingRepository ratingRepository;
     private final HomepageRepository recommendationRepository;
-    private final ChannelRepository channelRepository;
+    private final ChannelResourceRepository channelRepository;
     private final EpgEventRepository eventRepository;
     private final Vendor vendor;
     private final RecordingRepository recordingRepository;
@@ -76,19 +76,19 @@ public class EpgDetailViewModel extends ViewModel {
         ratingRepository = new RealmEpgRatingRepository(realm);
         RealmRecordingRepository recordingRepository = new RealmRecordingRepository(realm);
 
-        ChannelApi channelApi = ServiceLocator.getInstance().get(ChannelApi.class);
-        EpgApi epgApi = ServiceLocator.getInstance().get(EpgApi.class);
-        HomepageApi homepageApi = ServiceLocator.getInstance().get(HomepageApi.class);
-        RecordingApi recordingApi = ServiceLocator.getInstance().get(RecordingApi.class);
+        ChannelApi channelApi = ServiceLocator.getInstance().createMwService(ChannelApi.class);
+        EpgApi epgApi = ServiceLocator.getInstance().createMwService(EpgApi.class);
+        HomepageApi homepageApi = ServiceLocator.getInstance().createMwService(HomepageApi.class);
+        RecordingApi recordingApi = ServiceLocator.getInstance().createMwService(RecordingApi.class);
 
-        this.channelRepository = new ChannelRepository(loginResponse, profile, realmChannelRepository, channelApi);
+        this.channelRepository = new ChannelResourceRepository(loginResponse, profile, realmChannelRepository, channelApi);
         this.eventRepository = new EpgEventRepository(loginResponse, profile, epgEventDao, epgLastUpdateRepository, epgApi);
         this.recommendationRepository = new HomepageRepository(loginResponse, profile, homepageApi);
         this.recordingRepository = new RecordingRepository(loginResponse, profile, recordingRepository, recordingApi);
     }
 
     private boolean checkRecording() {
-        Recording recording = recordingRepository.findRecording(eventId);
+        Recording recording = recordingRepository.getRecordingByEpg(eventId);
         return recording != null;
     }
 
@@ -102,8 +102,8 @@ public class EpgDetailViewModel extends ViewModel {
         realm.close();
     }
 
-    public LiveData<Resource<Recording>> getRecording() {
-        return recordingRepository.getRecording(eventId);
+    public LiveData<Resource<Recording>> addRecording() {
+        return recordingRepository.addRecording(eventId);
     }
 
     /**
@@ -168,20 +168,20 @@ public class EpgDetailViewModel extends ViewModel {
         return vendor;
     }
 
-    public LiveData<Resource<Object>> getPlaybackStatus() {
-        return recordingRepository.getRecordingStatus(eventId);
+    public LiveData<Resource<Object>> deleteRecording() {
+        return recordingRepository.deleteRecording(eventId);
     }
 
     public boolean isRecording() {
         boolean isRecording = checkRecording();
-        EpgTextFormatter.formatRecording(isRecording);
+        EpgTextFormatter.checkDeletable(isRecording);
         return isRecording;
     }
 
     public boolean canPlay() {
         // This reads the last emitted event, so it returns false until the event has arrived.
         if (eventResult != null && eventResult.getValue() != null && eventResult.getValue().data != null) {
-            return EpgTextFormatter.canPlay(eventResult.getValue().data);
+            return EpgTextFormatter.isPlayable(eventResult.getValue().data);
         }
 
         return false;
@@ -189,7 +189,7 @@ public class EpgDetailViewModel extends ViewModel {
 
     public boolean canRecord() {
         if (eventResult != null && eventResult.getValue() != null && eventResult.getValue().data != null) {
-            return EpgTextFormatter.canRecord(eventResult.getValue().data, checkRecording());
+            return EpgTextFormatter.isRecordable(eventResult.getValue().data, checkRecording());
         }
 
         return false;

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import eu.obvano.motveu.api.ChannelApi;
 import eu.obvano.motveu.api.EpgApi;
-import eu.obvano.motveu.data.ChannelRepository;
+import eu.obvano.motveu.repository.ChannelResourceRepository;
 import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.model.Channel;
 import eu.obvano.motveu.model.EpgEvent;
@@ -22,12 +22,12 @@ import eu.obvano.motveu.repository.realm.RealmChannelRepository;
 import eu.obvano.motveu.repository.realm.RealmEpgLastUpdateRepository;
 import eu.obvano.motveu.responses.CsmsResponse;
 import eu.obvano.motveu.responses.LoginResponse;
-import eu.obvano.motveu.utils.RequestUtils;
+import eu.obvano.motveu.utils.AuthHeaders;
 import eu.obvano.motveu.utils.Result;
 import eu.obvano.motveu.utils.ResponseCallback;
 import eu.obvano.motveu.utils.ServiceLocator;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import io.realm.Realm;
 
@@ -49,7 +49,7 @@ public class EpgViewModel extends ViewModel {
 
     private final EpgEventRepository epgDao;
     private final EpgLastUpdateRepository eventDao;
-    private final ChannelRepository channelRepository;
+    private final ChannelResourceRepository channelRepository;
 
     private final Realm realm;
     private Call<CsmsResponse<List<EpgEvent>>> epgCall;
@@ -72,9 +72,9 @@ public class EpgViewModel extends ViewModel {
         RealmChannelRepository channelCache = new RealmChannelRepository(realm);
         this.epgDao = new EpgEventDao(realm);
         this.eventDao = new RealmEpgLastUpdateRepository(realm);
-        ChannelApi channelService = ServiceLocator.getInstance().create(ChannelApi.class);
-        mwService = ServiceLocator.getInstance().create(EpgApi.class);
-        this.channelRepository = new ChannelRepository(login, profile, channelCache,
+        ChannelApi channelService = ServiceLocator.getInstance().createMwService(ChannelApi.class);
+        mwService = ServiceLocator.getInstance().createMwService(EpgApi.class);
+        this.channelRepository = new ChannelResourceRepository(login, profile, channelCache,
                 channelService);
     }
 
@@ -163,7 +163,7 @@ public class EpgViewModel extends ViewModel {
         // Now in seconds minus the stored timestamp, so the stored value is in seconds. An update
         // 1800 s ago gives 1800, which is under 3600.
         long compare = epgLastUpdate.getTime()/1000 - timestamp;
-        a_2.a("lastUpdateDiff %d", compare);
+        Timber.d("lastUpdateDiff %d", compare);
         return compare < 3600;
     }
 
@@ -211,9 +211,9 @@ public class EpgViewModel extends ViewModel {
         args.put("from", sdf.format(new Date(from)));
         args.put("to", sdf.format(new Date(to)));
 
-        a_2.a(args.toString());
+        Timber.d(args.toString());
 
-        epgCall = mwService.getEpgEvents(RequestUtils.buildAuthorization(login.getCustomersToken(), profile.getId()), new MwBody(args));
+        epgCall = mwService.getEpgEvents(AuthHeaders.forProfile(login.getCustomersToken(), profile.getId()), new MwBody(args));
         epgCall.enqueue(new ResponseCallback<List<EpgEvent>>() {
             @Override
             protected void onSuccess(List<EpgEvent> body) {
@@ -232,9 +232,9 @@ public class EpgViewModel extends ViewModel {
             }
 
             @Override
-            protected void onError(int statusCode, List<EpgEvent> error) {
-                super.onError(statusCode, error);
-                result.setValue(Result.error(statusCode));
+            protected void onHttpError(int statusCode, List<EpgEvent> error) {
+                super.onHttpError(statusCode, error);
+                result.setValue(Result.httpError(statusCode));
             }
 
             @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import eu.obvano.motveu.api.EpgApi;
 import eu.obvano.motveu.api.RecordingApi;
-import eu.obvano.motveu.data.ChannelRepository;
+import eu.obvano.motveu.repository.ChannelRepository;
 import eu.obvano.motveu.repository.EpgRatingRepository;
 import eu.obvano.motveu.repository.realm.EpgEventDao;
 import eu.obvano.motveu.repository.realm.RealmChannelRepository;
@@ -19,9 +19,9 @@ import eu.obvano.motveu.model.EpgEvent;
 import eu.obvano.motveu.model.EpgRating;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Recording;
-import eu.obvano.motveu.repository.EpgEventRepository;
-import eu.obvano.motveu.repository.RecordingRepository;
-import eu.obvano.motveu.repository.Resource;
+import eu.obvano.motveu.data.EpgEventRepository;
+import eu.obvano.motveu.data.RecordingRepository;
+import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ServiceLocator;
 
@@ -68,8 +68,8 @@ public class EpgViewModel2 extends ViewModel {
         maxDate = Calendar.getInstance();
         maxDate.add(Calendar.DATE, 5);
         
-        EpgApi epgApi = ServiceLocator.getInstance().get(EpgApi.class);
-        RecordingApi recordingApi = ServiceLocator.getInstance().get(RecordingApi.class);
+        EpgApi epgApi = ServiceLocator.getInstance().createMwService(EpgApi.class);
+        RecordingApi recordingApi = ServiceLocator.getInstance().createMwService(RecordingApi.class);
         
         this.epgRepository = new EpgEventRepository(loginResponse, profile, epgStore, epgLastUpdateStore, epgApi);
         this.recordingRepository = new RecordingRepository(loginResponse, profile, recordingStore, recordingApi);
@@ -182,11 +182,11 @@ public class EpgViewModel2 extends ViewModel {
     }
     
     public LiveData<Resource<Recording>> getRecording(long epgEventId) {
-        return recordingRepository.getRecording(epgEventId);
+        return recordingRepository.addRecording(epgEventId);
     }
     
     public LiveData<Resource<Object>> getRecordingAction(long epgEventId) {
-        return recordingRepository.toggleRecording(epgEventId);
+        return recordingRepository.deleteRecording(epgEventId);
     }
     
     /**

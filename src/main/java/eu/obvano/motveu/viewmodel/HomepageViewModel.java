@@ -52,8 +52,8 @@ public class HomepageViewModel extends ViewModel {
 
         RealmAdvertHomepageRepository realmAdvertRepository = new RealmAdvertHomepageRepository(realm);
 
-        AdvertApi advertApi = ServiceLocator.getInstance().get(AdvertApi.class);
-        HomepageApi homepageApi = ServiceLocator.getInstance().get(HomepageApi.class);
+        AdvertApi advertApi = ServiceLocator.getInstance().createMwService(AdvertApi.class);
+        HomepageApi homepageApi = ServiceLocator.getInstance().createMwService(HomepageApi.class);
 
         this.advertRepository = new AdvertRepository(loginResponse, profile, vendor, realmAdvertRepository, advertApi);
         this.homepageRepository = new HomepageRepository(loginResponse, profile, homepageApi);

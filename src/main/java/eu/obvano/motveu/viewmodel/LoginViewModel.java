@@ -42,7 +42,7 @@ public class LoginViewModel extends ViewModel {
   private Portal portal;
 
   public LoginViewModel() {
-    csmsApi = ServiceLocator.getInstance().getCsmsService(CsmsApi.class);
+    csmsApi = ServiceLocator.getInstance().createCsmsService(CsmsApi.class);
     gson = new Gson();
   }
 
@@ -56,7 +56,7 @@ public class LoginViewModel extends ViewModel {
     Map<String, Object> body = new HashMap<>();
     body.put("motvPortalsId", motvPortalId);
 
-    portalCall = csmsApi.getPortal(ServerConfig.getInstance().getUrl(), new CsmsBody(body));
+    portalCall = csmsApi.getPortal(ServerConfig.getInstance().getAuthHeader(), new CsmsBody(body));
     portalCall.enqueue(new ResponseCallback<Portal>() {
       @Override
       protected void onSuccess(Portal data) {
@@ -81,7 +81,7 @@ public class LoginViewModel extends ViewModel {
     Map<String, Object> body = new HashMap<>();
     body.put("token", token);
 
-    csmsApi.loginWithToken(ServerConfig.getInstance().getUrl(), new CsmsBody(body)).enqueue(new ResponseCallback<Object>() {
+    csmsApi.loginWithToken(ServerConfig.getInstance().getAuthHeader(), new CsmsBody(body)).enqueue(new ResponseCallback<Object>() {
       @Override
       protected void onSuccess(Object data) {
         super.onSuccess(data);
@@ -98,21 +98,21 @@ public class LoginViewModel extends ViewModel {
       }
 
       @Override
-      protected void onError(int statusCode, Object data) {
-        super.onError(statusCode, data);
+      protected void onHttpError(int statusCode, Object data) {
+        super.onHttpError(statusCode, data);
         String json = gson.toJson(data);
         // Status 104 with a payload is reported as a middleware error carrying that payload.
         if (statusCode == 104 && !TextUtils.isEmpty(json)) {
-          responseResult.setValue(Result.error(new MiddlewareException(statusCode, json)));
+          responseResult.setValue(Result.failure(new MiddlewareException(statusCode, json)));
         } else {
-          responseResult.setValue(Result.error(statusCode));
+          responseResult.setValue(Result.httpError(statusCode));
         }
       }
 
       @Override
       protected void onFailure(Throwable t) {
         super.onFailure(t);
-        responseResult.setValue(Result.error(t));
+        responseResult.setValue(Result.failure(t));
       }
     });
 
@@ -125,7 +125,7 @@ public class LoginViewModel extends ViewModel {
     Map<String, Object> body = new HashMap<>();
     body.put("token", token);
 
-    csmsApi.validateToken(ServerConfig.getInstance().getUrl(), new CsmsBody(body)).enqueue(new ResponseCallback<Object>() {
+    csmsApi.validateToken(ServerConfig.getInstance().getAuthHeader(), new CsmsBody(body)).enqueue(new ResponseCallback<Object>() {
       @Override
       protected void onSuccess(Object data) {
         super.onSuccess(data);
@@ -139,21 +139,21 @@ public class LoginViewModel extends ViewModel {
       }
 
       @Override
-      protected void onError(int statusCode, Object data) {
-        super.onError(statusCode, data);
+      protected void onHttpError(int statusCode, Object data) {
+        super.onHttpError(statusCode, data);
         String json = gson.toJson(data);
         // Same status 104 handling as loginWithToken.
         if (statusCode == 104 && !TextUtils.isEmpty(json)) {
-          responseResult.setValue(Result.error(new MiddlewareException(statusCode, json)));
+          responseResult.setValue(Result.failure(new MiddlewareException(statusCode, json)));
         } else {
-          responseResult.setValue(Result.error(statusCode));
+          responseResult.setValue(Result.httpError(statusCode));
         }
       }
 
       @Override
       protected void onFailure(Throwable t) {
         super.onFailure(t);
-        responseResult.setValue(Result.error(t));
+        responseResult.setValue(Result.failure(t));
       }
     });
 
@@ -176,7 +176,7 @@ public class LoginViewModel extends ViewModel {
     body.put("login", username);
     body.put("password", password);
 
-    objectCall = csmsApi.login(ServerConfig.getInstance().getUrl(), new CsmsBody(body));
+    objectCall = csmsApi.login(ServerConfig.getInstance().getAuthHeader(), new CsmsBody(body));
     objectCall.enqueue(new ResponseCallback<Object>() {
       @Override
       protected void onSuccess(Object data) {
@@ -191,15 +191,15 @@ public class LoginViewModel extends ViewModel {
       }
 
       @Override
-      protected void onError(int statusCode, Object data) {
-        super.onError(statusCode, data);
-        loginResult.setValue(Result.error(statusCode));
+      protected void onHttpError(int statusCode, Object data) {
+        super.onHttpError(statusCode, data);
+        loginResult.setValue(Result.httpError(statusCode));
       }
 
       @Override
       protected void onFailure(Throwable t) {
         super.onFailure(t);
-        loginResult.setValue(Result.error(t));
+        loginResult.setValue(Result.failure(t));
       }
     });
 

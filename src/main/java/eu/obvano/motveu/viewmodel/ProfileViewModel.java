@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import eu.obvano.motveu.api.ProfileApi;
 import eu.obvano.motveu.repository.AdvertHomepageRepository;
-import eu.obvano.motveu.data.ChannelRepository;
+import eu.obvano.motveu.repository.ChannelRepository;
 import eu.obvano.motveu.repository.realm.RealmAdvertHomepageRepository;
 import eu.obvano.motveu.repository.realm.RealmChannelRepository;
 import eu.obvano.motveu.model.MwBody;
@@ -48,7 +48,7 @@ public class ProfileViewModel extends ViewModel {
         realm = Realm.getDefaultInstance();
         profileStore = new RealmAdvertHomepageRepository(realm);
         sessionStore = new RealmChannelRepository(realm);
-        profileApi = ServiceLocator.getInstance().get(ProfileApi.class);
+        profileApi = ServiceLocator.getInstance().createMwService(ProfileApi.class);
     }
     
     public void setLoginResponse(LoginResponse iptv) {
@@ -97,8 +97,8 @@ public class ProfileViewModel extends ViewModel {
 
         profilesCall.enqueue(new ResponseCallback<List<Profile>>(){
             @Override
-            protected void onResponse(Result<List<Profile>> input) {
-                super.onResponse(input);
+            protected void onResult(Result<List<Profile>> input) {
+                super.onResult(input);
                 profilesResult.setValue(input);
             }
         });

@@ -88,15 +88,15 @@ public class ProviderViewModel extends ViewModel {
             }
 
             @Override
-            protected void onError(int code, Object body) {
-                super.onError(code, body);
-                liveData.setValue(Result.error(code));
+            protected void onHttpError(int code, Object body) {
+                super.onHttpError(code, body);
+                liveData.setValue(Result.httpError(code));
             }
 
             @Override
             protected void onFailure(Throwable error) {
                 super.onFailure(error);
-                liveData.setValue(Result.error(error));
+                liveData.setValue(Result.failure(error));
             }
         });
         return liveData;

@@ -10,12 +10,12 @@ import eu.obvano.motveu.model.MwBody;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Recording;
 import eu.obvano.motveu.model.RecordingStream;
-import eu.obvano.motveu.repository.RecordingStore;
+import eu.obvano.motveu.repository.RecordingRepository;
 import eu.obvano.motveu.repository.realm.RealmRecordingRepository;
 import eu.obvano.motveu.responses.CsmsResponse;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.AuthHeaders;
-import eu.obvano.motveu.utils.DeviceInfo;
+import eu.obvano.motveu.utils.DeviceUtils;
 import eu.obvano.motveu.utils.EdgePreferences;
 import eu.obvano.motveu.utils.Result;
 import eu.obvano.motveu.utils.ResponseCallback;
@@ -34,7 +34,7 @@ import retrofit2.Call;
  */
 public class RecordingStreamViewModel extends ViewModel {
 
-    private final RecordingStore recordings;
+    private final RecordingRepository recordings;
     private final Realm realm;
 
     private final RecordingApi api;
@@ -95,8 +95,8 @@ public class RecordingStreamViewModel extends ViewModel {
         if (recording == null) return result;
 
         Map<String, Object> map = new HashMap<>();
-        map.put("devices_identification", DeviceInfo.getIdentification());
-        map.put("devices_hash", DeviceInfo.getHash());
+        map.put("devices_identification", DeviceUtils.getDeviceIdentification());
+        map.put("devices_hash", DeviceUtils.getDeviceHash());
         // Read at request time, so changes in EdgePreferences apply to the next stream request.
         map.put("nonpreferredEdgesIds", EdgePreferences.getInstance().getNonPreferredEdgeIds());
         // The stream is requested by the recording's EPG event id, not by the recording id.
@@ -104,7 +104,7 @@ public class RecordingStreamViewModel extends ViewModel {
         map.put("type", "dash");
         MwBody body = new MwBody(map);
 
-        streamCall = api.getRecordingStream(AuthHeaders.create(loginResponse.getCustomersToken(), profile.getId()), body);
+        streamCall = api.getRecordingStream(AuthHeaders.forProfile(loginResponse.getCustomersToken(), profile.getId()), body);
         streamCall.enqueue(new ResponseCallback<RecordingStream>() {
             @Override
             protected void onSuccess(RecordingStream response) {

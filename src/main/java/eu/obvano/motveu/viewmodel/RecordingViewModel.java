@@ -74,6 +74,13 @@ public class RecordingViewModel extends ViewModel {
     }
 
     /**
+     * Deletes the recording of that EPG event.
+     */
+    public LiveData<Resource<Object>> deleteRecording(long epgId) {
+        return repository.deleteRecording(epgId);
+    }
+
+    /**
      * Reloads only after getRecording has created the LiveData. Before that, the id is just stored
      * and used on the first getRecording.
      */

@@ -74,7 +74,7 @@ public class RegistrationCodeViewModel extends AndroidViewModel {
         map.put("phone", form.getPhone());
         map.put("code", form.getCode());
         CsmsBody body = new CsmsBody(map);
-        submitCall = api.registerWithCode(ServerConfig.getInstance().getEndpoint(), body);
+        submitCall = api.registerWithCode(ServerConfig.getInstance().getAuthHeader(), body);
         submitCall.enqueue(new ResponseCallback<Object>() {
             @Override
             protected void onResult(Result<Object> response) {

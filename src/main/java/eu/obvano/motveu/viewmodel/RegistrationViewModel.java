@@ -117,7 +117,7 @@ public class RegistrationViewModel extends ViewModel {
         copyAccountFields();
 
         CsmsBody body = new CsmsBody(map);
-        registrationCall = api.register(ServerConfig.getInstance().getEndpoint(), body);
+        registrationCall = api.register(ServerConfig.getInstance().getAuthHeader(), body);
         registrationCall.enqueue(new ResponseCallback<RegistrationResponse>() {
             @Override
             protected void onResult(Result<RegistrationResponse> response) {
@@ -138,7 +138,7 @@ public class RegistrationViewModel extends ViewModel {
         // The three-letter ISO 639-2 code of the default locale, for example "eng" for English.
         map.put("language", Locale.getDefault().getISO3Language());
         CsmsBody body = new CsmsBody(map);
-        configCall = api.getCustomerConfig(ServerConfig.getInstance().getEndpoint(), body);
+        configCall = api.getCustomerConfig(ServerConfig.getInstance().getAuthHeader(), body);
         configCall.enqueue(new ResponseCallback<CustomerConfig>() {
             @Override
             protected void onResult(Result<CustomerConfig> response) {
@@ -158,7 +158,7 @@ public class RegistrationViewModel extends ViewModel {
         // The viewer id comes from the login response, so this needs setLoginResponse first.
         map.put("viewers_id", loginResponse.getViewerId());
         CsmsBody body = new CsmsBody(map);
-        customerCall = api.getCustomer(ServerConfig.getInstance().getEndpoint(), body);
+        customerCall = api.getCustomer(ServerConfig.getInstance().getAuthHeader(), body);
         customerCall.enqueue(new ResponseCallback<Customer>() {
             @Override
             protected void onSuccess(Customer response) {
@@ -191,7 +191,7 @@ public class RegistrationViewModel extends ViewModel {
         // The portal id read from ServiceLocator at construction.
         map.put("motvPortalsId", portalId);
         CsmsBody body = new CsmsBody(map);
-        portalCall = api.getPortal(ServerConfig.getInstance().getEndpoint(), body);
+        portalCall = api.getPortal(ServerConfig.getInstance().getAuthHeader(), body);
         portalCall.enqueue(new ResponseCallback<Portal>() {
             @Override
             protected void onSuccess(Portal response) {
@@ -223,7 +223,7 @@ public class RegistrationViewModel extends ViewModel {
         map.put("login", login);
         map.put("password", password);
         CsmsBody loginBody = new CsmsBody(map);
-        loginCall = api.login(ServerConfig.getInstance().getEndpoint(), loginBody);
+        loginCall = api.login(ServerConfig.getInstance().getAuthHeader(), loginBody);
         loginCall.enqueue(new ResponseCallback<Object>() {
             @Override
             protected void onSuccess(Object response) {
@@ -243,15 +243,15 @@ public class RegistrationViewModel extends ViewModel {
             }
 
             @Override
-            protected void onError(int code, Object response) {
-                super.onError(code, response);
-                result.setValue(Result.error(code));
+            protected void onHttpError(int code, Object response) {
+                super.onHttpError(code, response);
+                result.setValue(Result.httpError(code));
             }
 
             @Override
             protected void onFailure(Throwable error) {
                 super.onFailure(error);
-                result.setValue(Result.error(error));
+                result.setValue(Result.failure(error));
             }
         });
         return result;
@@ -265,7 +265,7 @@ public class RegistrationViewModel extends ViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("token", loginResponse.getCustomersToken());
         CsmsBody loginBody = new CsmsBody(map);
-        loginCall = api.loginWithToken(ServerConfig.getInstance().getEndpoint(), loginBody);
+        loginCall = api.loginWithToken(ServerConfig.getInstance().getAuthHeader(), loginBody);
         loginCall.enqueue(new ResponseCallback<Object>() {
             @Override
             protected void onSuccess(Object response) {
@@ -280,15 +280,15 @@ public class RegistrationViewModel extends ViewModel {
             }
 
             @Override
-            protected void onError(int code, Object response) {
-                super.onError(code, response);
-                result.setValue(Result.error(code));
+            protected void onHttpError(int code, Object response) {
+                super.onHttpError(code, response);
+                result.setValue(Result.httpError(code));
             }
 
             @Override
             protected void onFailure(Throwable error) {
                 super.onFailure(error);
-                result.setValue(Result.error(error));
+                result.setValue(Result.failure(error));
             }
         });
         return result;
@@ -305,7 +305,7 @@ public class RegistrationViewModel extends ViewModel {
         copyAccountFields();
 
         CsmsBody body = new CsmsBody(map);
-        registrationCall = api.registerForPortal(ServerConfig.getInstance().getEndpoint(), body);
+        registrationCall = api.registerForPortal(ServerConfig.getInstance().getAuthHeader(), body);
         registrationCall.enqueue(new ResponseCallback<RegistrationResponse>() {
             @Override
             protected void onResult(Result<RegistrationResponse> response) {

@@ -28,7 +28,7 @@ public class SessionViewModel extends ViewModel {
         RealmEpgRatingRepository ratingDao = new RealmEpgRatingRepository(realm);
         RealmRecordingRepository recordingDao = new RealmRecordingRepository(realm);
 
-        RecordingApi recordingService = ServiceLocator.getInstance().create(RecordingApi.class);
+        RecordingApi recordingService = ServiceLocator.getInstance().createMwService(RecordingApi.class);
 
         new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")

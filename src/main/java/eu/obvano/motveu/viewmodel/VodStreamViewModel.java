@@ -22,9 +22,9 @@ import eu.obvano.motveu.repository.VodRepository;
 import eu.obvano.motveu.repository.realm.RealmVodRepository;
 import eu.obvano.motveu.responses.CsmsResponse;
 import eu.obvano.motveu.responses.LoginResponse;
+import eu.obvano.motveu.utils.AuthHeaders;
 import eu.obvano.motveu.utils.DeviceUtils;
 import eu.obvano.motveu.utils.EdgePreferences;
-import eu.obvano.motveu.utils.RequestUtils;
 import eu.obvano.motveu.utils.Result;
 import eu.obvano.motveu.utils.ResponseCallback;
 import eu.obvano.motveu.utils.ServiceLocator;
@@ -59,6 +59,12 @@ public class VodStreamViewModel extends ViewModel {
 
     private final LockedAssetRepository lockedAssetRepository;
 
+    private String pin;
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
     public VodStreamViewModel(LoginResponse login, Profile profile, Edge edge) {
         this.login = login;
         this.profile = profile;
@@ -66,9 +72,9 @@ public class VodStreamViewModel extends ViewModel {
         this.vodRepository = new RealmVodRepository(realm);
         this.gson = new GsonBuilder().create();
 
-        this.streamRepository = ServiceLocator.getInstance().create(StreamApi.class);
+        this.streamRepository = ServiceLocator.getInstance().createMwService(StreamApi.class);
 
-        LockedAssetApi lockedAssetApi = ServiceLocator.getInstance().create(LockedAssetApi.class);
+        LockedAssetApi lockedAssetApi = ServiceLocator.getInstance().createMwService(LockedAssetApi.class);
         this.lockedAssetRepository = new LockedAssetRepository(login, profile, lockedAssetApi);
     }
 
@@ -118,7 +124,8 @@ public class VodStreamViewModel extends ViewModel {
         // Taken from the argument. The vodId field is neither read nor updated here.
         body.put("vods_id", vodId);
         body.put("type", "dash");
-        streamCall = streamRepository.getVodStream(RequestUtils.buildAuthorization(login.getCustomersToken(), profile.getId()), new MwBody(body));
+        if (pin != null) body.put("pin", pin);
+        streamCall = streamRepository.getVodStream(AuthHeaders.forProfile(login.getCustomersToken(), profile.getId()), new MwBody(body));
         streamCall.enqueue(new ResponseCallback<Object>() {
             @Override
             protected void onSuccess(Object body) {
@@ -139,9 +146,9 @@ public class VodStreamViewModel extends ViewModel {
             }
 
             @Override
-            protected void onError(int statusCode, Object error) {
-                super.onError(statusCode, error);
-                result.setValue(Result.error(statusCode));
+            protected void onHttpError(int statusCode, Object error) {
+                super.onHttpError(statusCode, error);
+                result.setValue(Result.httpError(statusCode));
             }
 
             @Override

@@ -8,7 +8,7 @@ import eu.obvano.motveu.api.HomepageApi;
 import eu.obvano.motveu.api.StreamApi;
 import eu.obvano.motveu.data.HomepageRepository;
 import eu.obvano.motveu.data.Resource;
-import eu.obvano.motveu.repository.VodRepository;
+import eu.obvano.motveu.data.VodRepository;
 import eu.obvano.motveu.model.EpgRating;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Recommendation;
@@ -54,8 +54,8 @@ public class VodViewModel extends ViewModel {
         ratingDao = new RealmEpgRatingRepository(realm);
         RealmVodRepository vodCache = new RealmVodRepository(realm);
 
-        HomepageApi homepageApi = ServiceLocator.getInstance().create(HomepageApi.class);
-        StreamApi streamApi = ServiceLocator.getInstance().create(StreamApi.class);
+        HomepageApi homepageApi = ServiceLocator.getInstance().createMwService(HomepageApi.class);
+        StreamApi streamApi = ServiceLocator.getInstance().createMwService(StreamApi.class);
 
         recommendationRepository = new HomepageRepository(login, profile, homepageApi);
         vodRepository = new VodRepository(login, profile, vodCache, streamApi);

@@ -11,7 +11,7 @@ import eu.obvano.motveu.repository.realm.RealmVodRepository;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Vod;
 import eu.obvano.motveu.model.VodCategory;
-import eu.obvano.motveu.repository.Resource;
+import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.repository.VodCategoryResourceRepository;
 import eu.obvano.motveu.repository.VodResourceRepository;
 import eu.obvano.motveu.responses.LoginResponse;
@@ -47,8 +47,8 @@ public class VodViewModel2 extends ViewModel {
         RealmVodCategoryRepository categoryStore = new RealmVodCategoryRepository(realm);
         RealmVodRepository vodStore = new RealmVodRepository(realm);
         
-        VodCategoryApi vodCategoryApi = ServiceLocator.getInstance().get(VodCategoryApi.class);
-        VodApi vodApi = ServiceLocator.getInstance().get(VodApi.class);
+        VodCategoryApi vodCategoryApi = ServiceLocator.getInstance().createMwService(VodCategoryApi.class);
+        VodApi vodApi = ServiceLocator.getInstance().createMwService(VodApi.class);
         
         this.categoryRepository = new VodCategoryResourceRepository(loginResponse, profile, categoryStore, vodCategoryApi);
         this.vodRepository = new VodResourceRepository(loginResponse, profile, vodStore, vodApi);

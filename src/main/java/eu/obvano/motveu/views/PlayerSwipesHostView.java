@@ -44,7 +44,7 @@ public class PlayerSwipesHostView extends ConstraintLayout
         inflate(context, R.layout.player_swipes_host_view, this);
         ButterKnife.bind(this);
 
-        List<SwipeDirection> allSwipeDirections = Arrays.asList(SwipeDirection.LEFT, SwipeDirection.RIGHT, SwipeDirection.BOTTOM);
+        allowedDirections = Arrays.asList(SwipeDirection.LEFT, SwipeDirection.RIGHT, SwipeDirection.BOTTOM);
 
         // Hide the panels after the first layout and the first system UI change
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -82,6 +82,57 @@ public class PlayerSwipesHostView extends ConstraintLayout
             // Cleared so a later touch-up settles nothing until a new swipe state is set.
             state = null;
         }
+    }
+
+    /**
+     * Drags a panel by the scrolled distance. The first scroll of a swipe sets the state: an open
+     * panel is dragged closed, otherwise a swipe in an allowed direction drags a panel open.
+     */
+    public void handleScroll(float distanceX, float distanceY)
+    {
+        if (state == null)
+            state = pickSwipeState(distanceX, distanceY);
+        if (state == null)
+            return;
+
+        switch (state)
+        {
+            case SHOW_LEFT:
+            case HIDE_LEFT:
+                leftView.setTranslationX(Math.max(-leftView.getWidth(), Math.min(0, leftView.getTranslationX() - distanceX)));
+                break;
+            case SHOW_RIGHT:
+            case HIDE_RIGHT:
+                rightView.setTranslationX(Math.max(0, Math.min(rightView.getWidth(), rightView.getTranslationX() - distanceX)));
+                break;
+            default:
+                bottomView.setTranslationY(Math.max(0, Math.min(bottomView.getHeight(), bottomView.getTranslationY() - distanceY)));
+                break;
+        }
+    }
+
+    /**
+     * Distances are the previous point minus the current one, so a finger moving right or up
+     * gives a negative distanceX or a positive distanceY.
+     */
+    private SwipeState pickSwipeState(float distanceX, float distanceY)
+    {
+        float tolerance = 0.01f;
+        if (isLeftOpen(tolerance))
+            return SwipeState.HIDE_LEFT;
+        if (isRightOpen(tolerance))
+            return SwipeState.HIDE_RIGHT;
+        if (isBottomOpen(tolerance))
+            return SwipeState.HIDE_BOTTOM;
+
+        boolean horizontal = Math.abs(distanceX) > Math.abs(distanceY);
+        if (horizontal && distanceX < 0 && allowedDirections.contains(SwipeDirection.LEFT))
+            return SwipeState.SHOW_LEFT;
+        if (horizontal && distanceX > 0 && allowedDirections.contains(SwipeDirection.RIGHT))
+            return SwipeState.SHOW_RIGHT;
+        if (!horizontal && distanceY > 0 && allowedDirections.contains(SwipeDirection.BOTTOM))
+            return SwipeState.SHOW_BOTTOM;
+        return null;
     }
 
     public boolean hitsAnyView(MotionEvent event)
@@ -134,19 +185,21 @@ public class PlayerSwipesHostView extends ConstraintLayout
         SHOW_BOTTOM, HIDE_BOTTOM
     }
 
-    @BindView
+    @BindView(R.id.background_view)
     FrameLayout backgroundView;
-    @BindView
+    @BindView(R.id.left_view)
     FrameLayout leftView;
-    @BindView
+    @BindView(R.id.right_view)
     FrameLayout rightView;
-    @BindView
+    @BindView(R.id.bottom_view)
     FrameLayout bottomView;
 
     /**
      * The swipe in progress, settled when the touch ends.
      */
     private SwipeState state;
+
+    private List<SwipeDirection> allowedDirections;
 
     /**
      * Hides the panels once after the next layout.
@@ -361,6 +414,6 @@ public class PlayerSwipesHostView extends ConstraintLayout
 
     public void setAllowedScrollDirections(SwipeDirection... directions)
     {
-        List<SwipeDirection> swipeDirections = Arrays.asList(directions);
+        allowedDirections = Arrays.asList(directions);
     }
 }

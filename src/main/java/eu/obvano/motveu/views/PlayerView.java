@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.h.k.c_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -98,7 +98,7 @@ public class PlayerView extends FrameLayout
     public boolean onTouchEvent(MotionEvent event)
     {
         // eventually, it's the GestureHandler.onXXX methods that get called
-        boolean gesturesHandled = super.onTouchEvent(event) || gestureDetector.a(event);
+        boolean gesturesHandled = super.onTouchEvent(event) || gestureDetector.onTouchEvent(event);
 
         // Touch-up reaches the panel host whatever the gesture result, so a drag always settles.
         if (event.getAction() == MotionEvent.ACTION_UP)
@@ -154,11 +154,11 @@ public class PlayerView extends FrameLayout
             else if (lockedAssetPlaceholderView.getVisibility() == View.VISIBLE)
             {
                 // If the placeholder does not take the tap, it falls through to the controls.
-                if (lockedAssetPlaceholderView.a())
+                if (lockedAssetPlaceholderView.onTap())
                     return true;
             }
 
-            controlsView.d();
+            controlsView.toggle();
 
             return true;
         }
@@ -166,45 +166,46 @@ public class PlayerView extends FrameLayout
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
         {
-            // Scrolls are never consumed here.
+            // Scrolls drag the panels but are never consumed here.
+            swipesHostView.handleScroll(distanceX, distanceY);
             return false;
         }
         //endregion
     }
 
     //region Components
-    @BindView
+    @BindView(R.id.aspect_ratio_layout)
     AspectRatioFrameLayout aspectRatioLayout;
-    @BindView
+    @BindView(R.id.surface_view)
     SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.background_view)
     PlayerBackgroundView backgroundView;
-    @BindView
+    @BindView(R.id.image_view_watermark)
     ImageView watermark;
-    @BindView
+    @BindView(R.id.subtitle_view)
     SubtitleView subtitleView;
-    @BindView
+    @BindView(R.id.shutter_view)
     View shutterView;
-    @BindView
+    @BindView(R.id.image_view_outage)
     ImageView outageImageView;
-    @BindView
+    @BindView(R.id.locked_channel_placeholder_view)
     LockedAssetPlaceholderView lockedAssetPlaceholderView;
-    @BindView
+    @BindView(R.id.text_view_error)
     TextView errorTextView;
-    @BindView
+    @BindView(R.id.controls_view)
     PlayerControlsView controlsView;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.completed_view)
     PlayerCompletedView completedView;
-    @BindView
+    @BindView(R.id.follow_view)
     PlayerFollowView followView;
-    @BindView
+    @BindView(R.id.swipes_host_view)
     PlayerSwipesHostView swipesHostView;
     //endregion
 
     //region Gestures
-    private c_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private int systemBottomBarHeight;
     //endregion
 
@@ -214,7 +215,7 @@ public class PlayerView extends FrameLayout
         progressBar.setVisibility(GONE);
 
         outageImageView.setVisibility(View.VISIBLE);
-        Glide.with(outageImageView).a(imageUrl).a(outageImageView);
+        Glide.with(outageImageView).load(imageUrl).into(outageImageView);
     }
 
     public void showLoading()
@@ -251,7 +252,7 @@ public class PlayerView extends FrameLayout
     {
         progressBar.setVisibility(View.GONE);
         lockedAssetPlaceholderView.setVisibility(View.VISIBLE);
-        lockedAssetPlaceholderView.a(data);
+        lockedAssetPlaceholderView.setPlaceholder(data);
     }
     //endregion
 
@@ -262,7 +263,7 @@ public class PlayerView extends FrameLayout
         int customLogoResId = getResources().getIdentifier("watermark", "drawable", context.getPackageName());
         // getIdentifier returns 0 when no such drawable exists, so the watermark stays empty.
         if (customLogoResId > 0)
-            Glide.with(watermark).a(customLogoResId).a(watermark);
+            Glide.with(watermark).load(customLogoResId).into(watermark);
     }
 
     private int getSystemBottomBarHeight()
@@ -284,10 +285,10 @@ public class PlayerView extends FrameLayout
 
         loadWatermark(context);
 
-        controlsView.a(false);
+        controlsView.setControlsVisible(false);
 
         // Detect taps on the player
-        gestureDetector = new c_2(context, new GestureHandler());
+        gestureDetector = new GestureDetectorCompat(context, new GestureHandler());
 
         // Touches on the system navigation bar area are left to the system
         systemBottomBarHeight = getSystemBottomBarHeight();

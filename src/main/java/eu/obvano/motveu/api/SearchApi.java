@@ -1,0 +1,16 @@
+package eu.obvano.motveu.api;
+
+import eu.obvano.motveu.model.SearchResult;
+import eu.obvano.motveu.model.MwBody;
+import eu.obvano.motveu.responses.CsmsResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+public interface SearchApi {
+
+    @POST("search")
+    Call<CsmsResponse<SearchResult>> search(@Header("Authorization") String auth, @Body MwBody body);
+}

@@ -1,0 +1,78 @@
+package eu.obvano.motveu.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import eu.obvano.motveu.adapters.PresenterListAdapter;
+import eu.obvano.motveu.model.Edge;
+import eu.obvano.motveu.model.Profile;
+import eu.obvano.motveu.model.Vendor;
+import eu.obvano.motveu.model.Vod;
+import eu.obvano.motveu.model.VodCategory;
+import eu.obvano.motveu.presenters.VodCategoryPresenter;
+import eu.obvano.motveu.presenters.VodPresenter;
+import eu.obvano.motveu.responses.LoginResponse;
+import eu.obvano.motveu.viewmodel.ViewModelFactory;
+import eu.obvano.motveu.viewmodel.VodViewModel2;
+
+import pk.beesports.beesports.R;
+
+/**
+ * Browses VOD: the subcategories and the VODs of the category in "category_id", or the top level
+ * without one. A category opens another such screen, a VOD its VodDetailFragment, both pushed on
+ * the NavigationFragment that hosts this one.
+ */
+public class VodFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_vod, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = requireArguments();
+        ViewModelFactory factory = new ViewModelFactory(
+                (LoginResponse) arguments.getSerializable("login_response"),
+                (Profile) arguments.getSerializable("current_profile"),
+                (Edge) arguments.getSerializable("selected_edge"),
+                (Vendor) arguments.getSerializable("vendor"));
+        VodViewModel2 viewModel = new ViewModelProvider(this, factory).get(VodViewModel2.class);
+        viewModel.setCategoryId(arguments.containsKey("category_id") ? arguments.getLong("category_id") : null);
+
+        PresenterListAdapter<VodCategory> categories = new PresenterListAdapter<>(new VodCategoryPresenter());
+        categories.setOnItemClickListener(category -> open(new VodFragment(), "category_id", category.getId()));
+        RecyclerView categoriesView = view.findViewById(R.id.recycler_view_categories);
+        categoriesView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        categoriesView.setAdapter(categories);
+
+        PresenterListAdapter<Vod> vods = new PresenterListAdapter<>(new VodPresenter());
+        vods.setOnItemClickListener(vod -> open(new VodDetailFragment(), "vods_id", vod.getId()));
+        RecyclerView vodsView = view.findViewById(R.id.recycler_view_vods);
+        vodsView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        vodsView.setAdapter(vods);
+
+        viewModel.getCategories().observe(getViewLifecycleOwner(), resource -> {
+            if (resource != null && resource.data != null) categories.setItems(resource.data);
+        });
+        viewModel.getVods().observe(getViewLifecycleOwner(), resource -> {
+            if (resource != null && resource.data != null) vods.setItems(resource.data);
+        });
+    }
+
+    private void open(Fragment fragment, String key, long id) {
+        Bundle arguments = new Bundle(requireArguments());
+        arguments.putLong(key, id);
+        fragment.setArguments(arguments);
+        ((NavigationFragment) requireParentFragment()).pushFragment(fragment);
+    }
+}

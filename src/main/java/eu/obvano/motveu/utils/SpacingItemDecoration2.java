@@ -1,0 +1,23 @@
+package eu.obvano.motveu.utils;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Puts the given space in pixels before every item of a horizontal row except the first.
+ */
+public class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
+
+    private final int space;
+
+    public SpacingItemDecoration2(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.left = parent.getChildAdapterPosition(view) > 0 ? space : 0;
+    }
+}

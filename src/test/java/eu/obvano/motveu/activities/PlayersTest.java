@@ -1,0 +1,202 @@
+package eu.obvano.motveu.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import eu.obvano.motveu.fragments.PlayerPinFragment;
+import eu.obvano.motveu.model.Profile;
+import eu.obvano.motveu.model.Recording;
+import eu.obvano.motveu.model.Vendor;
+import eu.obvano.motveu.player.ExoPlaybackManager;
+import eu.obvano.motveu.responses.LoginResponse;
+import eu.obvano.motveu.views.PlayerView;
+
+import io.realm.Realm;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import middleware.MiddlewareServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import pk.beesports.beesports.R;
+
+/**
+ * The players against the middleware stand-in: each loads its stream into the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+    private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+    private MiddlewareServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MiddlewareServer.start(0);
+        System.setProperty("motveu.server", server.getUrl());
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent intent(Class<?> player, String action) {
+        return new Intent(RuntimeEnvironment.getApplication(), player).setAction(action)
+                .putExtra("login_response", gson.fromJson("{customersToken:'token-anna',customersId:1,mainProfileId:11}", LoginResponse.class))
+                .putExtra("current_profile", gson.fromJson("{id:11,pin:'1234'}", Profile.class))
+                .putExtra("vendor", gson.fromJson("{recommendationEngineEnabled:false}", Vendor.class));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ExoPlaybackManager manager(Activity player) {
+        return ReflectionHelpers.getField(player, "playbackManager");
+    }
+
+    /**
+     * The address of the stream that plays, or null.
+     */
+    private static String playing(Activity player) {
+        return manager(player).isPlaying() ? manager(player).getContentId() : null;
+    }
+
+    private static PlayerView playerView(Activity player) {
+        return player.findViewById(R.id.player_view);
+    }
+
+    private static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vodPlaysItsStreamAndResumesAtTheFollowPoint() throws Exception {
+        Activity player = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 202L)).setup().get();
+        View follow = playerView(player).getFollowView();
+        await(() -> follow.getVisibility() == View.VISIBLE);
+        assertNull(playing(player));
+        click(follow, R.id.button_resume);
+        assertTrue(playing(player).endsWith("vods/202.mpd"));
+        assertTrue(manager(player).getPosition() >= 1200000);
+        assertEquals(View.GONE, playerView(player).getShutterView().getVisibility());
+    }
+
+    @Test
+    public void recordingPlaysFromTheStartWhenChosen() throws Exception {
+        Recording recording = gson.fromJson(server.find("recordings", "id", 301), Recording.class);
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(recording));
+        Activity player = Robolectric.buildActivity(RecordingsPlayerActivity.class,
+                intent(RecordingsPlayerActivity.class, null).putExtra("recording_id", 301L)).setup().get();
+        View follow = playerView(player).getFollowView();
+        await(() -> follow.getVisibility() == View.VISIBLE);
+        click(follow, R.id.button_restart);
+        assertTrue(playing(player).endsWith("recordings/301.mpd"));
+        assertTrue(manager(player).getPosition() < 600000);
+    }
+
+    @Test
+    public void tvPlaysTheEventAtItsTimeAndSwitchesChannel() throws Exception {
+        long eventStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2025-01-15 06:00:00").getTime();
+        ActivityController<TvPlayerActivity> controller = Robolectric.buildActivity(TvPlayerActivity.class,
+                intent(TvPlayerActivity.class, TvPlayerActivity.ACTION_PLAY_EVENT).putExtra("channel_id", 1L)
+                        .putExtra("timestamp", eventStart + 1800000)).setup();
+        TvPlayerActivity player = controller.get();
+        await(() -> playing(player) != null);
+        assertTrue(playing(player).endsWith("channels/1/101.mpd"));
+        assertTrue(manager(player).getPosition() >= 1800000);
+
+        List<Long> broadcastEventIds = new ArrayList<>();
+        LocalBroadcastManager.getInstance(player).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcastEventIds.add(intent.getLongExtra("event_id", -1));
+            }
+        }, new IntentFilter(TvPlayerActivity.ACTION_SET_CHANNEL));
+        controller.newIntent(intent(TvPlayerActivity.class, TvPlayerActivity.ACTION_SHOW_TV).putExtra("channel_id", 2L)
+                .putExtra("timestamp", System.currentTimeMillis()));
+        await(() -> playing(player) != null && playing(player).endsWith("channels/2.mpd"));
+        assertEquals(2, player.getSelectedChannel().getId());
+        assertEquals(Collections.singletonList(0L), broadcastEventIds);
+    }
+
+    @Test
+    public void lockedVodAsksForThePinAndOnlyTheRightPinPlaysIt() throws Exception {
+        FragmentActivity player = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 203L)).setup().get();
+        View placeholder = player.findViewById(R.id.locked_channel_placeholder_view);
+        await(() -> placeholder.getVisibility() == View.VISIBLE);
+
+        for (String pin : new String[]{"0000", "1234"}) {
+            // A tap on the player reaches the placeholder, which asks for the PIN.
+            long now = SystemClock.uptimeMillis();
+            playerView(player).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            playerView(player).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            View keypad = player.getSupportFragmentManager().findFragmentByTag(PlayerPinFragment.TAG).requireView();
+            for (char digit : pin.toCharArray()) {
+                click(keypad, player.getResources().getIdentifier("button_" + digit, "id", player.getPackageName()));
+            }
+            assertNull(player.getSupportFragmentManager().findFragmentByTag(PlayerPinFragment.TAG));
+            await(() -> placeholder.getVisibility() == View.VISIBLE || playing(player) != null);
+            assertEquals(pin.equals("1234"), playing(player) != null);
+        }
+        assertTrue(playing(player).endsWith("vods/203.mpd"));
+    }
+
+    @Test
+    public void streamErrorShowsItsMessageAndRetries() throws Exception {
+        Activity player = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 999L)).setup().get();
+        View error = playerView(player).getErrorTextView();
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(player.getString(R.string.message_generic_api_error), playerView(player).getErrorTextView().getText().toString());
+
+        JsonObject vod = server.find("vods", "id", 201).deepCopy();
+        vod.addProperty("id", 999);
+        server.list("vods").add(vod);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> playing(player) != null);
+        assertTrue(playing(player).endsWith("vods/999.mpd"));
+    }
+}

@@ -1,0 +1,316 @@
+package eu.obvano.motveu.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import eu.obvano.motveu.activities.ActivationActivity;
+import eu.obvano.motveu.activities.LoginActivity;
+import eu.obvano.motveu.activities.MainActivity;
+import eu.obvano.motveu.activities.ProfileActivity;
+import eu.obvano.motveu.activities.ProviderActivity;
+import eu.obvano.motveu.activities.RegistrationActivity;
+import eu.obvano.motveu.activities.RegistrationCodeActivity;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import middleware.MiddlewareServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pk.beesports.beesports.R;
+
+/**
+ * Runs the app from its launcher against the middleware stand-in, started afresh from its seed for
+ * each test. startReachesMainScreen also prints what each screen shows (README, Run).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private MiddlewareServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = MiddlewareServer.start(0);
+        System.setProperty("motveu.server", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void startReachesMainScreen() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        show("Login", login);
+        type(login, R.id.edit_text_login, "anna");
+        type(login, R.id.edit_text_password, "secret");
+        click(login, R.id.button_login);
+        Activity profiles = next(login);
+        assertTrue(profiles instanceof ProfileActivity);
+        await(() -> texts(profiles).contains("Kids"));
+        show("Profiles", profiles);
+
+        clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        assertEquals("Wrong PIN", ((EditText) profiles.findViewById(R.id.edit_text_pin)).getError().toString());
+        type(profiles, R.id.edit_text_pin, "1234");
+        clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        Activity main = next(profiles);
+        assertTrue(main instanceof MainActivity);
+        await(() -> texts(main).contains("Winter sport in HD") && texts(main).contains("Live now"));
+        show("Home", main);
+        int[] sections = {R.id.button_tv, R.id.button_vod, R.id.button_recordings, R.id.button_search, R.id.button_account};
+        String[] shown = {"Channels", "Movies", "Morning News", "", "Change profile"};
+        for (int i = 0; i < sections.length; i++) {
+            click(main, sections[i]);
+            String text = shown[i];
+            await(() -> texts(main).contains(text));
+            show(((TextView) main.findViewById(sections[i])).getText().toString(), main);
+        }
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldShowMessages() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_text_login, "anna");
+        click(login, R.id.button_login);
+        assertEquals("Password must not be empty", ((EditText) login.findViewById(R.id.edit_text_password)).getError().toString());
+        type(login, R.id.edit_text_password, "wrong");
+        click(login, R.id.button_login);
+        await(() -> texts(login).contains("Wrong login or password"));
+    }
+
+    @Test
+    public void keptTokenIsValidatedAndTokenLogsIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LoginActivity.KEY_TOKEN, "token-anna").commit();
+        assertTrue(next(Robolectric.buildActivity(LoginActivity.class).setup().get()) instanceof ProfileActivity);
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LoginActivity.KEY_TOKEN, "token-anna-expired").commit();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> !texts(login).isEmpty() && !PreferenceManager.getDefaultSharedPreferences(login).contains(LoginActivity.KEY_TOKEN));
+        type(login, R.id.edit_text_token, "token-anna");
+        click(login, R.id.button_login_token);
+        assertTrue(next(login) instanceof ProfileActivity);
+    }
+
+    @Test
+    public void registrationFormRegistersAndLogsIn() {
+        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ViewGroup fields = registration.findViewById(R.id.fields_container);
+        await(() -> fields.getChildCount() == 3);
+        click(registration, R.id.button_register);
+        assertEquals("Login must not be empty", ((EditText) fields.getChildAt(0)).getError().toString());
+        ((EditText) fields.getChildAt(0)).setText("carl");
+        ((EditText) fields.getChildAt(1)).setText("pass");
+        click(registration, R.id.button_register);
+        Activity profiles = next(registration);
+        await(() -> texts(profiles).contains("carl"));
+    }
+
+    @Test
+    public void registrationCodeFormValidatesAndRegisters() {
+        Activity form = Robolectric.buildActivity(RegistrationCodeActivity.class).setup().get();
+        type(form, R.id.edit_text_phone, "+421900111222");
+        type(form, R.id.edit_text_phone, "");
+        assertEquals("Phone number must not be empty", ((EditText) form.findViewById(R.id.edit_text_phone)).getError().toString());
+        type(form, R.id.edit_text_phone, "+421900111222");
+        type(form, R.id.edit_text_code, "1111");
+        click(form, R.id.button_submit);
+        await(() -> texts(form).contains("Something went wrong"));
+        type(form, R.id.edit_text_code, "4321");
+        click(form, R.id.button_submit);
+        Activity profiles = next(form);
+        await(() -> texts(profiles).contains("+421900111222"));
+    }
+
+    @Test
+    public void providerIsLookedUp() {
+        Activity provider = Robolectric.buildActivity(ProviderActivity.class).setup().get();
+        type(provider, R.id.edit_text_provider, "obvano");
+        click(provider, R.id.button_look_up);
+        await(() -> texts(provider).contains("Obvano TV"));
+    }
+
+    @Test
+    public void inactiveAccountIsActivatedFirst() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_text_login, "bob");
+        type(login, R.id.edit_text_password, "hunter2");
+        click(login, R.id.button_login);
+        Activity profiles = next(login);
+        clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        Activity activation = next(profiles);
+        assertTrue(activation instanceof ActivationActivity);
+        type(activation, R.id.edit_text_code, "654321");
+        click(activation, R.id.button_activate);
+        await(() -> texts(activation).contains("Something went wrong"));
+        type(activation, R.id.edit_text_code, "123456");
+        click(activation, R.id.button_activate);
+        await(activation::isFinishing);
+        clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        assertTrue(next(profiles) instanceof MainActivity);
+    }
+
+    @Test
+    public void accountMenuChangesProfileAndLogsOut() {
+        Activity main = openMain();
+        click(main, R.id.button_account);
+        await(() -> texts(main).contains("Log out"));
+        clickItem(main, R.id.recycler_view, 1, 0);
+        assertTrue(next(main) instanceof ProfileActivity);
+        clickItem(main, R.id.recycler_view, 2, 0);
+        assertTrue(next(main) instanceof LoginActivity);
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(main).contains(LoginActivity.KEY_TOKEN));
+    }
+
+    @Test
+    public void homeAdvertOpens() {
+        Activity main = openMain();
+        await(() -> texts(main).contains("New comedies"));
+        ViewGroup adverts = main.findViewById(R.id.adverts_container);
+        adverts.getChildAt(1).performClick();
+        await(() -> ((TextView) top(main).findViewById(R.id.text_view_title)).getText().toString().equals("New comedies"));
+    }
+
+    @Test
+    public void vodBrowsesCategoriesToDetail() {
+        Activity main = openMain();
+        click(main, R.id.button_vod);
+        await(() -> texts(main).contains("Series"));
+        clickItem(main.getWindow().getDecorView(), R.id.recycler_view_categories, 0, 0);
+        await(() -> texts(main).contains("Comedy") && texts(main).contains("Cold Harbour"));
+        clickItem(top(main), R.id.recycler_view_vods, 0, 0);
+        await(() -> texts(main).contains("A port town in winter."));
+    }
+
+    @Test
+    public void searchListsResults() {
+        Activity main = openMain();
+        click(main, R.id.button_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(main, R.id.edit_text_search, "news");
+        await(() -> texts(main).contains("News 24"));
+    }
+
+    private Activity openMain() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LoginActivity.KEY_TOKEN, "token-anna").commit();
+        Activity profiles = next(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        await(() -> texts(profiles).contains("Anna"));
+        type(profiles, R.id.edit_text_pin, "1234");
+        clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        return next(profiles);
+    }
+
+    /**
+     * Idles the main looper until the condition holds; responses arrive on the HTTP client's
+     * threads and are handed to the main looper.
+     */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the activity that the given one started last, as the system would.
+     */
+    private static Activity next(Activity from) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<? extends Activity> type = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks the item at position in the list with the given id, or the view with clickId inside
+     * it (0: the item itself).
+     */
+    private static void clickItem(Activity activity, int listId, int position, int clickId) {
+        clickItem(activity.getWindow().getDecorView(), listId, position, clickId);
+    }
+
+    private static void clickItem(View root, int listId, int position, int clickId) {
+        RecyclerView list = root.findViewById(listId);
+        await(() -> list.getChildCount() > position);
+        View item = list.getChildAt(position);
+        (clickId != 0 ? item.findViewById(clickId) : item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view of the screen last opened in the section's NavigationFragment.
+     */
+    private static View top(Activity activity) {
+        Fragment section = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_container);
+        List<Fragment> screens = section.getChildFragmentManager().getFragments();
+        return screens.get(screens.size() - 1).requireView();
+    }
+
+    /**
+     * The texts of the shown TextViews and Buttons, one a line.
+     */
+    private static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static void show(String screen, Activity activity) {
+        System.out.println("== " + screen + " ==\n" + texts(activity));
+    }
+}

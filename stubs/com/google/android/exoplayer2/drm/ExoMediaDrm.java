@@ -1,0 +1,45 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2): a DRM scheme's media drm.
+package com.google.android.exoplayer2.drm;
+
+public interface ExoMediaDrm<T> {
+
+  /** A license request: its data goes to the license server. */
+  final class KeyRequest {
+
+    private final byte[] data;
+    private final String licenseServerUrl;
+
+    public KeyRequest(byte[] data, String licenseServerUrl) {
+      this.data = data;
+      this.licenseServerUrl = licenseServerUrl;
+    }
+
+    public byte[] getData() {
+      return data;
+    }
+
+    public String getLicenseServerUrl() {
+      return licenseServerUrl;
+    }
+  }
+
+  /** A provisioning request: its data goes to the provisioning server at the default URL. */
+  final class ProvisionRequest {
+
+    private final byte[] data;
+    private final String defaultUrl;
+
+    public ProvisionRequest(byte[] data, String defaultUrl) {
+      this.data = data;
+      this.defaultUrl = defaultUrl;
+    }
+
+    public byte[] getData() {
+      return data;
+    }
+
+    public String getDefaultUrl() {
+      return defaultUrl;
+    }
+  }
+}
