@@ -163,17 +163,22 @@ class ContentEndpoints {
     }
 
     /**
-     * The row with its items: the channels, VODs and recordings its id lists name.
+     * The row with its items, as recommendations: the channels, VODs and recordings its id lists
+     * name.
      */
     private static JsonObject row(MiddlewareServer server, JsonObject row) {
         JsonObject copy = row.deepCopy();
         JsonArray items = new JsonArray();
-        String[][] sources = {{"channelIds", "channels"}, {"vodIds", "vods"}, {"recordingIds", "recordings"}};
+        // Per source: the ids, the list, the recommendation type and the item's title and image fields.
+        String[][] sources = {{"channelIds", "channels", "tv", "name", "logo"}, {"vodIds", "vods", "vod", "name", "imageUrl"},
+                {"recordingIds", "recordings", "recording", "title", "icon"}};
         for (String[] source : sources) {
             if (!row.has(source[0])) continue;
             for (JsonElement id : row.getAsJsonArray(source[0])) {
                 JsonObject item = server.find(source[1], "id", id.getAsLong());
-                if (item != null) items.add(item);
+                if (item != null) {
+                    items.add(recommendation(id, source[2], source[2].equals("tv") ? id : null, item.get(source[3]), item.get(source[4])));
+                }
             }
         }
         copy.add("items", items);

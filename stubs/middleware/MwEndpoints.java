@@ -19,7 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Statuses: 112 wrong or used activation code, 120 unknown item, 1001 locked asset.
+ * Statuses: 103 account not activated, 112 wrong or used activation code, 120 unknown item, 1001
+ * locked asset.
  */
 class MwEndpoints {
 
@@ -37,6 +38,7 @@ class MwEndpoints {
             return id == null ? Boolean.TRUE : server.find("channels", "id", id.getAsLong());
         });
         server.route("POST", "/mw/vendor", Auth.PROFILE, r -> {
+            if (!r.account.get("active").getAsBoolean()) throw new Failure(103, "Account not activated", null);
             JsonObject vendor = server.find("vendors", "id", r.number("vendors_id"));
             if (vendor == null) throw new Failure(120, "Unknown vendor", null);
             return vendor;

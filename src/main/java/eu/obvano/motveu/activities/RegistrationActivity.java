@@ -69,7 +69,7 @@ public class RegistrationActivity extends LocalizedActivity {
                 fieldView.setError(getString(R.string.message_generic_validation_error, column.getLabel()));
                 missing = true;
             }
-            account.add(new Form.Field<>(column.getKey(), fieldView.getText().toString(), column));
+            account.add(new Form.Field<>(column.getKey(), fieldView.getText().toString()));
         }
         if (missing) return;
 

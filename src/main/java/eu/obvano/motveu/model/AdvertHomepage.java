@@ -9,10 +9,20 @@ public class AdvertHomepage implements RealmModel {
     @PrimaryKey
     private long id;
     private int order;
+    private String title;
+    private String imageUrl;
     private Date updateTimestamp;
 
     public long getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public void setUpdateTimestamp(Date updateTimestamp) {

@@ -1,4 +1,9 @@
 package eu.obvano.motveu.model;
 
 public class Provider {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -10,6 +10,8 @@ public class MiddlewareErrorMapper {
 
     public static int getMessageRes(int code) {
         switch (code) {
+            case 101:
+                return R.string.message_wrong_login;
             case 903:
                 return R.string.mw_exception_903;
             default:

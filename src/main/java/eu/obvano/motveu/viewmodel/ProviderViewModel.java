@@ -1,5 +1,8 @@
 package eu.obvano.motveu.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -41,6 +44,8 @@ public class ProviderViewModel extends ViewModel {
     public ProviderViewModel() {
         api = new Retrofit.Builder()
                 .baseUrl("https://api.example/")
+                // The callbacks set LiveData values, so they run on the main thread on any host.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CsmsApi.class);

@@ -81,14 +81,14 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         await(() -> texts(main).contains("Winter sport in HD") && texts(main).contains("Live now"));
         show("Home", main);
-        int[] sections = {R.id.button_tv, R.id.button_vod, R.id.button_recordings, R.id.button_search, R.id.button_account};
-        String[] shown = {"Channels", "Movies", "Morning News", "", "Change profile"};
-        for (int i = 0; i < sections.length; i++) {
-            click(main, sections[i]);
-            String text = shown[i];
-            await(() -> texts(main).contains(text));
-            show(((TextView) main.findViewById(sections[i])).getText().toString(), main);
-        }
+        section(main, R.id.button_tv, "Timeline");
+        section(main, R.id.button_vod, "Series");
+        section(main, R.id.button_recordings, "Morning News");
+        click(main, R.id.button_search);
+        type(main, R.id.edit_text_search, "news");
+        await(() -> texts(main).contains("News 24"));
+        show("Search \"news\"", main);
+        section(main, R.id.button_account, "Change profile");
     }
 
     @Test
@@ -111,7 +111,7 @@ public class StartTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(LoginActivity.KEY_TOKEN, "token-anna-expired").commit();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> !texts(login).isEmpty() && !PreferenceManager.getDefaultSharedPreferences(login).contains(LoginActivity.KEY_TOKEN));
+        await(() -> texts(login).contains("Something went wrong") && !PreferenceManager.getDefaultSharedPreferences(login).contains(LoginActivity.KEY_TOKEN));
         type(login, R.id.edit_text_token, "token-anna");
         click(login, R.id.button_login_token);
         assertTrue(next(login) instanceof ProfileActivity);
@@ -216,6 +216,15 @@ public class StartTest {
         await(() -> texts(main).contains("News 24"));
     }
 
+    /**
+     * Opens the section and prints it once it shows the text.
+     */
+    private static void section(Activity main, int button, String text) {
+        click(main, button);
+        await(() -> texts(main).contains(text));
+        show(((TextView) main.findViewById(button)).getText().toString(), main);
+    }
+
     private Activity openMain() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(LoginActivity.KEY_TOKEN, "token-anna").commit();
@@ -293,11 +302,17 @@ public class StartTest {
     }
 
     /**
-     * The texts of the shown TextViews and Buttons, one a line.
+     * The texts of the shown TextViews and Buttons, one a line; on the main screen those of the
+     * section only, below the section buttons.
      */
     private static String texts(Activity activity) {
         StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
+        if (activity instanceof MainActivity) {
+            collect(activity.findViewById(R.id.tab_layout), texts);
+            collect(activity.findViewById(R.id.main_container), texts);
+        } else {
+            collect(activity.getWindow().getDecorView(), texts);
+        }
         return texts.toString();
     }
 

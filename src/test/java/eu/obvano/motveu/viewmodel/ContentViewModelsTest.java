@@ -103,7 +103,7 @@ public class ContentViewModelsTest {
     public void channelsByTypeCategoryAndName() throws Exception {
         ChannelViewModel2 viewModel = new ChannelViewModelFactory(login, gson.fromJson("{id:11}", Profile.class), null)
                 .create(ChannelViewModel2.class);
-        viewModel.setQuery("tv");
+        viewModel.setQuery("channel");
         LiveData<Resource<List<Channel>>> channels = viewModel.getChannels();
         assertEquals(4, await(channels).data.size());
         viewModel.setChannelIds(Arrays.asList(2L, 3L));

@@ -5,6 +5,11 @@ public class Form {
         private String key;
         private String value;
 
+        public Field(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
         public String getKey() {
             return key;
         }

@@ -12,8 +12,16 @@ public class RegistrationCodeForm {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getPhoneError() {
@@ -32,8 +40,16 @@ public class RegistrationCodeForm {
         this.codeError = codeError;
     }
 
+    public boolean isSubmitEnabled() {
+        return submitEnabled;
+    }
+
     public void setSubmitEnabled(boolean submitEnabled) {
         this.submitEnabled = submitEnabled;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public void setLoading(boolean loading) {

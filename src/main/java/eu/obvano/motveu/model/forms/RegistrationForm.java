@@ -7,6 +7,10 @@ import java.util.List;
 public class RegistrationForm extends Form {
     private List<Field<CustomerColumn>> account;
 
+    public RegistrationForm(List<Field<CustomerColumn>> account) {
+        this.account = account;
+    }
+
     public List<Field<CustomerColumn>> getAccount() {
         return account;
     }
