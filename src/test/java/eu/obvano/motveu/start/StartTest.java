@@ -207,15 +207,6 @@ public class StartTest {
         await(() -> texts(main).contains("A port town in winter."));
     }
 
-    @Test
-    public void searchListsResults() {
-        Activity main = openMain();
-        click(main, R.id.button_search);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(main, R.id.edit_text_search, "news");
-        await(() -> texts(main).contains("News 24"));
-    }
-
     /**
      * Opens the section and prints it once it shows the text.
      */

@@ -28,7 +28,6 @@ import eu.obvano.motveu.utils.Result;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -160,13 +159,6 @@ public class SessionViewModelsTest {
         assertNotNull(viewModel.getCustomer());
     }
 
-    /** Fills a form field; RegistrationCodeForm has no setters for its input yet. */
-    private static void set(Object form, String name, String value) throws Exception {
-        Field field = form.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(form, value);
-    }
-
     @Test
     public void registrationWithCode() throws Exception {
         RegistrationCodeViewModel viewModel = new RegistrationCodeViewModel(RuntimeEnvironment.getApplication());
@@ -175,8 +167,8 @@ public class SessionViewModelsTest {
         assertEquals("Phone number must not be empty", viewModel.getForm().getPhoneError());
         assertEquals("Code must not be empty", viewModel.getForm().getCodeError());
 
-        set(viewModel.getForm(), "phone", "+421900111222");
-        set(viewModel.getForm(), "code", "4321");
+        viewModel.getForm().setPhone("+421900111222");
+        viewModel.getForm().setCode("4321");
         viewModel.validatePhone();
         viewModel.validateCode();
         assertNull(viewModel.getForm().getPhoneError());
