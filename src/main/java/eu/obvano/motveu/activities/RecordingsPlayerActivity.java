@@ -2,30 +2,14 @@ package eu.obvano.motveu.activities;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-
-import eu.obvano.motveu.fragments.PlayerOptionsDialog;
 import eu.obvano.motveu.fragments.RecordingsPlayerDetailFragment;
 import eu.obvano.motveu.model.Edge;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Vendor;
-import eu.obvano.motveu.player.ExoPlaybackManager;
-import eu.obvano.motveu.player.PlayerViewController;
 import eu.obvano.motveu.responses.LoginResponse;
-import eu.obvano.motveu.utils.ActivityContextHelper;
 import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.MiddlewareErrorMapper;
 import eu.obvano.motveu.viewmodel.RecordingStreamViewModel;
@@ -42,19 +26,13 @@ import pk.beesports.beesports.R;
  */
 public class RecordingsPlayerActivity extends BasePlayerActivity {
 
-    private SimpleExoPlayer exoPlayer;
-    private DefaultTrackSelector trackSelector;
-    private ExoPlaybackManager playbackManager;
     private RecordingStreamViewModel viewModel;
     private long resumePosition;
-    private Handler handler;
-    private final Runnable reloadRunnable = this::loadRecording;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         playerView.getSwipesHostView().setAllowedScrollDirections(PlayerSwipesHostView.SwipeDirection.BOTTOM);
-        handler = new Handler(Looper.getMainLooper());
         ViewModelProvider.Factory factory = new ViewModelFactory((LoginResponse) getIntent().getSerializableExtra("login_response"),
                 (Profile) getIntent().getSerializableExtra("current_profile"), (Edge) getIntent().getSerializableExtra("selected_edge"),
                 (Vendor) getIntent().getSerializableExtra("vendor"));
@@ -70,31 +48,10 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && playerView.getSwipesHostView().isAnyPanelOpen()) {
-            playerView.getSwipesHostView().showAll();
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
     protected void onStart() {
         super.onStart();
-        trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter,
-                new DefaultHttpDataSourceFactory("Exo-Player", bandwidthMeter));
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, null);
-        exoPlayer.setTextOutput(cues -> playerView.getSubtitleView().setCues(cues));
-        exoPlayer.setVideoSurfaceView(playerView.getSurfaceView());
-        playbackManager = new ExoPlaybackManager(exoPlayer, trackSelector, dataSourceFactory, new ActivityContextHelper(this),
-                getResources().getBoolean(R.bool.fixed_aspect_ratio));
-        PlayerViewController playerControls = new PlayerViewController(playerView, playbackManager);
-        playerControls.setControlsListener(() -> false);
-        playerControls.setErrorListener((errorCode, message) -> scheduleReload());
-        loadRecording();
+        startPlayer();
+        loadStream();
     }
 
     /**
@@ -103,28 +60,23 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(reloadRunnable);
         resumePosition = playbackManager.getPosition();
-        resetPlayerView();
-        exoPlayer.release();
-        exoPlayer = null;
+        stopPlayer();
     }
 
     @Override
     protected void onOptionsClick() {
         super.onOptionsClick();
-        playerView.getControlsView().hide();
-        PlayerOptionsDialog.newInstance(exoPlayer, trackSelector, playerView.getAspectRatioLayout())
-                .show(getSupportFragmentManager(), PlayerOptionsDialog.TAG);
+        showPlayerOptions();
     }
 
     /**
      * Same outcomes as the VOD player: the stream plays, offering the follow point first when
      * there is one, and an error shows its message and retries after 3000 ms.
      */
-    private void loadRecording() {
-        resetPlayerView();
-        playerView.showLoading();
+    @Override
+    protected void loadStream() {
+        showLoading();
         viewModel.loadStreamFor(viewModel.getRecordingId()).observe(this, stream -> {
             if (stream == null) return;
             if (stream.status == 1 && stream.data != null) {
@@ -146,21 +98,9 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
             } else {
                 int messageResId = stream.error != null ? ErrorMessages.getMessageResId(stream.error)
                         : MiddlewareErrorMapper.getMessageRes(stream.status);
-                playerView.showError(getString(messageResId));
-                scheduleReload();
+                showError(messageResId);
             }
         });
-    }
-
-    private void scheduleReload() {
-        handler.removeCallbacks(reloadRunnable);
-        handler.postDelayed(reloadRunnable, 3000);
-    }
-
-    private void resetPlayerView() {
-        playbackManager.stop();
-        playbackManager.release();
-        playerView.getShutterView().setVisibility(View.VISIBLE);
     }
 
     /**

@@ -3,26 +3,13 @@ package eu.obvano.motveu.activities;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-
 import eu.obvano.motveu.data.Resource;
-import eu.obvano.motveu.fragments.PlayerOptionsDialog;
 import eu.obvano.motveu.fragments.TvChannelsFragment;
 import eu.obvano.motveu.fragments.TvPlayerDetailFragment;
 import eu.obvano.motveu.fragments.TvPlayerPortraitFragment;
@@ -32,10 +19,7 @@ import eu.obvano.motveu.model.EpgEvent;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.TvStream;
 import eu.obvano.motveu.model.Vendor;
-import eu.obvano.motveu.player.ExoPlaybackManager;
-import eu.obvano.motveu.player.PlayerViewController;
 import eu.obvano.motveu.responses.LoginResponse;
-import eu.obvano.motveu.utils.ActivityContextHelper;
 import eu.obvano.motveu.utils.ChannelSelector;
 import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.MiddlewareErrorMapper;
@@ -58,9 +42,6 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
     public static final String ACTION_PLAY_EVENT = TvPlayerActivity.class.getSimpleName() + ".actions.PLAY_EVENT";
     public static final String ACTION_SET_CHANNEL = TvPlayerActivity.class.getSimpleName() + ".broadcasts.SET_CHANNEL";
 
-    private SimpleExoPlayer exoPlayer;
-    private DefaultTrackSelector trackSelector;
-    private ExoPlaybackManager playbackManager;
     private ChannelViewModel viewModel;
     private LiveData<Resource<TvStream>> streamLiveData;
     /** The moment to play from, epoch ms. */
@@ -69,14 +50,11 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
     private boolean eventPending;
     /** The detail needs channel and event when it is created, so it waits for the first ones. */
     private boolean layoutApplied;
-    private Handler handler;
-    private final Runnable reloadRunnable = this::loadStream;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         playerView.getSwipesHostView().setAllowedScrollDirections(PlayerSwipesHostView.SwipeDirection.LEFT, PlayerSwipesHostView.SwipeDirection.BOTTOM);
-        handler = new Handler(Looper.getMainLooper());
 
         Intent intent = getIntent();
         ViewModelProvider.Factory factory = new ViewModelFactory((LoginResponse) intent.getSerializableExtra("login_response"),
@@ -118,30 +96,9 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
     }
 
     @Override
-    public void onBackPressed() {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && playerView.getSwipesHostView().isAnyPanelOpen()) {
-            playerView.getSwipesHostView().showAll();
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
     protected void onStart() {
         super.onStart();
-        trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter,
-                new DefaultHttpDataSourceFactory("Exo-Player", bandwidthMeter));
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, null);
-        exoPlayer.setTextOutput(cues -> playerView.getSubtitleView().setCues(cues));
-        exoPlayer.setVideoSurfaceView(playerView.getSurfaceView());
-        playbackManager = new ExoPlaybackManager(exoPlayer, trackSelector, dataSourceFactory, new ActivityContextHelper(this),
-                getResources().getBoolean(R.bool.fixed_aspect_ratio));
-        PlayerViewController playerControls = new PlayerViewController(playerView, playbackManager);
-        playerControls.setControlsListener(() -> false);
-        playerControls.setErrorListener((errorCode, message) -> scheduleReload());
+        startPlayer();
         // On a return from the background the stream is loaded again; the first one waits for the
         // event lookup.
         if (viewModel.getEpgEventLiveData().getValue() != null) loadStream();
@@ -150,18 +107,13 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(reloadRunnable);
-        resetPlayerView();
-        exoPlayer.release();
-        exoPlayer = null;
+        stopPlayer();
     }
 
     @Override
     protected void onOptionsClick() {
         super.onOptionsClick();
-        playerView.getControlsView().hide();
-        PlayerOptionsDialog.newInstance(exoPlayer, trackSelector, playerView.getAspectRatioLayout())
-                .show(getSupportFragmentManager(), PlayerOptionsDialog.TAG);
+        showPlayerOptions();
     }
 
     @Override
@@ -206,9 +158,9 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
      * The stream starts as far into the event as the moment asks. A response for an earlier
      * request is no longer observed, so it can't replace this stream.
      */
-    private void loadStream() {
-        resetPlayerView();
-        playerView.showLoading();
+    @Override
+    protected void loadStream() {
+        showLoading();
         EpgEvent event = viewModel.getEpgEvent();
         long startMs = event != null ? Math.max(0, timestamp - event.getStart().getTime()) : 0;
         if (streamLiveData != null) streamLiveData.removeObservers(this);
@@ -240,22 +192,6 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
                 playerView.showError(getString(R.string.mw_exception_903));
             }
         });
-    }
-
-    private void showError(int messageResId) {
-        playerView.showError(getString(messageResId));
-        scheduleReload();
-    }
-
-    private void scheduleReload() {
-        handler.removeCallbacks(reloadRunnable);
-        handler.postDelayed(reloadRunnable, 3000);
-    }
-
-    private void resetPlayerView() {
-        playbackManager.stop();
-        playbackManager.release();
-        playerView.getShutterView().setVisibility(View.VISIBLE);
     }
 
     /**
