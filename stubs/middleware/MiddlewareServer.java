@@ -53,7 +53,6 @@ public class MiddlewareServer {
         public final String rest;
         /** With TOKEN and PROFILE auth. */
         public JsonObject account;
-        public String token;
         /** With PROFILE auth. */
         public JsonObject profile;
 
@@ -244,8 +243,7 @@ public class MiddlewareServer {
         }
         String[] parts = header.split(";\\s*profile=");
         if (!parts[0].startsWith("Bearer ")) throw Failure.http(401);
-        request.token = parts[0].substring("Bearer ".length());
-        request.account = CsmsEndpoints.accountForToken(this, request.token);
+        request.account = CsmsEndpoints.accountForToken(this, parts[0].substring("Bearer ".length()));
         if (auth == Auth.TOKEN) return;
         for (JsonElement profile : request.account.getAsJsonArray("profiles")) {
             if (parts.length > 1 && profile.getAsJsonObject().get("id").getAsString().equals(parts[1].trim())) {

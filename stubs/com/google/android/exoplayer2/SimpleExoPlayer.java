@@ -14,9 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SimpleExoPlayer implements Player {
 
   private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
-  private MediaSource mediaSource;
-  private TextOutput textOutput;
-  private SurfaceView surfaceView;
   private boolean playWhenReady;
   private int playbackState = STATE_IDLE;
   /** Position at clockBaseMs; the position moves on from it while playing. */
@@ -30,17 +27,12 @@ public class SimpleExoPlayer implements Player {
     listeners.add(listener);
   }
 
-  public void removeListener(Player.EventListener listener) {
-    listeners.remove(listener);
-  }
-
   /** The stand-in decodes no video, so the listener is never told of a size. */
   public void addVideoListener(VideoListener listener) {
   }
 
   /** Plays the source from its start. Nothing is loaded, so the player is ready at once. */
   public void prepare(MediaSource mediaSource) {
-    this.mediaSource = mediaSource;
     positionMs = 0;
     clockBaseMs = SystemClock.elapsedRealtime();
     setState(playWhenReady, STATE_READY);
@@ -52,10 +44,6 @@ public class SimpleExoPlayer implements Player {
 
   public boolean getPlayWhenReady() {
     return playWhenReady;
-  }
-
-  public int getPlaybackState() {
-    return playbackState;
   }
 
   public void seekTo(long positionMs) {
@@ -73,17 +61,16 @@ public class SimpleExoPlayer implements Player {
     return C.TIME_UNSET;
   }
 
+  /** The stand-in reads no subtitles, so the output is never given cues. */
   public void setTextOutput(TextOutput output) {
-    textOutput = output;
   }
 
+  /** The stand-in renders nothing, so nothing is drawn on the surface. */
   public void setVideoSurfaceView(SurfaceView surfaceView) {
-    this.surfaceView = surfaceView;
   }
 
   /** Keeps the position; a later prepare plays again. */
   public void stop() {
-    mediaSource = null;
     setState(playWhenReady, STATE_IDLE);
   }
 
@@ -91,8 +78,6 @@ public class SimpleExoPlayer implements Player {
   public void release() {
     stop();
     listeners.clear();
-    textOutput = null;
-    surfaceView = null;
   }
 
   private void setState(boolean playWhenReady, int playbackState) {

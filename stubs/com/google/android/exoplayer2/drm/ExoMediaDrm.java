@@ -7,19 +7,13 @@ public interface ExoMediaDrm<T> {
   final class KeyRequest {
 
     private final byte[] data;
-    private final String licenseServerUrl;
 
-    public KeyRequest(byte[] data, String licenseServerUrl) {
+    public KeyRequest(byte[] data) {
       this.data = data;
-      this.licenseServerUrl = licenseServerUrl;
     }
 
     public byte[] getData() {
       return data;
-    }
-
-    public String getLicenseServerUrl() {
-      return licenseServerUrl;
     }
   }
 

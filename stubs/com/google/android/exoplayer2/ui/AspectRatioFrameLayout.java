@@ -9,12 +9,6 @@ public final class AspectRatioFrameLayout extends FrameLayout {
 
   /** Fits the video inside the given bounds. */
   public static final int RESIZE_MODE_FIT = 0;
-  /** Keeps the width and adapts the height. */
-  public static final int RESIZE_MODE_FIXED_WIDTH = 1;
-  /** Keeps the height and adapts the width. */
-  public static final int RESIZE_MODE_FIXED_HEIGHT = 2;
-  /** Fills the bounds, ignoring the aspect ratio. */
-  public static final int RESIZE_MODE_FILL = 3;
   /** Covers the bounds, cropping the video. */
   public static final int RESIZE_MODE_ZOOM = 4;
 
@@ -47,11 +41,10 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     int width = getMeasuredWidth();
     int height = getMeasuredHeight();
-    if (videoAspectRatio <= 0 || resizeMode == RESIZE_MODE_FILL || width == 0 || height == 0) return;
+    if (videoAspectRatio <= 0 || width == 0 || height == 0) return;
 
     boolean videoWider = videoAspectRatio > (float) width / height;
-    if (resizeMode == RESIZE_MODE_FIXED_WIDTH || (resizeMode == RESIZE_MODE_FIT && videoWider)
-        || (resizeMode == RESIZE_MODE_ZOOM && !videoWider)) {
+    if ((resizeMode == RESIZE_MODE_FIT) == videoWider) {
       height = (int) (width / videoAspectRatio);
     } else {
       width = (int) (height * videoAspectRatio);

@@ -1,9 +1,16 @@
 package eu.obvano.motveu.fragments;
 
+import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.Fragment;
+
+import eu.obvano.motveu.model.Edge;
+import eu.obvano.motveu.model.Profile;
+import eu.obvano.motveu.model.Vendor;
+import eu.obvano.motveu.responses.LoginResponse;
+import eu.obvano.motveu.viewmodel.ViewModelFactory;
 
 /**
  * Defers view updates while the fragment's enter animation runs, so that binding new data does
@@ -13,6 +20,17 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
 
     private boolean deferUpdates;
+
+    /**
+     * The view model factory for the session the arguments carry: login, profile, edge and vendor.
+     */
+    static ViewModelFactory createViewModelFactory(Bundle arguments) {
+        return new ViewModelFactory(
+                (LoginResponse) arguments.getSerializable("login_response"),
+                (Profile) arguments.getSerializable("current_profile"),
+                (Edge) arguments.getSerializable("selected_edge"),
+                (Vendor) arguments.getSerializable("vendor"));
+    }
 
     protected boolean shouldDeferUpdates() {
         return deferUpdates;

@@ -14,15 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import eu.obvano.motveu.adapters.PresenterListAdapter;
 import eu.obvano.motveu.model.AdvertHomepage;
-import eu.obvano.motveu.model.Edge;
 import eu.obvano.motveu.model.HomepageRow;
-import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Recommendation;
-import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.presenters.RecommendationPresenter;
-import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.viewmodel.HomepageViewModel;
-import eu.obvano.motveu.viewmodel.ViewModelFactory;
 import eu.obvano.motveu.views.ListRowView;
 
 import pk.beesports.beesports.R;
@@ -42,12 +37,8 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = requireArguments();
-        ViewModelFactory factory = new ViewModelFactory(
-                (LoginResponse) arguments.getSerializable("login_response"),
-                (Profile) arguments.getSerializable("current_profile"),
-                (Edge) arguments.getSerializable("selected_edge"),
-                (Vendor) arguments.getSerializable("vendor"));
-        HomepageViewModel viewModel = new ViewModelProvider(this, factory).get(HomepageViewModel.class);
+        HomepageViewModel viewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments))
+                .get(HomepageViewModel.class);
         LinearLayout advertsView = view.findViewById(R.id.adverts_container);
         LinearLayout rowsView = view.findViewById(R.id.rows_container);
 

@@ -13,16 +13,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import eu.obvano.motveu.model.Channel;
-import eu.obvano.motveu.model.Edge;
 import eu.obvano.motveu.model.EpgEvent;
-import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.SearchResult;
-import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.model.Vod;
-import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.viewmodel.SearchViewModel;
 import eu.obvano.motveu.viewmodel.SearchViewModel2;
-import eu.obvano.motveu.viewmodel.ViewModelFactory;
 
 import pk.beesports.beesports.R;
 
@@ -41,12 +36,8 @@ public class SearchFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = requireArguments();
-        ViewModelFactory factory = new ViewModelFactory(
-                (LoginResponse) arguments.getSerializable("login_response"),
-                (Profile) arguments.getSerializable("current_profile"),
-                (Edge) arguments.getSerializable("selected_edge"),
-                (Vendor) arguments.getSerializable("vendor"));
-        SearchViewModel viewModel = new ViewModelProvider(this, factory).get(SearchViewModel.class);
+        SearchViewModel viewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments))
+                .get(SearchViewModel.class);
         SearchViewModel2 queryViewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel2.class);
         EditText queryView = view.findViewById(R.id.edit_text_search);
         TextView resultsView = view.findViewById(R.id.text_view_results);

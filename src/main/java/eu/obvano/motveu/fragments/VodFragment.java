@@ -12,15 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import eu.obvano.motveu.adapters.PresenterListAdapter;
-import eu.obvano.motveu.model.Edge;
-import eu.obvano.motveu.model.Profile;
-import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.model.Vod;
 import eu.obvano.motveu.model.VodCategory;
 import eu.obvano.motveu.presenters.VodCategoryPresenter;
 import eu.obvano.motveu.presenters.VodPresenter;
-import eu.obvano.motveu.responses.LoginResponse;
-import eu.obvano.motveu.viewmodel.ViewModelFactory;
 import eu.obvano.motveu.viewmodel.VodViewModel2;
 
 import pk.beesports.beesports.R;
@@ -41,12 +36,8 @@ public class VodFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = requireArguments();
-        ViewModelFactory factory = new ViewModelFactory(
-                (LoginResponse) arguments.getSerializable("login_response"),
-                (Profile) arguments.getSerializable("current_profile"),
-                (Edge) arguments.getSerializable("selected_edge"),
-                (Vendor) arguments.getSerializable("vendor"));
-        VodViewModel2 viewModel = new ViewModelProvider(this, factory).get(VodViewModel2.class);
+        VodViewModel2 viewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments))
+                .get(VodViewModel2.class);
         viewModel.setCategoryId(arguments.containsKey("category_id") ? arguments.getLong("category_id") : null);
 
         PresenterListAdapter<VodCategory> categories = new PresenterListAdapter<>(new VodCategoryPresenter());

@@ -20,7 +20,7 @@ public class RecommendationPresenter implements ItemPresenter<Recommendation> {
 
     @Override
     public BaseViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommendation, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_category_2, parent, false);
         return new RecommendationHolder(view);
     }
 
@@ -47,10 +47,6 @@ public class RecommendationPresenter implements ItemPresenter<Recommendation> {
             super(itemView);
             poster = itemView.findViewById(R.id.image_view_poster);
             title = itemView.findViewById(R.id.text_view_title);
-            // The shared card layout also serves recordings; a recommendation has none of these.
-            for (int id : new int[] {R.id.image_view_channel_logo, R.id.progress_bar_follow, R.id.text_view_date_time, R.id.text_view_subtitle}) {
-                itemView.findViewById(id).setVisibility(View.GONE);
-            }
         }
     }
 }

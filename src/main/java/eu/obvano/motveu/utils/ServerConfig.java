@@ -26,7 +26,7 @@ public class ServerConfig {
      * sent before login.
      */
     public String getAuthHeader() {
-        return "Server " + System.getProperty("motveu.server.key", "motveu-tv");
+        return "Server " + System.getProperty("motveu.server.key", "local-tv");
     }
 
     public int getVendorId() {

@@ -150,9 +150,9 @@ public class StartTest {
     @Test
     public void providerIsLookedUp() {
         Activity provider = Robolectric.buildActivity(ProviderActivity.class).setup().get();
-        type(provider, R.id.edit_text_provider, "obvano");
+        type(provider, R.id.edit_text_provider, "demo");
         click(provider, R.id.button_look_up);
-        await(() -> texts(provider).contains("Obvano TV"));
+        await(() -> texts(provider).contains("Demo TV"));
     }
 
     @Test

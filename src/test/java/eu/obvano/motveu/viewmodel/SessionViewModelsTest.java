@@ -217,7 +217,7 @@ public class SessionViewModelsTest {
     @Test
     public void providerLookupHttpErrorAndMalformedBody() throws Exception {
         ProviderViewModel viewModel = new ProviderViewModel();
-        assertNotNull(await(viewModel.fetchProvider(server.getUrl() + "provider/obvano")).data);
+        assertNotNull(await(viewModel.fetchProvider(server.getUrl() + "provider/demo")).data);
         assertEquals(404, await(viewModel.fetchProvider(server.getUrl() + "provider/none")).status);
 
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

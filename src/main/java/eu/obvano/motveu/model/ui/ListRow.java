@@ -17,10 +17,6 @@ public class ListRow<T> {
         this.adapter = adapter;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
