@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +28,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Serves CSMS requests under /csms/ and middleware requests under /mw/ in the envelope
+ * Serves CSMS requests under /csms/ and middleware requests under /mw/ and under the path of each
+ * URL the seed lists, in the envelope
  * {status, message, data}; status 1 is success. The seed (stubs/middleware/seed.json, or the file
  * the system property middleware.seed names) is loaded at start and changed by the requests.
  * Endpoint groups register themselves in their own classes (CsmsEndpoints, MwEndpoints).
@@ -192,7 +194,7 @@ public class MiddlewareServer {
         int code = 200;
         JsonObject envelope = new JsonObject();
         try {
-            String path = exchange.getRequestURI().getPath();
+            String path = middlewarePath(exchange.getRequestURI().getPath());
             Route route = routes.get(exchange.getRequestMethod() + " " + path);
             String rest = "";
             if (route == null) {
@@ -218,6 +220,16 @@ public class MiddlewareServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    /** A path under the path of a URL the seed lists is answered as the same path under /mw/. */
+    private String middlewarePath(String path) {
+        for (JsonElement url : list("urls")) {
+            String prefix = URI.create(url.getAsJsonObject().get("url").getAsString()).getPath();
+            if (!prefix.endsWith("/")) prefix += "/";
+            if (path.startsWith(prefix)) return "/mw/" + path.substring(prefix.length());
+        }
+        return path;
     }
 
     private static JsonObject readBody(HttpExchange exchange) throws Failure, IOException {

@@ -3,14 +3,17 @@ package eu.obvano.motveu.activities;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import eu.obvano.motveu.fragments.AccountFragment;
+import eu.obvano.motveu.fragments.BaseFragment;
 import eu.obvano.motveu.fragments.HomeFragment;
 import eu.obvano.motveu.fragments.NavigationFragment;
 import eu.obvano.motveu.fragments.RecordingsFragment;
 import eu.obvano.motveu.fragments.SearchFragment;
 import eu.obvano.motveu.fragments.TvFragment;
 import eu.obvano.motveu.fragments.VodFragment;
+import eu.obvano.motveu.viewmodel.SessionViewModel;
 
 import pk.beesports.beesports.R;
 
@@ -25,6 +28,8 @@ public class MainActivity extends LocalizedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Keeps the session's Realm open while this screen lives.
+        new ViewModelProvider(this, BaseFragment.createViewModelFactory(getIntent().getExtras())).get(SessionViewModel.class);
         findViewById(R.id.button_home).setOnClickListener(v -> showSection(navigation(new HomeFragment())));
         findViewById(R.id.button_tv).setOnClickListener(v -> showSection(new TvFragment()));
         findViewById(R.id.button_vod).setOnClickListener(v -> showSection(navigation(new VodFragment())));

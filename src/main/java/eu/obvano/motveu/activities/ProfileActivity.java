@@ -25,7 +25,7 @@ import pk.beesports.beesports.R;
 
 /**
  * Lists the customer's profiles. Choosing one, with its PIN if it has one, loads the portal, vendor,
- * edge and ratings for that profile and opens the main screen with them, or the activation screen
+ * edge, ratings, middleware URL and start channel for that profile and opens the main screen with them, or the activation screen
  * while the account is not activated.
  */
 public class ProfileActivity extends LocalizedActivity {
@@ -82,7 +82,11 @@ public class ProfileActivity extends LocalizedActivity {
         next(portalViewModel.fetchPortal(), () ->
                 next(portalViewModel.fetchVendor(), () ->
                         next(portalViewModel.fetchEdge(), () ->
-                                next(portalViewModel.fetchFavorites(), this::openMain))));
+                                next(portalViewModel.fetchFavorites(), () ->
+                                        next(portalViewModel.fetchUrl(), () -> {
+                                            ServiceLocator.getInstance().setMwUrl(portalViewModel.getUrl());
+                                            next(portalViewModel.fetchChannel(), this::openMain);
+                                        })))));
     }
 
     /**

@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
     /**
      * The view model factory for the session the arguments carry: login, profile, edge and vendor.
      */
-    static ViewModelFactory createViewModelFactory(Bundle arguments) {
+    public static ViewModelFactory createViewModelFactory(Bundle arguments) {
         return new ViewModelFactory(
                 (LoginResponse) arguments.getSerializable("login_response"),
                 (Profile) arguments.getSerializable("current_profile"),

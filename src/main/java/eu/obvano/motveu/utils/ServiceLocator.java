@@ -11,13 +11,16 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the Retrofit services: CSMS services under csms/ and middleware services under mw/ of the
- * server address in ServerConfig. All share one HTTP client, and all call back on the main thread,
- * where the view models set their LiveData.
+ * Builds the Retrofit services: CSMS services under csms/ of the server address in ServerConfig,
+ * middleware services under the session's middleware URL, or under mw/ of the server address while
+ * the session has none. All share one HTTP client, and all call back on the main thread, where the
+ * view models set their LiveData.
  */
 public class ServiceLocator {
 
     private static ServiceLocator instance;
+
+    private String mwUrl;
 
     private final OkHttpClient client = new OkHttpClient();
     private final GsonConverterFactory converter = GsonConverterFactory.create(new GsonBuilder()
@@ -30,11 +33,19 @@ public class ServiceLocator {
     }
 
     public <T> T createCsmsService(Class<T> service) {
-        return createService(service, "csms/");
+        return createService(service, ServerConfig.getInstance().getServerUrl() + "csms/");
     }
 
     public <T> T createMwService(Class<T> service) {
-        return createService(service, "mw/");
+        return createService(service, mwUrl != null ? mwUrl : ServerConfig.getInstance().getServerUrl() + "mw/");
+    }
+
+    /**
+     * The middleware URL the session's middleware lists, ending with a slash, or null for none.
+     * Services built afterwards use it.
+     */
+    public void setMwUrl(String url) {
+        mwUrl = url;
     }
 
     /**
@@ -44,9 +55,9 @@ public class ServiceLocator {
         return Integer.getInteger("motveu.portal", 1);
     }
 
-    private <T> T createService(Class<T> service, String path) {
+    private <T> T createService(Class<T> service, String baseUrl) {
         return new Retrofit.Builder()
-                .baseUrl(ServerConfig.getInstance().getServerUrl() + path)
+                .baseUrl(baseUrl)
                 .client(client)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(converter)

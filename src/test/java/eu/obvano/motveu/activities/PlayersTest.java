@@ -29,6 +29,7 @@ import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.player.ExoPlaybackManager;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.views.PlayerView;
+import eu.obvano.motveu.utils.ServiceLocator;
 
 import io.realm.Realm;
 
@@ -66,6 +67,7 @@ public class PlayersTest {
     public void setUp() throws Exception {
         server = MiddlewareServer.start(0);
         System.setProperty("motveu.server", server.getUrl());
+        ServiceLocator.getInstance().setMwUrl(null);
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
     }
 

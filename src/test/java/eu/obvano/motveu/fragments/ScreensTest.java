@@ -33,6 +33,7 @@ import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.MiddlewareErrorMapper;
 import eu.obvano.motveu.views.ListRowView;
+import eu.obvano.motveu.utils.ServiceLocator;
 
 import io.realm.Realm;
 
@@ -69,6 +70,7 @@ public class ScreensTest {
     public void setUp() throws Exception {
         server = MiddlewareServer.start(0);
         System.setProperty("motveu.server", server.getUrl());
+        ServiceLocator.getInstance().setMwUrl(null);
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         tabs = new TabLayout(activity);

@@ -24,9 +24,19 @@ import eu.obvano.motveu.activities.ProfileActivity;
 import eu.obvano.motveu.activities.ProviderActivity;
 import eu.obvano.motveu.activities.RegistrationActivity;
 import eu.obvano.motveu.activities.RegistrationCodeActivity;
+import eu.obvano.motveu.api.UrlApi;
+import eu.obvano.motveu.model.MwBody;
+import eu.obvano.motveu.repository.realm.RealmChannelRepository;
+import eu.obvano.motveu.responses.CsmsResponse;
+import eu.obvano.motveu.utils.AuthHeaders;
+import eu.obvano.motveu.utils.ServiceLocator;
+
+import io.realm.Realm;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import middleware.MiddlewareServer;
@@ -41,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import pk.beesports.beesports.R;
 
+import retrofit2.Response;
+
 /**
  * Runs the app from its launcher against the middleware stand-in, started afresh from its seed for
  * each test. startReachesMainScreen also prints what each screen shows (README, Run).
@@ -54,6 +66,7 @@ public class StartTest {
     public void startServer() throws IOException {
         server = MiddlewareServer.start(0);
         System.setProperty("motveu.server", server.getUrl());
+        ServiceLocator.getInstance().setMwUrl(null);
     }
 
     @After
@@ -89,6 +102,23 @@ public class StartTest {
         await(() -> texts(main).contains("News 24"));
         show("Search \"news\"", main);
         section(main, R.id.button_account, "Change profile");
+    }
+
+    @Test
+    public void profileChoiceFetchesMiddlewareUrlAndStartChannel() throws IOException {
+        server.list("urls").get(0).getAsJsonObject().addProperty("url", server.getUrl() + "gateway/v7");
+        Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LoginActivity.KEY_TOKEN, "token-anna").commit();
+        Activity profiles = next(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        type(profiles, R.id.edit_text_pin, "1234");
+        clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        await(() -> shadowOf(profiles).peekNextStartedActivity() != null);
+        assertEquals(1, new RealmChannelRepository(Realm.getDefaultInstance()).getChannel(1).getId());
+        Response<CsmsResponse<Map<String, String>>> urls = ServiceLocator.getInstance().createMwService(UrlApi.class)
+                .getUrls(AuthHeaders.forProfile("token-anna", 11), new MwBody(new HashMap<>())).execute();
+        assertEquals("/gateway/v7/urls", urls.raw().request().url().encodedPath());
+        assertEquals(1, urls.body().getStatus());
     }
 
     @Test

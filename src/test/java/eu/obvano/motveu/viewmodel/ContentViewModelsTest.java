@@ -30,6 +30,7 @@ import eu.obvano.motveu.repository.realm.RealmEpgRatingRepository;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.MiddlewareException;
 import eu.obvano.motveu.utils.Result;
+import eu.obvano.motveu.utils.ServiceLocator;
 
 import io.realm.Realm;
 
@@ -62,6 +63,7 @@ public class ContentViewModelsTest {
     public void setUp() throws Exception {
         server = MiddlewareServer.start(0);
         System.setProperty("motveu.server", server.getUrl());
+        ServiceLocator.getInstance().setMwUrl(null);
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         login = gson.fromJson("{customersToken:'token-anna',customersId:1,mainProfileId:11}", LoginResponse.class);
     }

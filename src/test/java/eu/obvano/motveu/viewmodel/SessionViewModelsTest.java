@@ -25,6 +25,7 @@ import eu.obvano.motveu.repository.realm.RealmEpgRatingRepository;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.MiddlewareException;
 import eu.obvano.motveu.utils.Result;
+import eu.obvano.motveu.utils.ServiceLocator;
 
 import io.realm.Realm;
 
@@ -54,6 +55,7 @@ public class SessionViewModelsTest {
     public void setUp() throws Exception {
         server = MiddlewareServer.start(0);
         System.setProperty("motveu.server", server.getUrl());
+        ServiceLocator.getInstance().setMwUrl(null);
         // ProviderViewModel's own Retrofit calls back on its network thread off Android.
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
