@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import pk.beesports.beesports.R;
 
@@ -212,9 +215,24 @@ public class StartTest {
         await(() -> texts(main).contains("Log out"));
         clickItem(main, R.id.recycler_view, 1, 0);
         assertTrue(next(main) instanceof ProfileActivity);
-        clickItem(main, R.id.recycler_view, 2, 0);
+        clickItem(main, R.id.recycler_view, 3, 0);
         assertTrue(next(main) instanceof LoginActivity);
         assertTrue(!PreferenceManager.getDefaultSharedPreferences(main).contains(LoginActivity.KEY_TOKEN));
+    }
+
+    @Test
+    public void languageChoiceShowsSlovakAndRegistrationAsksItsConfig() {
+        ActivityController<? extends Activity> controller = openMainController();
+        Activity main = controller.get();
+        click(main, R.id.button_account);
+        await(() -> texts(main).contains("Change language"));
+        clickItem(main, R.id.recycler_view, 2, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        await(() -> controller.get() != main);
+        assertEquals("Domov", ((TextView) controller.get().findViewById(R.id.button_home)).getText().toString());
+        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        await(() -> ((ViewGroup) registration.findViewById(R.id.fields_container)).getChildCount() == 3);
+        assertEquals("Heslo", ((EditText) ((ViewGroup) registration.findViewById(R.id.fields_container)).getChildAt(1)).getHint().toString());
     }
 
     @Test
@@ -247,13 +265,17 @@ public class StartTest {
     }
 
     private Activity openMain() {
+        return openMainController().get();
+    }
+
+    private ActivityController<? extends Activity> openMainController() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(LoginActivity.KEY_TOKEN, "token-anna").commit();
         Activity profiles = next(Robolectric.buildActivity(LoginActivity.class).setup().get());
         await(() -> texts(profiles).contains("Anna"));
         type(profiles, R.id.edit_text_pin, "1234");
         clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
-        return next(profiles);
+        return nextController(profiles);
     }
 
     /**
@@ -278,11 +300,15 @@ public class StartTest {
      * Starts the activity that the given one started last, as the system would.
      */
     private static Activity next(Activity from) {
+        return nextController(from).get();
+    }
+
+    private static ActivityController<? extends Activity> nextController(Activity from) {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         try {
             Class<? extends Activity> type = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent[0]).setup().get();
+            return Robolectric.buildActivity(type, intent[0]).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
