@@ -2,44 +2,59 @@ package eu.obvano.motveu.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import eu.obvano.motveu.activities.TvPlayerActivity;
 import eu.obvano.motveu.adapters.PresenterListAdapter;
 import eu.obvano.motveu.model.Channel;
+import eu.obvano.motveu.model.ChannelCategory;
 import eu.obvano.motveu.model.Edge;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.presenters.ChannelPresenter;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ListDividerFactory;
+import eu.obvano.motveu.viewmodel.ChannelCategoryViewModel;
 import eu.obvano.motveu.viewmodel.ChannelViewModel2;
 import eu.obvano.motveu.viewmodel.ChannelViewModelFactory;
 
+import java.util.Collections;
+import java.util.List;
+
+import pk.beesports.beesports.R;
+
 /**
- * Lists the channels of the "channel_type" argument ("channel" or "radio"). A tap plays the
- * channel live.
+ * Lists the channels of the "channel_type" argument ("channel" or "radio"), filtered by a row of
+ * categories and by name, each with the event airing on it now. A tap plays the channel live.
  */
 public class ChannelsFragment extends Fragment {
 
     PresenterListAdapter<Channel> adapter;
+    private ChannelPresenter presenter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adapter = new PresenterListAdapter<>(new ChannelPresenter());
+        presenter = new ChannelPresenter();
+        adapter = new PresenterListAdapter<>(presenter);
         adapter.setOnItemClickListener(this::playChannel);
 
-        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
+        View view = inflater.inflate(R.layout.fragment_channels, container, false);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_channels);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(ListDividerFactory.create(inflater.getContext()));
         recyclerView.setAdapter(adapter);
-        return recyclerView;
+        return view;
     }
 
     @Override
@@ -65,6 +80,64 @@ public class ChannelsFragment extends Fragment {
             }
         });
         viewModel.refreshChannelsIfStale();
+        viewModel.getEpgEvents().observe(this, resource -> {
+            if (resource != null && resource.data != null) {
+                presenter.setEvents(resource.data);
+                adapter.notifyDataSetChanged();
+            }
+        });
+        observeFilters(arguments, viewModel);
+    }
+
+    /**
+     * "All" (no ids) first, then a tab per category with its id; the tab of the current filter
+     * stays selected when the categories arrive again.
+     */
+    private void observeFilters(Bundle arguments, ChannelViewModel2 viewModel) {
+        TabLayout categoryTabs = requireView().findViewById(R.id.tab_layout_categories);
+        EditText searchView = requireView().findViewById(R.id.edit_text_search);
+        categoryTabs.setVisibility(View.VISIBLE);
+        searchView.setVisibility(View.VISIBLE);
+
+        new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments)).get(ChannelCategoryViewModel.class)
+                .getCategories().observe(getViewLifecycleOwner(), resource -> {
+                    if (resource == null || resource.data == null) return;
+                    categoryTabs.removeAllTabs();
+                    categoryTabs.addTab(categoryTabs.newTab().setText(R.string.label_all).setTag(Collections.<Long>emptyList()));
+                    for (ChannelCategory category : resource.data) {
+                        List<Long> ids = Collections.singletonList(category.getId());
+                        categoryTabs.addTab(categoryTabs.newTab().setText(category.getName()).setTag(ids), ids.equals(viewModel.getChannelIds()));
+                    }
+                });
+        categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewModel.setChannelIds((List<Long>) tab.getTag());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        searchView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                viewModel.setSearchText(s.toString());
+            }
+        });
     }
 
     /**

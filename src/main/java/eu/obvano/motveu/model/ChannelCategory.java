@@ -9,10 +9,15 @@ public class ChannelCategory implements RealmModel {
     @PrimaryKey
     private long id;
     private int order;
+    private String name;
     private Date updateTimestamp;
 
     public long getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setUpdateTimestamp(Date updateTimestamp) {

@@ -57,7 +57,7 @@ public class EpgTextFormatter {
         return isRecording;
     }
 
-    private static boolean isRunning(EpgEvent event) {
+    public static boolean isRunning(EpgEvent event) {
         long now = System.currentTimeMillis();
         return event.getStart().getTime() <= now && now < event.getEnd().getTime();
     }

@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -171,12 +173,38 @@ public class ScreensTest {
             tabs.getTabAt(i).select();
             idle();
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
-            RecyclerView list = (RecyclerView) tv.getCurrentFragment().requireView();
+            RecyclerView list = tv.getCurrentFragment().requireView().findViewById(R.id.recycler_view_channels);
             int expected = counts[i];
             await(() -> count(list) == expected);
             click(item(list, 0).itemView);
             assertEquals(i == 1 ? 5 : 1, started(TvPlayerActivity.class).getLongExtra("channel_id", 0));
         }
+    }
+
+    @Test
+    public void channelsTabFiltersByCategoryAndNameAndShowsTheEventOnNow() throws Exception {
+        runNow(103);
+        server.list("channelCategories").add(gson.fromJson("{id:4,order:4,name:'Music'}", JsonObject.class));
+        Bundle args = args("{}", "none", 0);
+        args.putSerializable("portal", gson.fromJson("{sections:{radio:false}}", Portal.class));
+        View view = open(new TvFragment(), args, false).getCurrentFragment().requireView();
+        RecyclerView list = view.findViewById(R.id.recycler_view_channels);
+        TabLayout categories = view.findViewById(R.id.tab_layout_categories);
+        await(() -> count(list) == 4 && categories.getTabCount() == 5);
+        assertEquals("All", categories.getTabAt(0).getText().toString());
+
+        categories.getTabAt(2).select();
+        await(() -> count(list) == 1 && ((TextView) item(list, 0).itemView.findViewById(R.id.text_view_now)).getText().toString().equals("Football Classics"));
+        assertEquals("Sport One", ((TextView) item(list, 0).itemView.findViewById(R.id.text_view_title)).getText().toString());
+        assertEquals(VISIBLE, item(list, 0).itemView.findViewById(R.id.text_view_now).getVisibility());
+
+        categories.getTabAt(4).select();
+        await(() -> count(list) == 0);
+        categories.getTabAt(0).select();
+        ((EditText) view.findViewById(R.id.edit_text_search)).setText("news");
+        await(() -> count(list) == 1);
+        assertEquals("News 24", ((TextView) item(list, 0).itemView.findViewById(R.id.text_view_title)).getText().toString());
+        assertEquals(GONE, item(list, 0).itemView.findViewById(R.id.text_view_now).getVisibility());
     }
 
     @Test
