@@ -71,10 +71,9 @@ class ContentEndpoints {
             return recording;
         });
         server.route("POST", "/mw/recording/delete", Auth.PROFILE, r -> {
-            for (JsonObject rec : MwEndpoints.select(server.list("recordings"), "epgId", r.number("epg_events_id"))) {
-                if (rec.get("profilesId").equals(r.profile.get("id"))) return server.list("recordings").remove(rec);
-            }
-            throw new Failure(120, "Unknown item", null);
+            JsonObject rec = recording(server, r);
+            if (rec == null) throw new Failure(120, "Unknown item", null);
+            return server.list("recordings").remove(rec);
         });
 
         server.route("POST", "/mw/homepage/rows", Auth.PROFILE, r -> {
@@ -140,6 +139,19 @@ class ContentEndpoints {
             if (profile.getAsJsonObject().get("id").equals(recording.get("profilesId"))) return true;
         }
         return false;
+    }
+
+    /**
+     * The recording of the body's EPG event that the profile may stream and delete: its own, else,
+     * for the account's main profile, another profile's of the account; null when there is none.
+     */
+    static JsonObject recording(MiddlewareServer server, Request r) throws Failure {
+        JsonObject other = null;
+        for (JsonObject rec : MwEndpoints.select(server.list("recordings"), "epgId", r.number("epg_events_id"))) {
+            if (rec.get("profilesId").equals(r.profile.get("id"))) return rec;
+            if (other == null && r.account.get("mainProfileId").equals(r.profile.get("id")) && ofAccount(r, rec)) other = rec;
+        }
+        return other;
     }
 
     /**

@@ -68,12 +68,9 @@ class MwEndpoints {
             return events;
         });
         server.route("POST", "/mw/recording/stream", Auth.PROFILE, r -> {
-            for (JsonObject recording : select(server.list("recordings"), "epgId", r.number("epg_events_id"))) {
-                if (recording.get("profilesId").getAsLong() == r.profile.get("id").getAsLong()) {
-                    return stream(server, r, "recordings/" + recording.get("id").getAsLong(), recording);
-                }
-            }
-            throw new Failure(120, "Unknown recording", null);
+            JsonObject recording = ContentEndpoints.recording(server, r);
+            if (recording == null) throw new Failure(120, "Unknown recording", null);
+            return stream(server, r, "recordings/" + recording.get("id").getAsLong(), recording);
         });
         server.route("POST", "/mw/vod/stream", Auth.PROFILE, r -> {
             JsonObject vod = server.find("vods", "id", r.number("vods_id"));

@@ -39,10 +39,12 @@ public class RecordingRepository extends ResourceRepository {
     }
 
     /**
-     * Null when the EPG event has no recording.
+     * The recording of the EPG event that the middleware streams and deletes for the profile: its
+     * own, else, for the main profile, another profile's. Null when there is none.
      */
     public Recording getRecordingByEpg(long epgId) {
-        return store.getRecordingByEpg(epgId);
+        Recording own = store.getRecordingByEpg(epgId, profile.getId());
+        return own == null && profile.getId() == login.getMainProfileId() ? store.getRecordingByEpg(epgId) : own;
     }
 
     /**
@@ -53,11 +55,13 @@ public class RecordingRepository extends ResourceRepository {
     }
 
     /**
-     * Deletes the recording of the EPG event. It is removed from the store before SUCCESS.
+     * Deletes the recording of the EPG event. It alone is removed from the store before SUCCESS.
      */
     public LiveData<Resource<Object>> deleteRecording(long epgEventId) {
-        return load(api.deleteRecording(auth(), body("epg_events_id", epgEventId)),
-                deleted -> store.deleteRecordingsByEpg(epgEventId));
+        return load(api.deleteRecording(auth(), body("epg_events_id", epgEventId)), deleted -> {
+            Recording recording = getRecordingByEpg(epgEventId);
+            if (recording != null) store.deleteRecording(recording.getId());
+        });
     }
 
     /**

@@ -248,6 +248,7 @@ public class EventDetailFragment extends BaseFragment {
      * statuses leave the screen unchanged.
      */
     private void observeEvent() {
+        viewModel.getRecordings().observe(this, resource -> updateActionButtons());
         viewModel.getEvent().observe(this, resource -> {
             if (resource == null) {
                 setContentVisible(false);

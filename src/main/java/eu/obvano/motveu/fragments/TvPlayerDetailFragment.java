@@ -466,6 +466,7 @@ public class TvPlayerDetailFragment extends Fragment {
      * 观察事件
      */
     private void observeEvents() {
+        viewModel.getRecordings().observe(this, resource -> updateButtons());
         viewModel.getEvent().observe(this, resource -> {
             // A null resource hides the content. Non-success statuses leave it as is, so a failed
             // reload keeps the previous event on screen.

@@ -22,6 +22,8 @@ public interface RecordingRepository extends Repository {
   
   void deleteRecordingsByEpg(long epgId);
   
+  void deleteRecording(long recordingId);
+  
   /**
    * Milliseconds from start to end, summed over stored recordings; 0 when there is nothing to sum.
    */
@@ -31,4 +33,9 @@ public interface RecordingRepository extends Repository {
    * Returns null when no recording has this epgId.
    */
   Recording getRecordingByEpg(long epgId);
+  
+  /**
+   * Returns null when the profile has no recording with this epgId.
+   */
+  Recording getRecordingByEpg(long epgId, long profileId);
 }

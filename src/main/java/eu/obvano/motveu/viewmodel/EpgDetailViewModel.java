@@ -62,6 +62,7 @@ public class EpgDetailViewModel extends ViewModel {
     private MediatorLiveData<Resource<EpgEvent>> eventResult;
     private LiveData<Resource<List<Recommendation>>> recommendationsSource;
     private MediatorLiveData<Resource<List<Recommendation>>> recommendationsResult;
+    private LiveData<Resource<List<Recording>>> recordings;
 
     public EpgDetailViewModel(LoginResponse loginResponse, Profile profile, Vendor vendor) {
         this.vendor = vendor;
@@ -162,6 +163,15 @@ public class EpgDetailViewModel extends ViewModel {
         }
 
         return recommendationsResult;
+    }
+
+    /**
+     * The recordings from the store, requested first when it has none yet or they are stale, so
+     * that isRecording and canRecord know them.
+     */
+    public LiveData<Resource<List<Recording>>> getRecordings() {
+        if (recordings == null) recordings = recordingRepository.getRecordings();
+        return recordings;
     }
 
     public Vendor getVendor() {

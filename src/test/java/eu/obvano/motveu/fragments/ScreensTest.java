@@ -212,6 +212,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void eventDetailLoadsTheRecordingsWhenNoneAreStored() throws Exception {
+        runNow(101);
+        Bundle args = args("{}", "event_id", 101);
+        args.putLong("channel_id", 1);
+        EventDetailFragment detail = open(new EventDetailFragment(), args, false);
+        await(() -> detail.title.getText().toString().equals("Morning News") && detail.deleteButton.getVisibility() == VISIBLE);
+        assertEquals(GONE, detail.recordButton.getVisibility());
+    }
+
+    @Test
     public void recordingsOpenADetailThatPlaysAndDeletesAndRefreshReloads() throws Exception {
         RecordingsFragment recordings = open(new RecordingsFragment(), args("{}", "none", 0), false);
         // The report row, then the ready row with both recordings of the account.
@@ -265,6 +275,8 @@ public class ScreensTest {
     @Test
     public void engineOffHidesSimilarRowsAFailedRecordingToastsAndPortalUrlsOpenTheWeb() throws Exception {
         runNow(104);
+        // Without the Kids' recording of the event, which the main profile's detail would show.
+        server.list("recordings").remove(1);
         Bundle args = args("{}", "event_id", 104);
         args.putLong("channel_id", 3);
         EventDetailFragment event = open(new EventDetailFragment(), args, false);

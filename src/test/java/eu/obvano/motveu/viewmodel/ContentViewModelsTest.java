@@ -16,6 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.model.Channel;
@@ -226,6 +227,43 @@ public class ContentViewModelsTest {
         server.list("recordings").remove(1);
         kids.reloadRecordings();
         assertEquals(0, await(kids.getRecordings()).data.size());
+    }
+
+    /**
+     * Gives the profile a recording 303 of the programme of recording 301.
+     */
+    private void recordSameAs301(long profileId) {
+        JsonObject copy = server.find("recordings", "id", 301).deepCopy();
+        copy.addProperty("id", 303);
+        copy.addProperty("profilesId", profileId);
+        server.list("recordings").add(copy);
+    }
+
+    @Test
+    public void mainProfileStreamsAndDeletesEveryRecordingOfTheAccountItsOwnFirst() throws Exception {
+        server.find("recordings", "id", 301).addProperty("profilesId", 12);
+        recordSameAs301(11);
+        await(create(RecordingsViewModel.class, 11).getRecordings());
+        RecordingStreamViewModel main = create(RecordingStreamViewModel.class, 11);
+        assertTrue(await(main.loadStreamFor(302)).data.getUrl().endsWith("recordings/302.mpd"));
+        assertTrue(await(main.loadStreamFor(301)).data.getUrl().endsWith("recordings/303.mpd"));
+        RecordingViewModel recording = create(RecordingViewModel.class, 11);
+        assertEquals(SUCCESS, await(recording.deleteRecording(101)).status);
+        assertNull(server.find("recordings", "id", 303));
+        assertEquals(SUCCESS, await(recording.deleteRecording(104)).status);
+        assertEquals(1, server.list("recordings").size());
+    }
+
+    @Test
+    public void deletingARecordingKeepsTheOtherProfilesRecordingOfTheProgramme() throws Exception {
+        recordSameAs301(12);
+        RecordingsViewModel main = create(RecordingsViewModel.class, 11);
+        LiveData<RecordingsReport> report = main.getReport();
+        assertEquals(3, await(main.getRecordings()).data.size());
+        assertEquals(SUCCESS, await(create(RecordingViewModel.class, 11).deleteRecording(101)).status);
+        List<Recording> left = await(main.getRecordings()).data;
+        assertEquals(Arrays.asList(302L, 303L), Arrays.asList(left.get(0).getId(), left.get(1).getId()));
+        assertEquals(510, report.getValue().getRemaining());
     }
 
     @Test

@@ -53,6 +53,15 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   }
   
   @Override
+  public void deleteRecording(long recordingId) {
+    getRealm().executeTransaction(realm -> {
+      RealmQuery<Recording> query = realm.where(Recording.class);
+      query.equalTo("id", Long.valueOf(recordingId));
+      query.findAll().deleteAllFromRealm();
+    });
+  }
+  
+  @Override
   public long getTotalDuration() {
     // Durations come from computeDuration in milliseconds; 0 when the query yields no number.
     Number result = getRealm().where(Recording.class).sum("duration");
@@ -63,6 +72,15 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   public Recording getRecordingByEpg(long epgId) {
     RealmQuery<Recording> query = getRealm().where(Recording.class);
     query.equalTo("epgId", Long.valueOf(epgId));
+    Recording result = query.findFirst();
+    return result != null ? getRealm().copyFromRealm(result) : null;
+  }
+  
+  @Override
+  public Recording getRecordingByEpg(long epgId, long profileId) {
+    RealmQuery<Recording> query = getRealm().where(Recording.class);
+    query.equalTo("epgId", Long.valueOf(epgId));
+    query.equalTo("profilesId", Long.valueOf(profileId));
     Recording result = query.findFirst();
     return result != null ? getRealm().copyFromRealm(result) : null;
   }
