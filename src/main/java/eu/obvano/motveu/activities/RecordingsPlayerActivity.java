@@ -72,7 +72,8 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
 
     /**
      * Same outcomes as the VOD player: the stream plays, offering the follow point first when
-     * there is one, and an error shows its message and retries after 3000 ms.
+     * there is one and nothing was watched yet, and an error shows its message and retries after
+     * 3000 ms.
      */
     @Override
     protected void loadStream() {
@@ -81,7 +82,7 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
             if (stream == null) return;
             if (stream.status == 1 && stream.data != null) {
                 long followMs = TimeUnit.SECONDS.toMillis(stream.data.getFollow());
-                if (followMs > 0) {
+                if (followMs > 0 && resumePosition == 0) {
                     playerView.getFollowView().setTime(followMs);
                     playerView.getFollowView().start();
                     playerView.getFollowView().setListener(resume -> {

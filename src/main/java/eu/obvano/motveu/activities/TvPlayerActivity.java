@@ -104,9 +104,14 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
         if (viewModel.getEpgEventLiveData().getValue() != null) loadStream();
     }
 
+    /**
+     * The moment reached is kept, so a return from the background plays on from it.
+     */
     @Override
     protected void onStop() {
         super.onStop();
+        EpgEvent event = viewModel.getEpgEvent();
+        if (event != null && playbackManager.getContentId() != null) timestamp = event.getStart().getTime() + playbackManager.getPosition();
         stopPlayer();
     }
 

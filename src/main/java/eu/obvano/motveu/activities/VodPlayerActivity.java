@@ -328,8 +328,8 @@ public class VodPlayerActivity extends BasePlayerActivity {
       if (stream == null) return;
       if (stream.status == 1 && stream.data != null) {
         // follow is in seconds. For example, 90 becomes 90000 ms for the follow view and for the
-        // start position.
-        if (stream.data.getFollow() > 0) {
+        // start position. It is offered only while nothing was watched yet.
+        if (stream.data.getFollow() > 0 && resumePosition == 0) {
           playerView.getFollowView().setTime(TimeUnit.SECONDS.toMillis(stream.data.getFollow()));
           playerView.getFollowView().start();
           playerView.getFollowView().setListener(resume -> {

@@ -2,6 +2,7 @@ package eu.obvano.motveu.model;
 
 public class RecordingStream {
     private String url;
+    private int edgeId;
     private long follow;
 
     public long getFollow() {
@@ -10,5 +11,9 @@ public class RecordingStream {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getEdgeId() {
+        return edgeId;
     }
 }

@@ -15,6 +15,7 @@ import eu.obvano.motveu.model.RecordingStream;
 import eu.obvano.motveu.model.TvStream;
 import eu.obvano.motveu.model.VodStream;
 import eu.obvano.motveu.utils.ActivityContextHelper;
+import eu.obvano.motveu.utils.EdgePreferences;
 import eu.obvano.motveu.views.PlayerControlsView;
 
 import java.util.UUID;
@@ -44,6 +45,7 @@ public class ExoPlaybackManager implements PlayerControlsView.SeekSource {
     private final boolean fixedAspectRatio;
     private PlaybackListener listener;
     private String contentId;
+    private int edgeId;
     private String sessionId;
 
     public ExoPlaybackManager(SimpleExoPlayer player, DefaultTrackSelector trackSelector, DataSource.Factory dataSourceFactory,
@@ -61,6 +63,8 @@ public class ExoPlaybackManager implements PlayerControlsView.SeekSource {
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
+                // The next stream request, the retry, asks for another edge.
+                EdgePreferences.getInstance().getNonPreferredEdgeIds().add(edgeId);
                 if (listener != null) listener.onError(error);
             }
         });
@@ -84,22 +88,23 @@ public class ExoPlaybackManager implements PlayerControlsView.SeekSource {
     }
 
     public void load(VodStream stream, long startMs) {
-        load(stream.getUrl(), startMs);
+        load(stream.getUrl(), stream.getEdgeId(), startMs);
     }
 
     public void load(RecordingStream stream, long startMs) {
-        load(stream.getUrl(), startMs);
+        load(stream.getUrl(), stream.getEdgeId(), startMs);
     }
 
     public void load(TvStream stream, long startMs) {
-        load(stream.getUrl(), startMs);
+        load(stream.getUrl(), stream.getEdgeId(), startMs);
     }
 
     /**
      * Each load starts a new playback session. Nothing plays until play().
      */
-    private void load(String url, long startMs) {
+    private void load(String url, int edgeId, long startMs) {
         contentId = url;
+        this.edgeId = edgeId;
         sessionId = UUID.randomUUID().toString();
         player.setPlayWhenReady(false);
         player.prepare(new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)

@@ -18,6 +18,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -28,10 +30,12 @@ import eu.obvano.motveu.model.Recording;
 import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.player.ExoPlaybackManager;
 import eu.obvano.motveu.responses.LoginResponse;
+import eu.obvano.motveu.utils.EdgePreferences;
 import eu.obvano.motveu.views.PlayerView;
 
 import io.realm.Realm;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pk.beesports.beesports.R;
 
@@ -120,6 +125,38 @@ public class PlayersTest {
         assertTrue(playing(player).endsWith("vods/202.mpd"));
         assertTrue(manager(player).getPosition() >= 1200000);
         assertEquals(View.GONE, playerView(player).getShutterView().getVisibility());
+    }
+
+    @Test
+    public void vodComesBackFromTheBackgroundWhereItWas() throws Exception {
+        ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 202L)).setup();
+        Activity player = controller.get();
+        View follow = playerView(player).getFollowView();
+        await(() -> follow.getVisibility() == View.VISIBLE);
+        click(follow, R.id.button_resume);
+        controller.pause().stop().restart().resume();
+        await(() -> playing(player) != null);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(manager(player).getPosition() >= 1200000);
+    }
+
+    @Test
+    public void aStreamThatFailsToPlayIsRetriedFromAnotherEdge() throws Exception {
+        Activity player = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 201L)).setup().get();
+        await(() -> playing(player) != null);
+        assertTrue(playing(player).endsWith("edge/a/vods/201.mpd"));
+        ExoPlaybackException error = ReflectionHelpers.callConstructor(ExoPlaybackException.class,
+                ClassParameter.from(int.class, 0), ClassParameter.from(Throwable.class, new IOException()));
+        Object exoPlayer = ReflectionHelpers.getField(manager(player), "player");
+        for (Player.EventListener listener : ReflectionHelpers.<List<Player.EventListener>>getField(exoPlayer, "listeners")) {
+            listener.onPlayerError(error);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> playing(player) != null);
+        assertTrue(playing(player).endsWith("edge/b/vods/201.mpd"));
+        EdgePreferences.getInstance().getNonPreferredEdgeIds().clear();
     }
 
     @Test
