@@ -29,7 +29,7 @@ public class MainActivity extends LocalizedActivity {
         findViewById(R.id.button_tv).setOnClickListener(v -> showSection(new TvFragment()));
         findViewById(R.id.button_vod).setOnClickListener(v -> showSection(navigation(new VodFragment())));
         findViewById(R.id.button_recordings).setOnClickListener(v -> showSection(new RecordingsFragment()));
-        findViewById(R.id.button_search).setOnClickListener(v -> showSection(new SearchFragment()));
+        findViewById(R.id.button_search).setOnClickListener(v -> showSection(navigation(new SearchFragment())));
         findViewById(R.id.button_account).setOnClickListener(v -> showSection(new AccountFragment()));
         if (savedInstanceState == null) {
             showSection(navigation(new HomeFragment()));
@@ -37,8 +37,8 @@ public class MainActivity extends LocalizedActivity {
     }
 
     /**
-     * A section whose screens open further screens in place (an advert, a VOD category or detail)
-     * runs inside a NavigationFragment.
+     * A section whose screens open further screens in place (an advert, a VOD category or detail,
+     * a search result) runs inside a NavigationFragment.
      */
     private Fragment navigation(Fragment root) {
         root.setArguments(new Bundle(getIntent().getExtras()));

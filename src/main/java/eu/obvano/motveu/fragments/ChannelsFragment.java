@@ -33,7 +33,7 @@ public class ChannelsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         adapter = new PresenterListAdapter<>(new ChannelPresenter());
-        adapter.setOnItemClickListener(this::playChannel);
+        adapter.setOnItemClickListener(channel -> playChannel(this, channel.getId()));
 
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
@@ -68,14 +68,15 @@ public class ChannelsFragment extends Fragment {
     }
 
     /**
-     * Same extras as playing an event: every argument, the channel id and now as the timestamp.
+     * Same extras as playing an event: every argument of the screen it is played from, the channel
+     * id and now as the timestamp.
      */
-    private void playChannel(Channel channel) {
-        Intent intent = new Intent(getContext(), TvPlayerActivity.class);
+    static void playChannel(Fragment from, long channelId) {
+        Intent intent = new Intent(from.getContext(), TvPlayerActivity.class);
         intent.setAction(TvPlayerActivity.ACTION_PLAY_EVENT);
-        intent.putExtras(new Bundle(requireArguments()));
-        intent.putExtra("channel_id", channel.getId());
+        intent.putExtras(new Bundle(from.requireArguments()));
+        intent.putExtra("channel_id", channelId);
         intent.putExtra("timestamp", System.currentTimeMillis());
-        startActivity(intent);
+        from.startActivity(intent);
     }
 }

@@ -495,21 +495,27 @@ public class EventDetailFragment extends BaseFragment {
 
     /**
      * Nothing happens unless getParentFragment() is a NavigationFragment and the type equals "tv", ignoring case.
-     * The new screen copies every current argument and replaces only channel_id and event_id, so
-     * the login, profile, edge and vendor carry over.
      */
     private void openRecommendation(Recommendation recommendation) {
         if (getParentFragment() instanceof NavigationFragment) {
-            NavigationFragment navigationFragment = (NavigationFragment) getParentFragment();
             if ("tv".equalsIgnoreCase(recommendation.getType())) {
-                Bundle args = new Bundle(getArguments());
-                args.putLong("channel_id", recommendation.getChannelId());
-                args.putLong("event_id", recommendation.getId());
-                Fragment fragment = new EventDetailFragment();
-                fragment.setArguments(args);
-                navigationFragment.pushFragment(fragment);
+                open(this, recommendation.getChannelId(), recommendation.getId());
             }
         }
+    }
+
+    /**
+     * Pushes the event's screen on the NavigationFragment that hosts the one it is opened from. The
+     * new screen copies every argument of that one and replaces only channel_id and event_id, so
+     * the login, profile, edge and vendor carry over.
+     */
+    static void open(Fragment from, long channelId, long eventId) {
+        Bundle args = new Bundle(from.getArguments());
+        args.putLong("channel_id", channelId);
+        args.putLong("event_id", eventId);
+        Fragment fragment = new EventDetailFragment();
+        fragment.setArguments(args);
+        ((NavigationFragment) from.getParentFragment()).pushFragment(fragment);
     }
 
     /**

@@ -24,7 +24,8 @@ import pk.beesports.beesports.R;
 
 /**
  * The home section: the vendor's adverts, each opening its AdvertFragment on the hosting
- * NavigationFragment, above the home rows, each loaded by its type.
+ * NavigationFragment, above the home rows, each loaded by its type. A card plays its channel or
+ * opens its VOD or recording there, as the TV, VOD and recordings sections do.
  */
 public class HomeFragment extends Fragment {
 
@@ -59,6 +60,7 @@ public class HomeFragment extends Fragment {
                 ListRowView rowView = new ListRowView(getContext());
                 rowView.getTitle().setText(row.getTitle());
                 PresenterListAdapter<Recommendation> adapter = new PresenterListAdapter<>(new RecommendationPresenter());
+                adapter.setOnItemClickListener(this::open);
                 RecyclerView recyclerView = rowView.getRecyclerView();
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 recyclerView.setAdapter(adapter);
@@ -71,10 +73,19 @@ public class HomeFragment extends Fragment {
     }
 
     private void openAdvert(long advertId) {
-        Bundle arguments = new Bundle(requireArguments());
-        arguments.putLong("advert_id", advertId);
-        AdvertFragment fragment = new AdvertFragment();
-        fragment.setArguments(arguments);
-        ((NavigationFragment) requireParentFragment()).pushFragment(fragment);
+        VodFragment.open(this, new AdvertFragment(), "advert_id", advertId);
+    }
+
+    /**
+     * Types other than "tv", "vod" and "recording" are ignored.
+     */
+    private void open(Recommendation item) {
+        if ("tv".equalsIgnoreCase(item.getType())) {
+            ChannelsFragment.playChannel(this, item.getChannelId());
+        } else if ("vod".equalsIgnoreCase(item.getType())) {
+            VodFragment.open(this, new VodDetailFragment(), "vods_id", item.getId());
+        } else if ("recording".equalsIgnoreCase(item.getType())) {
+            VodFragment.open(this, new RecordingDetailFragment(), "recording_id", item.getId());
+        }
     }
 }

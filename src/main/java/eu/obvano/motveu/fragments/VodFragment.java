@@ -41,13 +41,13 @@ public class VodFragment extends Fragment {
         viewModel.setCategoryId(arguments.containsKey("category_id") ? arguments.getLong("category_id") : null);
 
         PresenterListAdapter<VodCategory> categories = new PresenterListAdapter<>(new VodCategoryPresenter());
-        categories.setOnItemClickListener(category -> open(new VodFragment(), "category_id", category.getId()));
+        categories.setOnItemClickListener(category -> open(this, new VodFragment(), "category_id", category.getId()));
         RecyclerView categoriesView = view.findViewById(R.id.recycler_view_categories);
         categoriesView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         categoriesView.setAdapter(categories);
 
         PresenterListAdapter<Vod> vods = new PresenterListAdapter<>(new VodPresenter());
-        vods.setOnItemClickListener(vod -> open(new VodDetailFragment(), "vods_id", vod.getId()));
+        vods.setOnItemClickListener(vod -> open(this, new VodDetailFragment(), "vods_id", vod.getId()));
         RecyclerView vodsView = view.findViewById(R.id.recycler_view_vods);
         vodsView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         vodsView.setAdapter(vods);
@@ -60,10 +60,14 @@ public class VodFragment extends Fragment {
         });
     }
 
-    private void open(Fragment fragment, String key, long id) {
-        Bundle arguments = new Bundle(requireArguments());
+    /**
+     * Pushes the screen on the NavigationFragment that hosts the one it is opened from, with a
+     * copy of that one's arguments and the id under key.
+     */
+    static void open(Fragment from, Fragment fragment, String key, long id) {
+        Bundle arguments = new Bundle(from.requireArguments());
         arguments.putLong(key, id);
         fragment.setArguments(arguments);
-        ((NavigationFragment) requireParentFragment()).pushFragment(fragment);
+        ((NavigationFragment) from.requireParentFragment()).pushFragment(fragment);
     }
 }

@@ -26,6 +26,8 @@ import eu.obvano.motveu.activities.RegistrationActivity;
 import eu.obvano.motveu.activities.RegistrationCodeActivity;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +196,37 @@ public class StartTest {
         ViewGroup adverts = main.findViewById(R.id.adverts_container);
         adverts.getChildAt(1).performClick();
         await(() -> ((TextView) top(main).findViewById(R.id.text_view_title)).getText().toString().equals("New comedies"));
+    }
+
+    @Test
+    public void homeCardsAndSearchResultsOpenTheirItems() {
+        Activity main = openMain();
+        await(() -> texts(main).contains("The Long Lunch"));
+        ViewGroup rows = main.findViewById(R.id.rows_container);
+        clickItem(rows.getChildAt(0), R.id.list_row_recycler_view, 0, 0);
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getLongExtra("channel_id", 0));
+        clickItem(rows.getChildAt(1), R.id.list_row_recycler_view, 0, 0);
+        await(() -> texts(main).contains("A lunch that never ends."));
+
+        // The event detail shows today's events.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        server.find("epgEvents", "id", 102).addProperty("start", format.format(new Date()));
+        server.find("epgEvents", "id", 102).addProperty("end", format.format(new Date(System.currentTimeMillis() + 3600000)));
+        click(main, R.id.button_search);
+        type(main, R.id.edit_text_search, "weather");
+        await(() -> texts(main).contains("Events"));
+        clickItem(main, R.id.list_row_recycler_view, 0, R.id.constraintlayout_header);
+        await(() -> texts(main).contains("Forecast and roads."));
+    }
+
+    @Test
+    public void searchSaysWhenNothingIsFound() {
+        Activity main = openMain();
+        click(main, R.id.button_search);
+        type(main, R.id.edit_text_search, "zz");
+        await(() -> texts(main).contains("Nothing found"));
+        type(main, R.id.edit_text_search, "z");
+        assertTrue(!texts(main).contains("Nothing found"));
     }
 
     @Test
