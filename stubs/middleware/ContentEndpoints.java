@@ -212,10 +212,10 @@ class ContentEndpoints {
     }
 
     /**
-     * The id of the top-level category above the item's category.
+     * The id of the top-level category above the item's category; 0 for an item without one.
      */
     private static long top(MiddlewareServer server, JsonObject item) {
-        JsonObject category = server.find("vodCategories", "id", item.get("categoryId").getAsLong());
+        JsonObject category = server.find("vodCategories", "id", item.get("categoryId"));
         while (category != null && !category.get("categoryId").isJsonNull()) {
             category = server.find("vodCategories", "id", category.get("categoryId").getAsLong());
         }

@@ -29,7 +29,8 @@ import java.util.UUID;
 /**
  * Serves CSMS requests under /csms/ and middleware requests under /mw/ in the envelope
  * {status, message, data}; status 1 is success. The seed (stubs/middleware/seed.json, or the file
- * the system property middleware.seed names) is loaded at start and changed by the requests.
+ * the system property middleware.seed names) is loaded at start and changed by the requests. Every
+ * path under /img/ answers with the one placeholder image kept beside the seed (placeholder.png).
  * Endpoint groups register themselves in their own classes (CsmsEndpoints, MwEndpoints).
  *
  * Run: java -cp ... middleware.MiddlewareServer [port], port 8080 by default.
@@ -117,6 +118,7 @@ public class MiddlewareServer {
     private MiddlewareServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/img/", MiddlewareServer::image);
         db = new JsonParser().parse(readSeed().replace("{server}", getUrl())).getAsJsonObject();
     }
 
@@ -172,8 +174,12 @@ public class MiddlewareServer {
         return UUID.randomUUID().toString();
     }
 
+    private static Path seed() {
+        return Paths.get(System.getProperty("middleware.seed", "stubs/middleware/seed.json"));
+    }
+
     private static String readSeed() throws IOException {
-        Path path = Paths.get(System.getProperty("middleware.seed", "stubs/middleware/seed.json"));
+        Path path = seed();
         if (Files.exists(path)) return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
         try (InputStream in = MiddlewareServer.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("No seed at " + path.toAbsolutePath());
@@ -217,6 +223,15 @@ public class MiddlewareServer {
         exchange.sendResponseHeaders(code, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
+        }
+    }
+
+    private static void image(HttpExchange exchange) throws IOException {
+        byte[] image = Files.readAllBytes(seed().resolveSibling("placeholder.png"));
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
         }
     }
 

@@ -230,7 +230,7 @@ public class StartTest {
     }
 
     @Test
-    public void vodBrowsesCategoriesToDetail() {
+    public void vodBrowsesCategoriesToDetailWithItsRatingIconAndSimilarVideos() {
         Activity main = openMain();
         click(main, R.id.button_vod);
         await(() -> texts(main).contains("Series"));
@@ -238,6 +238,9 @@ public class StartTest {
         await(() -> texts(main).contains("Comedy") && texts(main).contains("Cold Harbour"));
         clickItem(top(main), R.id.recycler_view_vods, 0, 0);
         await(() -> texts(main).contains("A port town in winter."));
+        // The seed's top-level film (no category) is among the films compared.
+        View detail = top(main);
+        await(() -> detail.findViewById(R.id.image_view_rating_icon).getVisibility() == View.VISIBLE && texts(main).contains("The Long Lunch"));
     }
 
     /**
