@@ -1,7 +1,7 @@
 package eu.obvano.motveu.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
 
 import eu.obvano.motveu.api.RecordingApi;
@@ -27,7 +27,7 @@ public class RecordingViewModel extends ViewModel {
     private final RecordingRepository repository;
     private final Realm realm = Realm.getDefaultInstance();
 
-    private MutableLiveData<Recording> recording;
+    private MediatorLiveData<Recording> recording;
     private long recordingId;
 
     /**
@@ -59,12 +59,16 @@ public class RecordingViewModel extends ViewModel {
 
     /**
      * Created lazily. It loads at once only if an id above zero was set earlier; otherwise it
-     * waits for setRecordingId.
+     * waits for setRecordingId. The recordings are requested when the store has none yet or they
+     * are stale (a recording opened from Home), and each arrival reads the recording again.
      */
     public LiveData<Recording> getRecording() {
         if (recording == null) {
-            recording = new MutableLiveData<>();
+            recording = new MediatorLiveData<>();
             if (recordingId > 0) loadRecording();
+            recording.addSource(repository.getRecordings(), resource -> {
+                if (recordingId > 0) loadRecording();
+            });
         }
         return recording;
     }

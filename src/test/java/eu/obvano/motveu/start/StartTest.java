@@ -35,6 +35,8 @@ import eu.obvano.motveu.utils.ServiceLocator;
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -245,7 +247,40 @@ public class StartTest {
     }
 
     @Test
-    public void vodBrowsesCategoriesToDetail() {
+    public void homeCardsAndSearchResultsOpenTheirItems() {
+        Activity main = openMain();
+        await(() -> texts(main).contains("The Long Lunch"));
+        ViewGroup rows = main.findViewById(R.id.rows_container);
+        clickItem(rows.getChildAt(0), R.id.list_row_recycler_view, 0, 0);
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getLongExtra("channel_id", 0));
+        clickItem(rows.getChildAt(1), R.id.list_row_recycler_view, 0, 0);
+        await(() -> texts(main).contains("A lunch that never ends."));
+        clickItem(rows.getChildAt(2), R.id.list_row_recycler_view, 0, 0);
+        await(() -> ((TextView) top(main).findViewById(R.id.text_view_title)).getText().toString().equals("Morning News"));
+
+        // The event detail shows today's events.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        server.find("epgEvents", "id", 102).addProperty("start", format.format(new Date()));
+        server.find("epgEvents", "id", 102).addProperty("end", format.format(new Date(System.currentTimeMillis() + 3600000)));
+        click(main, R.id.button_search);
+        type(main, R.id.edit_text_search, "weather");
+        await(() -> texts(main).contains("Events"));
+        clickItem(main, R.id.list_row_recycler_view, 0, R.id.constraintlayout_header);
+        await(() -> texts(main).contains("Forecast and roads."));
+    }
+
+    @Test
+    public void searchSaysWhenNothingIsFound() {
+        Activity main = openMain();
+        click(main, R.id.button_search);
+        type(main, R.id.edit_text_search, "zz");
+        await(() -> texts(main).contains("Nothing found"));
+        type(main, R.id.edit_text_search, "z");
+        assertTrue(!texts(main).contains("Nothing found"));
+    }
+
+    @Test
+    public void vodBrowsesCategoriesToDetailWithItsRatingIconAndSimilarVideos() {
         Activity main = openMain();
         click(main, R.id.button_vod);
         await(() -> texts(main).contains("Series"));
@@ -253,6 +288,9 @@ public class StartTest {
         await(() -> texts(main).contains("Comedy") && texts(main).contains("Cold Harbour"));
         clickItem(top(main), R.id.recycler_view_vods, 0, 0);
         await(() -> texts(main).contains("A port town in winter."));
+        // The seed's top-level film (no category) is among the films compared.
+        View detail = top(main);
+        await(() -> detail.findViewById(R.id.image_view_rating_icon).getVisibility() == View.VISIBLE && texts(main).contains("The Long Lunch"));
     }
 
     /**
