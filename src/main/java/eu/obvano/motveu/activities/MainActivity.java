@@ -26,7 +26,7 @@ public class MainActivity extends LocalizedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.button_home).setOnClickListener(v -> showSection(navigation(new HomeFragment())));
-        findViewById(R.id.button_tv).setOnClickListener(v -> showSection(new TvFragment()));
+        findViewById(R.id.button_tv).setOnClickListener(v -> showSection(navigation(new TvFragment())));
         findViewById(R.id.button_vod).setOnClickListener(v -> showSection(navigation(new VodFragment())));
         findViewById(R.id.button_recordings).setOnClickListener(v -> showSection(new RecordingsFragment()));
         findViewById(R.id.button_search).setOnClickListener(v -> showSection(new SearchFragment()));
@@ -37,8 +37,8 @@ public class MainActivity extends LocalizedActivity {
     }
 
     /**
-     * A section whose screens open further screens in place (an advert, a VOD category or detail)
-     * runs inside a NavigationFragment.
+     * A section whose screens open further screens in place (an advert, a VOD category or detail,
+     * a programme of the timeline) runs inside a NavigationFragment.
      */
     private Fragment navigation(Fragment root) {
         root.setArguments(new Bundle(getIntent().getExtras()));

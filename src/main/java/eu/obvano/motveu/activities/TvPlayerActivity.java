@@ -48,6 +48,11 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
     private long timestamp;
     /** Set by a channel switch until the channel has loaded and its event is asked for. */
     private boolean eventPending;
+    /**
+     * Set when the event is asked for until it has arrived; later emissions of the same event (the
+     * store's refreshes) load no stream and broadcast nothing.
+     */
+    private boolean streamPending;
     /** The detail needs channel and event when it is created, so it waits for the first ones. */
     private boolean layoutApplied;
 
@@ -64,11 +69,13 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
         viewModel.getChannelLiveData().observe(this, resource -> {
             if (eventPending && resource != null && resource.status == Resource.ResourceStatus.SUCCESS && resource.data != null) {
                 eventPending = false;
+                streamPending = true;
                 viewModel.loadEpgEvent(timestamp);
             }
         });
         viewModel.getEpgEventLiveData().observe(this, resource -> {
-            if (resource == null || resource.status == Resource.ResourceStatus.LOADING) return;
+            if (!streamPending || resource == null || resource.status == Resource.ResourceStatus.LOADING) return;
+            streamPending = false;
             if (!layoutApplied) {
                 layoutApplied = true;
                 applyLayout(getResources().getConfiguration());

@@ -17,6 +17,7 @@ import eu.obvano.motveu.model.Channel;
 import eu.obvano.motveu.model.Edge;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.presenters.ChannelPresenter;
+import eu.obvano.motveu.presenters.ItemPresenter;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ListDividerFactory;
 import eu.obvano.motveu.viewmodel.ChannelViewModel2;
@@ -32,7 +33,7 @@ public class ChannelsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adapter = new PresenterListAdapter<>(new ChannelPresenter());
+        adapter = new PresenterListAdapter<>(createPresenter());
         adapter.setOnItemClickListener(this::playChannel);
 
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
@@ -40,6 +41,13 @@ public class ChannelsFragment extends Fragment {
         recyclerView.addItemDecoration(ListDividerFactory.create(inflater.getContext()));
         recyclerView.setAdapter(adapter);
         return recyclerView;
+    }
+
+    /**
+     * The presenter of the channel rows.
+     */
+    ItemPresenter<Channel> createPresenter() {
+        return new ChannelPresenter();
     }
 
     @Override

@@ -22,6 +22,10 @@ public class EpgEvent implements RealmModel {
         return id;
     }
 
+    public long getChannelId() {
+        return channelId;
+    }
+
     public Channel getChannel() {
         return channel;
     }

@@ -107,8 +107,9 @@ public class EpgViewModel extends ViewModel {
 
     public LiveData<Resource<List<Channel>>> getChannels() {
         // Created once. Later calls return the same LiveData, so every observer shares one load.
+        // The TV channels, radios left out.
         if (channels == null) {
-            channels = channelRepository.getChannels();
+            channels = channelRepository.getChannels("channel", false);
         }
         return channels;
     }
@@ -245,6 +246,21 @@ public class EpgViewModel extends ViewModel {
         });
 
         return result;
+    }
+
+    /**
+     * The stored events of the day, from midnight to midnight, on the channels of channelIds (every
+     * channel when null). The list follows what refreshEpg stores.
+     */
+    public LiveData<List<EpgEvent>> getEpgEvents() {
+        Calendar cal = (Calendar) day.clone();
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        Date start = cal.getTime();
+        cal.add(Calendar.DATE, 1);
+        return epgDao.observeEpgEvents(channelIds, start, cal.getTime());
     }
 
     public Channel getChannel(long id) {

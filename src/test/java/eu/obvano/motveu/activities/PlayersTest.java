@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -35,7 +36,9 @@ import io.realm.Realm;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -158,6 +161,52 @@ public class PlayersTest {
         await(() -> playing(player) != null && playing(player).endsWith("channels/2.mpd"));
         assertEquals(2, player.getSelectedChannel().getId());
         assertEquals(Collections.singletonList(0L), broadcastEventIds);
+    }
+
+    @Test
+    public void programmeListGoesToTheNextDayAndBackAndPlaysAnEventFromItsStart() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long midnight = day.getTimeInMillis();
+        long minute = 60000;
+        // 101 and 102 today, 106 tomorrow; the player plays 102.
+        at(101, midnight, midnight + minute);
+        at(102, midnight + minute, midnight + 2 * minute);
+        at(106, midnight + 1440 * minute, midnight + 1500 * minute);
+        TvPlayerActivity player = Robolectric.buildActivity(TvPlayerActivity.class,
+                intent(TvPlayerActivity.class, TvPlayerActivity.ACTION_PLAY_EVENT).putExtra("channel_id", 1L)
+                        .putExtra("timestamp", midnight + 90000)).setup().get();
+        await(() -> playing(player) != null);
+        View programmes = player.findViewById(R.id.portrait_fragment_host);
+        RecyclerView events = programmes.findViewById(R.id.recycler_view_events);
+        await(() -> events.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(events, 1).findViewById(R.id.textview_now_playing).getVisibility());
+        click(programmes, R.id.button_next_day);
+        await(() -> events.getAdapter().getItemCount() == 1);
+        assertTrue(programmes.findViewById(R.id.button_previous_day).isEnabled());
+        click(programmes, R.id.button_previous_day);
+        await(() -> events.getAdapter().getItemCount() == 2);
+
+        click(row(events, 0), R.id.constraintlayout_header);
+        assertEquals(View.VISIBLE, row(events, 0).findViewById(R.id.constraintlayout_detail).getVisibility());
+        click(row(events, 0), R.id.button_play);
+        await(() -> playing(player) != null && playing(player).endsWith("channels/1/101.mpd"));
+        assertTrue(manager(player).getPosition() < minute);
+    }
+
+    private void at(long eventId, long start, long end) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        server.find("epgEvents", "id", eventId).addProperty("start", format.format(new Date(start)));
+        server.find("epgEvents", "id", eventId).addProperty("end", format.format(new Date(end)));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

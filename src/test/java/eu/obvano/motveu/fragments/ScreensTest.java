@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public class ScreensTest {
         args.putSerializable("portal", gson.fromJson("{sections:{radio:true}}", Portal.class));
         TvFragment tv = open(new TvFragment(), args, false);
         assertEquals(3, tabs.getTabCount());
-        int[] counts = {4, 1, 5};
+        int[] counts = {4, 1, 4};
         String[] titles = {"Channels", "Radios", "Timeline"};
         for (int i = 0; i < 3; i++) {
             tabs.getTabAt(i).select();
@@ -177,6 +178,26 @@ public class ScreensTest {
             click(item(list, 0).itemView);
             assertEquals(i == 1 ? 5 : 1, started(TvPlayerActivity.class).getLongExtra("channel_id", 0));
         }
+    }
+
+    @Test
+    public void timelineShowsTwoChannelsProgrammesAndATapOpensTheDetail() throws Exception {
+        runNow(101, 103);
+        Bundle args = args("{}", "none", 0);
+        args.putSerializable("portal", gson.fromJson("{sections:{radio:false}}", Portal.class));
+        TvFragment tv = open(new TvFragment(), args, true);
+        tabs.getTabAt(1).select();
+        idle();
+        RecyclerView list = (RecyclerView) tv.getCurrentFragment().requireView();
+        await(() -> count(list) == 4 && ((ViewGroup) item(list, 1).itemView.findViewById(R.id.layout_programmes)).getChildCount() == 1);
+        TextView news = (TextView) ((ViewGroup) item(list, 0).itemView.findViewById(R.id.layout_programmes)).getChildAt(0);
+        assertTrue(news.getText().toString().endsWith(" Morning News"));
+        TextView sport = (TextView) ((ViewGroup) item(list, 1).itemView.findViewById(R.id.layout_programmes)).getChildAt(0);
+        assertTrue(sport.getText().toString().endsWith(" Football Classics"));
+        click(news);
+        EventDetailFragment detail = (EventDetailFragment) tv.getParentFragment().getChildFragmentManager()
+                .findFragmentById(R.id.navigation_container);
+        await(() -> detail.title.getText().toString().equals("Morning News"));
     }
 
     @Test
