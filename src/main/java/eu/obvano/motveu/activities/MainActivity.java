@@ -31,7 +31,7 @@ public class MainActivity extends LocalizedActivity {
         // Keeps the session's Realm open while this screen lives.
         new ViewModelProvider(this, BaseFragment.createViewModelFactory(getIntent().getExtras())).get(SessionViewModel.class);
         findViewById(R.id.button_home).setOnClickListener(v -> showSection(navigation(new HomeFragment())));
-        findViewById(R.id.button_tv).setOnClickListener(v -> showSection(new TvFragment()));
+        findViewById(R.id.button_tv).setOnClickListener(v -> showSection(navigation(new TvFragment())));
         findViewById(R.id.button_vod).setOnClickListener(v -> showSection(navigation(new VodFragment())));
         findViewById(R.id.button_recordings).setOnClickListener(v -> showSection(new RecordingsFragment()));
         findViewById(R.id.button_search).setOnClickListener(v -> showSection(navigation(new SearchFragment())));
@@ -43,7 +43,7 @@ public class MainActivity extends LocalizedActivity {
 
     /**
      * A section whose screens open further screens in place (an advert, a VOD category or detail,
-     * a search result) runs inside a NavigationFragment.
+     * a programme of the timeline, a search result) runs inside a NavigationFragment.
      */
     private Fragment navigation(Fragment root) {
         root.setArguments(new Bundle(getIntent().getExtras()));

@@ -45,7 +45,7 @@ public class ChannelsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new ChannelPresenter();
+        presenter = createPresenter();
         adapter = new PresenterListAdapter<>(presenter);
         adapter.setOnItemClickListener(channel -> playChannel(this, channel.getId()));
 
@@ -55,6 +55,13 @@ public class ChannelsFragment extends Fragment {
         recyclerView.addItemDecoration(ListDividerFactory.create(inflater.getContext()));
         recyclerView.setAdapter(adapter);
         return view;
+    }
+
+    /**
+     * The presenter of the channel rows.
+     */
+    ChannelPresenter createPresenter() {
+        return new ChannelPresenter();
     }
 
     @Override
