@@ -43,8 +43,6 @@ import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.EpgTextFormatter;
 import eu.obvano.motveu.utils.CrossFadeTransition;
-import eu.obvano.motveu.utils.MiddlewareErrorMapper;
-import eu.obvano.motveu.utils.MiddlewareException;
 import eu.obvano.motveu.utils.PaddingItemDecoration;
 import eu.obvano.motveu.utils.SpacingItemDecoration2;
 import eu.obvano.motveu.viewmodel.EpgDetailViewModel;
@@ -174,17 +172,7 @@ public class EventDetailFragment extends BaseFragment {
      * any other throwable, and a null error falls back to the generic API error text.
      */
     private void showError(Resource resource) {
-        String message;
-        Throwable error = resource.error;
-        if (error instanceof MiddlewareException) {
-            message = getString(MiddlewareErrorMapper.getMessageRes(((MiddlewareException) error).getErrorCode()));
-        } else if (error != null) {
-            message = getString(ErrorMessages.getMessageResId(error));
-        } else {
-            message = getString(R.string.message_generic_api_error);
-        }
-        Context context = getContext();
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), ErrorMessages.getMessageResId(resource), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -32,7 +32,6 @@ import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.utils.CrossFadeTransition;
 import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.EventTextFormatter;
-import eu.obvano.motveu.utils.MiddlewareErrorMapper;
 import eu.obvano.motveu.viewmodel.RecordingViewModel;
 import eu.obvano.motveu.viewmodel.ViewModelFactory;
 import eu.obvano.motveu.model.Edge;
@@ -41,7 +40,6 @@ import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.Recording;
 import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.responses.LoginResponse;
-import eu.obvano.motveu.utils.MiddlewareException;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -279,18 +277,7 @@ public class RecordingDetailFragment extends Fragment {
     }
 
     private void showError(Resource resource) {
-        String message;
-        // Middleware errors map by their code, other errors by type, and a missing error gets the
-        // generic message.
-        if (resource.error instanceof MiddlewareException) {
-            MiddlewareException exception = (MiddlewareException) resource.error;
-            message = getString(MiddlewareErrorMapper.getMessageRes(exception.getErrorCode()));
-        } else if (resource.error != null) {
-            message = getString(ErrorMessages.getMessageResId(resource.error));
-        } else {
-            message = getString(R.string.message_generic_api_error);
-        }
-        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), ErrorMessages.getMessageResId(resource), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -27,8 +27,6 @@ import eu.obvano.motveu.model.EpgEvent;
 import eu.obvano.motveu.presenters.TvEventPresenter;
 import eu.obvano.motveu.utils.ChannelSelector;
 import eu.obvano.motveu.utils.ErrorMessages;
-import eu.obvano.motveu.utils.MiddlewareErrorMapper;
-import eu.obvano.motveu.utils.MiddlewareException;
 import eu.obvano.motveu.utils.NowPlayingProvider;
 import eu.obvano.motveu.viewmodel.EpgViewModel2;
 
@@ -199,10 +197,7 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
                 return;
             }
             eventAdapter.notifyDataSetChanged();
-            int text = resource.status == Resource.ResourceStatus.SUCCESS ? message
-                    : resource.error instanceof MiddlewareException
-                    ? MiddlewareErrorMapper.getMessageRes(((MiddlewareException) resource.error).getErrorCode())
-                    : ErrorMessages.getMessageResId(resource.error);
+            int text = resource.status == Resource.ResourceStatus.SUCCESS ? message : ErrorMessages.getMessageResId(resource);
             Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
         });
     }

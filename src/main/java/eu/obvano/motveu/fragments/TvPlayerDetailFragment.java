@@ -48,8 +48,6 @@ import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ChannelSelector;
 import eu.obvano.motveu.utils.EpgTextFormatter;
 import eu.obvano.motveu.utils.ErrorMessages;
-import eu.obvano.motveu.utils.MiddlewareErrorMapper;
-import eu.obvano.motveu.utils.MiddlewareException;
 import eu.obvano.motveu.utils.NowPlayingProvider;
 import eu.obvano.motveu.utils.CrossFadeTransition;
 import eu.obvano.motveu.utils.PaddingItemDecoration;
@@ -321,18 +319,7 @@ public class TvPlayerDetailFragment extends Fragment {
      * 展示错误消息
      */
     private void showError(Resource resource) {
-        // Fallback order: the middleware code's message, then the mapped message for any other
-        // error, then a generic API message when no error is attached.
-        Throwable error = resource.error;
-        String message;
-        if (error instanceof MiddlewareException) {
-            message = getString(MiddlewareErrorMapper.getMessageRes(((MiddlewareException) error).getErrorCode()));
-        } else if (error != null) {
-            message = getString(ErrorMessages.getMessageResId(error));
-        } else {
-            message = getString(R.string.message_generic_api_error);
-        }
-        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), ErrorMessages.getMessageResId(resource), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -131,19 +131,9 @@ public class EpgViewModel extends ViewModel {
      * day, or today when day is null.
      */
     public boolean isRecentlyUpdated() {
-        Calendar cal;
-        if (day != null) {
-            // Cloned so that moving the fields to midnight does not change the caller's day.
-            cal = (Calendar) day.clone();
-        } else {
-            cal = Calendar.getInstance();
-        }
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        long from = cal.getTimeInMillis();
+        long from = startOfDay().getTimeInMillis();
 
+        Calendar cal;
         if (day != null) {
             cal = (Calendar) day.clone();
         } else {
@@ -174,18 +164,9 @@ public class EpgViewModel extends ViewModel {
      */
     public LiveData<Result<Boolean>> refreshEpg() {
         final MutableLiveData<Result<Boolean>> result = new MutableLiveData<>();
-        Calendar cal;
-        if (day != null) {
-            cal = (Calendar) day.clone();
-        } else {
-            cal = Calendar.getInstance();
-        }
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        final long from = cal.getTimeInMillis();
+        final long from = startOfDay().getTimeInMillis();
 
+        Calendar cal;
         if (day != null) {
             cal = (Calendar) day.clone();
         } else {
@@ -253,14 +234,23 @@ public class EpgViewModel extends ViewModel {
      * channel when null). The list follows what refreshEpg stores.
      */
     public LiveData<List<EpgEvent>> getEpgEvents() {
-        Calendar cal = (Calendar) day.clone();
+        Calendar cal = startOfDay();
+        Date start = cal.getTime();
+        cal.add(Calendar.DATE, 1);
+        return epgDao.observeEpgEvents(channelIds, start, cal.getTime());
+    }
+
+    /**
+     * Midnight at the start of day, or of today when day is null. Cloned so that moving the fields
+     * to midnight does not change the caller's day.
+     */
+    private Calendar startOfDay() {
+        Calendar cal = day != null ? (Calendar) day.clone() : Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        Date start = cal.getTime();
-        cal.add(Calendar.DATE, 1);
-        return epgDao.observeEpgEvents(channelIds, start, cal.getTime());
+        return cal;
     }
 
     public Channel getChannel(long id) {
