@@ -33,7 +33,8 @@ import pk.beesports.beesports.R;
  * the host the rest of the screen; in landscape the player fills the screen. A tap on a locked
  * asset's placeholder asks for the PIN. In landscape, back closes an open swipe panel first.
  * A subclass that calls startPlayer in onStart and stopPlayer in onStop plays without DRM, and a
- * player error, like an error shown with showError, runs loadStream again after 3000 ms.
+ * player error, like an error shown with showError, runs loadStream again after 3000 ms; after a
+ * player error savePosition is called first, so the retry plays on from where playback was.
  */
 public abstract class BasePlayerActivity extends LocalizedActivity implements PlayerPinFragment.PinListener {
 
@@ -99,6 +100,12 @@ public abstract class BasePlayerActivity extends LocalizedActivity implements Pl
     }
 
     /**
+     * Keeps the position reached, for the next loadStream.
+     */
+    protected void savePosition() {
+    }
+
+    /**
      * Builds the player and its controls, with seeking off.
      */
     protected void startPlayer() {
@@ -113,7 +120,10 @@ public abstract class BasePlayerActivity extends LocalizedActivity implements Pl
                 getResources().getBoolean(R.bool.fixed_aspect_ratio));
         PlayerViewController playerControls = new PlayerViewController(playerView, playbackManager);
         playerControls.setControlsListener(() -> false);
-        playerControls.setErrorListener((errorCode, message) -> scheduleReload());
+        playerControls.setErrorListener((errorCode, message) -> {
+            savePosition();
+            scheduleReload();
+        });
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import eu.obvano.motveu.adapters.ProfilesAdapter;
+import eu.obvano.motveu.model.Channel;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.Result;
@@ -85,7 +86,8 @@ public class ProfileActivity extends LocalizedActivity {
                                 next(portalViewModel.fetchFavorites(), () ->
                                         next(portalViewModel.fetchUrl(), () -> {
                                             ServiceLocator.getInstance().setMwUrl(portalViewModel.getUrl());
-                                            next(portalViewModel.fetchChannel(), this::openMain);
+                                            LiveData<Result<Channel>> channel = portalViewModel.fetchChannel();
+                                            next(channel, () -> openMain(channel.getValue().data));
                                         })))));
     }
 
@@ -107,14 +109,26 @@ public class ProfileActivity extends LocalizedActivity {
         });
     }
 
-    private void openMain() {
+    /**
+     * A profile with a channel gets the TV player live on it over the main screen, as a tap on the
+     * channel in the TV section starts it.
+     */
+    private void openMain(Channel channel) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("login_response", portalViewModel.getLoginResponse());
         intent.putExtra("current_profile", portalViewModel.getProfile());
         intent.putExtra("selected_edge", portalViewModel.getEdge());
         intent.putExtra("vendor", portalViewModel.getVendor());
         intent.putExtra("portal", portalViewModel.getPortal());
-        startActivity(intent);
+        if (channel == null) {
+            startActivity(intent);
+        } else {
+            Intent player = new Intent(this, TvPlayerActivity.class).setAction(TvPlayerActivity.ACTION_PLAY_EVENT)
+                    .putExtras(intent)
+                    .putExtra("channel_id", channel.getId())
+                    .putExtra("timestamp", System.currentTimeMillis());
+            startActivities(new Intent[]{intent, player});
+        }
         finish();
     }
 }

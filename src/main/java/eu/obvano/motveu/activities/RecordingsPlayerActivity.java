@@ -60,8 +60,13 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        resumePosition = playbackManager.getPosition();
+        savePosition();
         stopPlayer();
+    }
+
+    @Override
+    protected void savePosition() {
+        resumePosition = playbackManager.getPosition();
     }
 
     @Override

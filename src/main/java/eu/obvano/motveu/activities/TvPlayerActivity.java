@@ -112,14 +112,20 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
     }
 
     /**
-     * The moment reached is kept, so a return from the background plays on from it.
+     * The moment reached is kept, so a return from the background plays on from it, as a retry
+     * after a player error does.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        savePosition();
+        stopPlayer();
+    }
+
+    @Override
+    protected void savePosition() {
         EpgEvent event = viewModel.getEpgEvent();
         if (event != null && playbackManager.getContentId() != null) timestamp = event.getStart().getTime() + playbackManager.getPosition();
-        stopPlayer();
     }
 
     @Override

@@ -179,7 +179,8 @@ public class VodPlayerActivity extends BasePlayerActivity {
   }
 
   private void setupPlayerControls() {
-    // Seeking is disabled in the controls. Any player error schedules a reload after 3000 ms.
+    // Seeking is disabled in the controls. Any player error keeps the position reached and
+    // schedules a reload after 3000 ms.
     playbackManager = new ExoPlaybackManager(exoPlayer, trackSelector, dataSourceFactory, new ActivityContextHelper(this), getResources().getBoolean(R.bool.fixed_aspect_ratio));
     playerControls = new PlayerViewController(playerView, playbackManager);
     playerControls.setControlsListener(new PlayerViewController.PlayerControlsListener() {
@@ -191,6 +192,7 @@ public class VodPlayerActivity extends BasePlayerActivity {
     playerControls.setErrorListener(new PlayerViewController.PlayerErrorListener() {
       @Override
       public void onError(int errorCode, String message) {
+        savePosition();
         scheduleReload();
       }
     });
@@ -216,7 +218,8 @@ public class VodPlayerActivity extends BasePlayerActivity {
     }
   }
 
-  private void savePosition() {
+  @Override
+  protected void savePosition() {
     // Without a manager the previously saved position is kept.
     if (playbackManager != null) resumePosition = playbackManager.getPosition();
   }
@@ -342,7 +345,7 @@ public class VodPlayerActivity extends BasePlayerActivity {
           });
         } else {
           // resumePosition is consumed once and then zeroed, so it is 0 on the first start and the
-          // saved position after returning from background.
+          // saved position after returning from background or after a player error.
           playbackManager.load(stream.data, resumePosition);
           resumePosition = 0;
           playbackManager.play();

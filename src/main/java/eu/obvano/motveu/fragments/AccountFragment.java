@@ -18,6 +18,7 @@ import eu.obvano.motveu.activities.LoginActivity;
 import eu.obvano.motveu.activities.ProfileActivity;
 import eu.obvano.motveu.adapters.AccountMenuAdapter;
 import eu.obvano.motveu.model.Profile;
+import eu.obvano.motveu.utils.ServiceLocator;
 import eu.obvano.motveu.viewmodel.CacheViewModel;
 
 import java.util.Locale;
@@ -66,6 +67,8 @@ public class AccountFragment extends Fragment {
             return;
         } else if (index == (languageMenuEnabled ? 2 : 1)) {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(LoginActivity.KEY_TOKEN).apply();
+            // The next login asks under the server's middleware until its profile's URL is fetched.
+            ServiceLocator.getInstance().setMwUrl(null);
             intent = new Intent(activity, LoginActivity.class);
         } else {
             return;

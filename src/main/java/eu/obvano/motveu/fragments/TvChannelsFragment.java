@@ -128,6 +128,8 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
             previousDayButton.setEnabled(epgViewModel.canGoBack());
             nextDayButton.setEnabled(epgViewModel.canGoForward());
         });
+        // The rows ask hasRecording, so they are drawn again when the recordings arrive.
+        epgViewModel.getRecordings().observe(getViewLifecycleOwner(), resource -> eventAdapter.notifyDataSetChanged());
         epgViewModel.getEpgEvents().observe(getViewLifecycleOwner(), resource -> {
             if (resource != null && resource.data != null) {
                 eventAdapter.setItems(resource.data);

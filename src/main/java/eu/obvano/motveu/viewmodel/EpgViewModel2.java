@@ -177,6 +177,14 @@ public class EpgViewModel2 extends ViewModel {
         epgEventsResult.addSource(epgEvents, epgEventsResult::setValue);
     }
 
+    /**
+     * The recordings from the store, requested first when it has none yet or they are stale, so
+     * that hasRecording knows them.
+     */
+    public LiveData<Resource<List<Recording>>> getRecordings() {
+        return recordingRepository.getRecordings();
+    }
+
     public boolean hasRecording(long id) {
         return recordingRepository.getRecordingByEpg(id) != null;
     }

@@ -11,14 +11,18 @@ import eu.obvano.motveu.data.Resource;
 import eu.obvano.motveu.data.SearchRepository;
 import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.model.SearchResult;
+import eu.obvano.motveu.repository.realm.EpgEventDao;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ServiceLocator;
+
+import io.realm.Realm;
 
 /**
  * Keeps search results behind one mediator, so observers hold the same LiveData across queries.
  */
 public class SearchViewModel extends ViewModel {
 
+    private final Realm realm = Realm.getDefaultInstance();
     private final SearchRepository repository;
 
     private MediatorLiveData<Resource<SearchResult>> resultsMediator;
@@ -26,7 +30,13 @@ public class SearchViewModel extends ViewModel {
 
     public SearchViewModel(LoginResponse loginResponse, Profile profile) {
         SearchApi api = ServiceLocator.getInstance().createMwService(SearchApi.class);
-        repository = new SearchRepository(loginResponse, profile, api);
+        repository = new SearchRepository(loginResponse, profile, new EpgEventDao(realm), api);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        realm.close();
     }
 
     public void search(String query) {

@@ -152,6 +152,27 @@ public class PlayersTest {
                 intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 201L)).setup().get();
         await(() -> playing(player) != null);
         assertTrue(playing(player).endsWith("edge/a/vods/201.mpd"));
+        failAndRetry(player);
+        assertTrue(playing(player).endsWith("edge/b/vods/201.mpd"));
+    }
+
+    @Test
+    public void aRetryAfterAPlayerErrorGoesOnFromWherePlaybackWas() throws Exception {
+        Activity player = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 202L)).setup().get();
+        View follow = playerView(player).getFollowView();
+        await(() -> follow.getVisibility() == View.VISIBLE);
+        click(follow, R.id.button_resume);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        failAndRetry(player);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertTrue(manager(player).getPosition() >= 1260000);
+    }
+
+    /**
+     * The player reports an error, and the retry 3000 ms later plays again, from the next edge.
+     */
+    private static void failAndRetry(Activity player) throws InterruptedException {
         ExoPlaybackException error = ReflectionHelpers.callConstructor(ExoPlaybackException.class,
                 ClassParameter.from(int.class, 0), ClassParameter.from(Throwable.class, new IOException()));
         Object exoPlayer = ReflectionHelpers.getField(manager(player), "player");
@@ -160,7 +181,6 @@ public class PlayersTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> playing(player) != null);
-        assertTrue(playing(player).endsWith("edge/b/vods/201.mpd"));
         EdgePreferences.getInstance().getNonPreferredEdgeIds().clear();
     }
 
@@ -202,14 +222,33 @@ public class PlayersTest {
         assertEquals(Collections.singletonList(0L), broadcastEventIds);
     }
 
-    @Test
-    public void programmeListGoesToTheNextDayAndBackAndPlaysAnEventFromItsStart() throws Exception {
+    private static long midnight() {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        long midnight = day.getTimeInMillis();
+        return day.getTimeInMillis();
+    }
+
+    @Test
+    public void programmeListOffersDeleteForAnEventRecordedBeforeTheStoreHadIt() throws Exception {
+        long midnight = midnight();
+        at(101, midnight, midnight + 60000);
+        TvPlayerActivity player = Robolectric.buildActivity(TvPlayerActivity.class,
+                intent(TvPlayerActivity.class, TvPlayerActivity.ACTION_PLAY_EVENT).putExtra("channel_id", 1L)
+                        .putExtra("timestamp", midnight)).setup().get();
+        View programmes = player.findViewById(R.id.portrait_fragment_host);
+        RecyclerView events = programmes.findViewById(R.id.recycler_view_events);
+        await(() -> events.getAdapter().getItemCount() > 0);
+        click(row(events, 0), R.id.constraintlayout_header);
+        await(() -> row(events, 0).findViewById(R.id.button_del).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(events, 0).findViewById(R.id.button_rec).getVisibility());
+    }
+
+    @Test
+    public void programmeListGoesToTheNextDayAndBackAndPlaysAnEventFromItsStart() throws Exception {
+        long midnight = midnight();
         long minute = 60000;
         // 101 and 102 today, 106 tomorrow; the player plays 102.
         at(101, midnight, midnight + minute);

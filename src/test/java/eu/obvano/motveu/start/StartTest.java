@@ -25,6 +25,7 @@ import eu.obvano.motveu.activities.ProfileActivity;
 import eu.obvano.motveu.activities.ProviderActivity;
 import eu.obvano.motveu.activities.RegistrationActivity;
 import eu.obvano.motveu.activities.RegistrationCodeActivity;
+import eu.obvano.motveu.activities.TvPlayerActivity;
 import eu.obvano.motveu.api.UrlApi;
 import eu.obvano.motveu.model.MwBody;
 import eu.obvano.motveu.repository.realm.RealmChannelRepository;
@@ -35,8 +36,6 @@ import eu.obvano.motveu.utils.ServiceLocator;
 import io.realm.Realm;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +94,13 @@ public class StartTest {
         assertEquals("Wrong PIN", ((EditText) profiles.findViewById(R.id.edit_text_pin)).getError().toString());
         type(profiles, R.id.edit_text_pin, "1234");
         clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        // Anna's channel plays in the TV player over the main screen, which back shows.
+        Activity player = next(profiles);
+        assertTrue(player instanceof TvPlayerActivity);
+        await(() -> texts(player).contains("News 24"));
+        show("TV player", player);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
         Activity main = next(profiles);
         assertTrue(main instanceof MainActivity);
         await(() -> texts(main).contains("Winter sport in HD") && texts(main).contains("Live now"));
@@ -110,7 +116,7 @@ public class StartTest {
     }
 
     @Test
-    public void profileChoiceFetchesMiddlewareUrlAndStartChannel() throws IOException {
+    public void profileChoiceFetchesMiddlewareUrlAndPlaysItsChannelOverTheMainScreen() throws IOException {
         server.list("urls").get(0).getAsJsonObject().addProperty("url", server.getUrl() + "gateway/v7");
         Realm.getDefaultInstance().executeTransaction(Realm::deleteAll);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -120,10 +126,31 @@ public class StartTest {
         clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
         await(() -> shadowOf(profiles).peekNextStartedActivity() != null);
         assertEquals(1, new RealmChannelRepository(Realm.getDefaultInstance()).getChannel(1).getId());
-        Response<CsmsResponse<Map<String, String>>> urls = ServiceLocator.getInstance().createMwService(UrlApi.class)
-                .getUrls(AuthHeaders.forProfile("token-anna", 11), new MwBody(new HashMap<>())).execute();
+        Intent player = shadowOf(profiles).getNextStartedActivity();
+        assertEquals(TvPlayerActivity.ACTION_PLAY_EVENT, player.getAction());
+        assertEquals(1, player.getLongExtra("channel_id", 0));
+        assertTrue(player.hasExtra("selected_edge") && player.hasExtra("timestamp"));
+        assertEquals(MainActivity.class.getName(), shadowOf(profiles).getNextStartedActivity().getComponent().getClassName());
+        Response<CsmsResponse<Map<String, String>>> urls = urls();
         assertEquals("/gateway/v7/urls", urls.raw().request().url().encodedPath());
         assertEquals(1, urls.body().getStatus());
+    }
+
+    @Test
+    public void logOutForgetsTheSessionsMiddlewareUrl() throws IOException {
+        server.list("urls").get(0).getAsJsonObject().addProperty("url", server.getUrl() + "gateway/v7");
+        Activity main = openMain();
+        click(main, R.id.button_account);
+        clickItem(main, R.id.recycler_view, 3, 0);
+        assertEquals("/mw/urls", urls().raw().request().url().encodedPath());
+    }
+
+    /**
+     * Asks the middleware for Anna's URLs, under the base that ServiceLocator gives.
+     */
+    private static Response<CsmsResponse<Map<String, String>>> urls() throws IOException {
+        return ServiceLocator.getInstance().createMwService(UrlApi.class)
+                .getUrls(AuthHeaders.forProfile("token-anna", 11), new MwBody(new HashMap<>())).execute();
     }
 
     @Test
@@ -247,7 +274,7 @@ public class StartTest {
     }
 
     @Test
-    public void homeCardsAndSearchResultsOpenTheirItems() {
+    public void homeCardsOpenTheirItems() {
         Activity main = openMain();
         await(() -> texts(main).contains("The Long Lunch"));
         ViewGroup rows = main.findViewById(R.id.rows_container);
@@ -257,11 +284,11 @@ public class StartTest {
         await(() -> texts(main).contains("A lunch that never ends."));
         clickItem(rows.getChildAt(2), R.id.list_row_recycler_view, 0, 0);
         await(() -> ((TextView) top(main).findViewById(R.id.text_view_title)).getText().toString().equals("Morning News"));
+    }
 
-        // The event detail shows today's events.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        server.find("epgEvents", "id", 102).addProperty("start", format.format(new Date()));
-        server.find("epgEvents", "id", 102).addProperty("end", format.format(new Date(System.currentTimeMillis() + 3600000)));
+    @Test
+    public void searchOpensTheDetailOfAnEventOfAnotherDay() {
+        Activity main = openMain();
         click(main, R.id.button_search);
         type(main, R.id.edit_text_search, "weather");
         await(() -> texts(main).contains("Events"));
@@ -313,6 +340,9 @@ public class StartTest {
         await(() -> texts(profiles).contains("Anna"));
         type(profiles, R.id.edit_text_pin, "1234");
         clickItem(profiles, R.id.recycler_view, 0, R.id.view_clickable);
+        // The TV player that Anna's channel starts over the main screen is left unopened.
+        await(() -> shadowOf(profiles).peekNextStartedActivity() != null);
+        assertEquals(TvPlayerActivity.ACTION_PLAY_EVENT, shadowOf(profiles).getNextStartedActivity().getAction());
         return nextController(profiles);
     }
 

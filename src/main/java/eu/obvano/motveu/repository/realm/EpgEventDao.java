@@ -78,24 +78,7 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
   @Override
   public void saveEpgEvents(List<EpgEvent> epgEvents, long customerId, long from, long to, Long[] channelsId, Callback<Boolean> callback) {
     getRealm().executeTransactionAsync(realm -> {
-      realm.insertOrUpdate(epgEvents);
-      
-      // The written events are linked to their stored channel, as the channel saves do.
-      if (!epgEvents.isEmpty()) {
-        Long[] epgEventsId = new Long[epgEvents.size()];
-        //noinspection ForLoopReplaceableByForEach
-        for (int i = 0; i<epgEvents.size(); i++) {
-          epgEventsId[i] = epgEvents.get(i).getId();
-        }
-        for (Channel channel : realm.where(Channel.class).findAll()) {
-          RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
-          query.equalTo("channelId", Long.valueOf(channel.getId()));
-          query.in("id", epgEventsId);
-          for (EpgEvent epgEvent : query.findAll()) {
-            epgEvent.setChannel(channel);
-          }
-        }
-      }
+      insertLinked(realm, epgEvents);
       
       // The key RealmEpgLastUpdateRepository reads: channels as "|1|2|", or null for all channels;
       // the timestamp in seconds.
@@ -106,6 +89,35 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
         callback.onResult(true);
       }
     });
+  }
+  
+  /**
+   * Saves events found outside a day's EPG, such as search results; no window counts as updated.
+   */
+  public void saveEpgEvents(List<EpgEvent> epgEvents) {
+    getRealm().executeTransactionAsync(realm -> insertLinked(realm, epgEvents));
+  }
+  
+  /**
+   * The written events are linked to their stored channel, as the channel saves do.
+   */
+  private static void insertLinked(Realm realm, List<EpgEvent> epgEvents) {
+    realm.insertOrUpdate(epgEvents);
+    if (!epgEvents.isEmpty()) {
+      Long[] epgEventsId = new Long[epgEvents.size()];
+      //noinspection ForLoopReplaceableByForEach
+      for (int i = 0; i<epgEvents.size(); i++) {
+        epgEventsId[i] = epgEvents.get(i).getId();
+      }
+      for (Channel channel : realm.where(Channel.class).findAll()) {
+        RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
+        query.equalTo("channelId", Long.valueOf(channel.getId()));
+        query.in("id", epgEventsId);
+        for (EpgEvent epgEvent : query.findAll()) {
+          epgEvent.setChannel(channel);
+        }
+      }
+    }
   }
   
   private RealmQuery<EpgEvent> queryAt(long channelId, Date timestamp) {
