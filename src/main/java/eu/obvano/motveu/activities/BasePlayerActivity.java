@@ -33,8 +33,9 @@ import pk.beesports.beesports.R;
  * the host the rest of the screen; in landscape the player fills the screen. A tap on a locked
  * asset's placeholder asks for the PIN. In landscape, back closes an open swipe panel first.
  * A subclass that calls startPlayer in onStart and stopPlayer in onStop plays without DRM, and a
- * player error, like an error shown with showError, runs loadStream again after 3000 ms; after a
- * player error savePosition is called first, so the retry plays on from where playback was.
+ * player error, like an error shown with showError, runs loadStream again after 3000 ms. After a
+ * player error, as in stopPlayer, savePosition is called first, so the next loadStream plays on
+ * from where playback was.
  */
 public abstract class BasePlayerActivity extends LocalizedActivity implements PlayerPinFragment.PinListener {
 
@@ -127,10 +128,12 @@ public abstract class BasePlayerActivity extends LocalizedActivity implements Pl
     }
 
     /**
-     * Cancels the retry and releases the player.
+     * Cancels the retry, keeps the position reached, before the manager lets go of the stream, and
+     * releases the player.
      */
     protected void stopPlayer() {
         handler.removeCallbacks(reloadRunnable);
+        savePosition();
         resetPlayerView();
         exoPlayer.release();
         exoPlayer = null;

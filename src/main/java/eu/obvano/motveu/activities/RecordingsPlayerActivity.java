@@ -54,13 +54,9 @@ public class RecordingsPlayerActivity extends BasePlayerActivity {
         loadStream();
     }
 
-    /**
-     * The position is read before the manager lets go of the stream.
-     */
     @Override
     protected void onStop() {
         super.onStop();
-        savePosition();
         stopPlayer();
     }
 

@@ -111,17 +111,16 @@ public class TvPlayerActivity extends BasePlayerActivity implements ChannelSelec
         if (viewModel.getEpgEventLiveData().getValue() != null) loadStream();
     }
 
-    /**
-     * The moment reached is kept, so a return from the background plays on from it, as a retry
-     * after a player error does.
-     */
     @Override
     protected void onStop() {
         super.onStop();
-        savePosition();
         stopPlayer();
     }
 
+    /**
+     * The moment reached, so a return from the background or a retry after a player error plays on
+     * from it.
+     */
     @Override
     protected void savePosition() {
         EpgEvent event = viewModel.getEpgEvent();
