@@ -238,8 +238,7 @@ public class PlayersTest {
         TvPlayerActivity player = Robolectric.buildActivity(TvPlayerActivity.class,
                 intent(TvPlayerActivity.class, TvPlayerActivity.ACTION_PLAY_EVENT).putExtra("channel_id", 1L)
                         .putExtra("timestamp", midnight)).setup().get();
-        View programmes = player.findViewById(R.id.portrait_fragment_host);
-        RecyclerView events = programmes.findViewById(R.id.recycler_view_events);
+        RecyclerView events = events(player.findViewById(R.id.portrait_fragment_host));
         await(() -> events.getAdapter().getItemCount() > 0);
         click(row(events, 0), R.id.constraintlayout_header);
         await(() -> row(events, 0).findViewById(R.id.button_del).getVisibility() == View.VISIBLE);
@@ -259,7 +258,7 @@ public class PlayersTest {
                         .putExtra("timestamp", midnight + 90000)).setup().get();
         await(() -> playing(player) != null);
         View programmes = player.findViewById(R.id.portrait_fragment_host);
-        RecyclerView events = programmes.findViewById(R.id.recycler_view_events);
+        RecyclerView events = events(programmes);
         await(() -> events.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, row(events, 1).findViewById(R.id.textview_now_playing).getVisibility());
         click(programmes, R.id.button_next_day);
@@ -279,6 +278,14 @@ public class PlayersTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         server.find("epgEvents", "id", eventId).addProperty("start", format.format(new Date(start)));
         server.find("epgEvents", "id", eventId).addProperty("end", format.format(new Date(end)));
+    }
+
+    /**
+     * The programme list, once the portrait pager has made its pages: that waits for a layout.
+     */
+    private static RecyclerView events(View programmes) throws InterruptedException {
+        await(() -> programmes.findViewById(R.id.recycler_view_events) != null);
+        return programmes.findViewById(R.id.recycler_view_events);
     }
 
     private static View row(RecyclerView list, int position) {

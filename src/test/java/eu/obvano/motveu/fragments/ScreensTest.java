@@ -129,6 +129,14 @@ public class ScreensTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /**
+     * The view of the selected tab's page, once the pager has made it: that waits for a layout.
+     */
+    private static View page(TvFragment tv) throws InterruptedException {
+        await(() -> tv.getCurrentFragment() != null && tv.getCurrentFragment().getView() != null);
+        return tv.getCurrentFragment().requireView();
+    }
+
     private static void click(android.view.View view) {
         view.performClick();
         idle();
@@ -176,7 +184,7 @@ public class ScreensTest {
             tabs.getTabAt(i).select();
             idle();
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
-            RecyclerView list = tv.getCurrentFragment().requireView().findViewById(R.id.recycler_view_channels);
+            RecyclerView list = page(tv).findViewById(R.id.recycler_view_channels);
             int expected = counts[i];
             await(() -> count(list) == expected);
             click(item(list, 0).itemView);
@@ -190,7 +198,7 @@ public class ScreensTest {
         server.list("channelCategories").add(gson.fromJson("{id:4,order:4,name:'Music'}", JsonObject.class));
         Bundle args = args("{}", "none", 0);
         args.putSerializable("portal", gson.fromJson("{sections:{radio:false}}", Portal.class));
-        View view = open(new TvFragment(), args, false).getCurrentFragment().requireView();
+        View view = page(open(new TvFragment(), args, false));
         RecyclerView list = view.findViewById(R.id.recycler_view_channels);
         TabLayout categories = view.findViewById(R.id.tab_layout_categories);
         await(() -> count(list) == 4 && categories.getTabCount() == 5);
@@ -218,7 +226,7 @@ public class ScreensTest {
         TvFragment tv = open(new TvFragment(), args, true);
         tabs.getTabAt(1).select();
         idle();
-        RecyclerView list = tv.getCurrentFragment().requireView().findViewById(R.id.recycler_view_channels);
+        RecyclerView list = page(tv).findViewById(R.id.recycler_view_channels);
         await(() -> count(list) == 4 && ((ViewGroup) item(list, 1).itemView.findViewById(R.id.layout_programmes)).getChildCount() == 1);
         TextView news = (TextView) ((ViewGroup) item(list, 0).itemView.findViewById(R.id.layout_programmes)).getChildAt(0);
         assertTrue(news.getText().toString().endsWith(" Morning News"));
@@ -349,7 +357,7 @@ public class ScreensTest {
         args.putSerializable("portal", gson.fromJson("{sections:{radio:false},liveSectionUrl:'http://localhost/live'}", Portal.class));
         TvFragment tv = open(new TvFragment(), args, false);
         assertEquals(2, tabs.getTabCount());
-        assertEquals("http://localhost/live", shadowOf((WebView) tv.getCurrentFragment().requireView()).getLastLoadedUrl());
+        assertEquals("http://localhost/live", shadowOf((WebView) page(tv)).getLastLoadedUrl());
     }
 
     @Test

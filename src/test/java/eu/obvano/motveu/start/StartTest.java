@@ -400,9 +400,9 @@ public class StartTest {
     }
 
     private static void clickItem(View root, int listId, int position, int clickId) {
-        RecyclerView list = root.findViewById(listId);
-        await(() -> list.getChildCount() > position);
-        View item = list.getChildAt(position);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> (list[0] = root.findViewById(listId)) != null && list[0].getChildCount() > position);
+        View item = list[0].getChildAt(position);
         (clickId != 0 ? item.findViewById(clickId) : item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
