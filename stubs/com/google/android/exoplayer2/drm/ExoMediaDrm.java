@@ -3,6 +3,8 @@ package com.google.android.exoplayer2.drm;
 
 public interface ExoMediaDrm<T> {
 
+  void release();
+
   /** A license request: its data goes to the license server. */
   final class KeyRequest {
 

@@ -11,4 +11,9 @@ public final class FrameworkMediaDrm implements ExoMediaDrm<FrameworkMediaCrypto
   public static FrameworkMediaDrm newInstance(UUID uuid) throws UnsupportedDrmException {
     return new FrameworkMediaDrm();
   }
+
+  /** The stand-in holds no platform MediaDrm, so there is nothing to let go of. */
+  @Override
+  public void release() {
+  }
 }

@@ -67,6 +67,8 @@ public class VodPlayerActivity extends BasePlayerActivity {
   /** Position to resume playback on return from background. */
   private long resumePosition;
   private DataSource.Factory dataSourceFactory;
+  /** The media drm of the player's DRM session manager, released with the player. */
+  private FrameworkMediaDrm mediaDrm;
   private PendingVod pendingVod;
   private Handler handler;
   private final Runnable reloadRunnable = () -> {
@@ -216,6 +218,10 @@ public class VodPlayerActivity extends BasePlayerActivity {
       exoPlayer.release();
       exoPlayer = null;
     }
+    if (mediaDrm != null) {
+      mediaDrm.release();
+      mediaDrm = null;
+    }
   }
 
   @Override
@@ -267,8 +273,9 @@ public class VodPlayerActivity extends BasePlayerActivity {
       long nextVodId = intent.getLongExtra("vods_id", 0);
       // Missing or non-positive ids are ignored.
       if (nextVodId > 0) {
-        // Set on the view model before loading, so a later onStart and the detail fragment both
-        // use the new id.
+        // Set on the view model and as the intent before loading, so a later onStart, the detail
+        // fragment and a recreated activity all use the new id.
+        setIntent(intent);
         viewModel.setVodId(nextVodId);
         loadVod(nextVodId);
 
@@ -403,7 +410,8 @@ public class VodPlayerActivity extends BasePlayerActivity {
       }
     });
     // null means no optional key request parameters. true enables multi-session.
-    return new DefaultDrmSessionManager<>(C.WIDEVINE_UUID, FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID), licenseRequest, null, true);
+    mediaDrm = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID);
+    return new DefaultDrmSessionManager<>(C.WIDEVINE_UUID, mediaDrm, licenseRequest, null, true);
   }
 
   /**

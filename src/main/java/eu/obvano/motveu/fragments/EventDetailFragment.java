@@ -338,12 +338,12 @@ public class EventDetailFragment extends BaseFragment {
 
     //endregion
 
-    @OnClick
+    @OnClick(R.id.button_delete)
     void onDeleteClick() {
         showRemoveRecordingDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.button_play)
     void onPlayClick() {
         // The latest event value is used, and nothing happens without an event or its channel. All
         // current arguments are forwarded, with channel_id taken from the event's channel and the
@@ -360,7 +360,7 @@ public class EventDetailFragment extends BaseFragment {
         startActivity(playerIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.button_record)
     void onRecordClick() {
         showAddRecordingDialog();
     }

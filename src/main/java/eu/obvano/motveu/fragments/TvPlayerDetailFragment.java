@@ -226,7 +226,7 @@ public class TvPlayerDetailFragment extends Fragment {
     /**
      * 播放按钮点击时
      */
-    @OnClick
+    @OnClick(R.id.button_play)
     void onPlayClick() {
         // Only events with a channel can be played. Playback starts at the event's start time in
         // milliseconds.
@@ -243,7 +243,7 @@ public class TvPlayerDetailFragment extends Fragment {
     /**
      * 显示添加录制对话框
      */
-    @OnClick
+    @OnClick(R.id.button_record)
     void onRecordClick() {
         showAddRecordingDialog();
     }
@@ -252,7 +252,7 @@ public class TvPlayerDetailFragment extends Fragment {
     /**
      * 显示移除录制对话框
      */
-    @OnClick
+    @OnClick(R.id.button_delete)
     void onDeleteClick() {
         showRemoveRecordingDialog();
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -147,6 +149,20 @@ public class PlayersTest {
     }
 
     @Test
+    public void aVodOpenedInThePlayerStaysWhenThePlayerIsRecreated() throws Exception {
+        ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class,
+                intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 201L)).setup();
+        await(() -> playing(controller.get()) != null);
+        controller.newIntent(intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 204L));
+        await(() -> playing(controller.get()) != null && playing(controller.get()).endsWith("vods/204.mpd"));
+        // Android recreates an activity with the intent that it last set.
+        ReflectionHelpers.setField(controller, "intent", controller.get().getIntent());
+        controller.recreate();
+        await(() -> playing(controller.get()) != null);
+        assertTrue(playing(controller.get()).endsWith("vods/204.mpd"));
+    }
+
+    @Test
     public void aStreamThatFailsToPlayIsRetriedFromAnotherEdge() throws Exception {
         Activity player = Robolectric.buildActivity(VodPlayerActivity.class,
                 intent(VodPlayerActivity.class, VodPlayerActivity.ACTION_PLAY_VOD).putExtra("vods_id", 201L)).setup().get();
@@ -220,6 +236,27 @@ public class PlayersTest {
         await(() -> playing(player) != null && playing(player).endsWith("channels/2.mpd"));
         assertEquals(2, player.getSelectedChannel().getId());
         assertEquals(Collections.singletonList(0L), broadcastEventIds);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void tvInLandscapeShowsTheEventThatPlaysUnderThePlayer() throws Exception {
+        long eventStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2025-01-15 06:00:00").getTime();
+        TvPlayerActivity player = Robolectric.buildActivity(TvPlayerActivity.class,
+                intent(TvPlayerActivity.class, TvPlayerActivity.ACTION_PLAY_EVENT).putExtra("channel_id", 1L)
+                        .putExtra("timestamp", eventStart + 1800000)).setup().get();
+        await(() -> playing(player) != null);
+        View detail = player.findViewById(R.id.bottom_view);
+        await(() -> detail.findViewById(R.id.text_view_title) != null);
+        await(() -> "Morning News".equals(((TextView) detail.findViewById(R.id.text_view_title)).getText().toString()));
+
+        // A drag that shows 40% of the channel panel leaves it open when the finger lifts.
+        View channels = player.findViewById(R.id.left_view);
+        assertTrue(channels.getWidth() > 0 && channels.getTranslationX() == -channels.getWidth());
+        playerView(player).getSwipesHostView().handleScroll(-0.4f * channels.getWidth(), 0);
+        playerView(player).getSwipesHostView().handleTouchUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, channels.getTranslationX(), 0);
     }
 
     private static long midnight() {
