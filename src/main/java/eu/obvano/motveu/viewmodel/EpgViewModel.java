@@ -160,7 +160,8 @@ public class EpgViewModel extends ViewModel {
 
     /**
      * Fetches and stores events for the same window as isRecentlyUpdated. The result gets an HTTP
-     * status on error and a throwable on failure. Only the latest call is kept for cancelling.
+     * status on error and a throwable on failure. Only the latest call runs, so that onCleared can
+     * cancel it: it cancels an earlier one, whose result then gets no value.
      */
     public LiveData<Result<Boolean>> refreshEpg() {
         final MutableLiveData<Result<Boolean>> result = new MutableLiveData<>();
@@ -195,6 +196,9 @@ public class EpgViewModel extends ViewModel {
 
         Timber.d(args.toString());
 
+        if (epgCall != null) {
+            epgCall.cancel();
+        }
         epgCall = mwService.getEpgEvents(AuthHeaders.forProfile(login.getCustomersToken(), profile.getId()), new MwBody(args));
         epgCall.enqueue(new ResponseCallback<List<EpgEvent>>() {
             @Override

@@ -100,7 +100,7 @@ public class LoginViewModel extends ViewModel {
       @Override
       protected void onHttpError(int statusCode, Object data) {
         super.onHttpError(statusCode, data);
-        String json = gson.toJson(data);
+        String json = data != null ? gson.toJson(data) : null;
         // Status 104 with a payload is reported as a middleware error carrying that payload.
         if (statusCode == 104 && !TextUtils.isEmpty(json)) {
           responseResult.setValue(Result.failure(new MiddlewareException(statusCode, json)));
@@ -141,7 +141,7 @@ public class LoginViewModel extends ViewModel {
       @Override
       protected void onHttpError(int statusCode, Object data) {
         super.onHttpError(statusCode, data);
-        String json = gson.toJson(data);
+        String json = data != null ? gson.toJson(data) : null;
         // Same status 104 handling as loginWithToken.
         if (statusCode == 104 && !TextUtils.isEmpty(json)) {
           responseResult.setValue(Result.failure(new MiddlewareException(statusCode, json)));
@@ -170,7 +170,8 @@ public class LoginViewModel extends ViewModel {
    * code and drops the payload.
    */
   public LiveData<Result<LoginResponse>> login(String username, String password) {
-    loginResult = new MutableLiveData<>();
+    // Each request answers on its own LiveData, also when a later login replaces the field.
+    MutableLiveData<Result<LoginResponse>> loginResult = this.loginResult = new MutableLiveData<>();
 
     Map<String, Object> body = new HashMap<>();
     body.put("login", username);

@@ -316,6 +316,11 @@ public class PortalViewModel extends ViewModel {
 
     public LiveData<Result<Channel>> fetchChannel() {
         MutableLiveData<Result<Channel>> liveData = new MutableLiveData<>();
+        // An earlier request is cancelled: onCleared cancels only the latest, and a late answer
+        // would save into the closed Realm.
+        if (channelCall != null) {
+            channelCall.cancel();
+        }
         // Sends an empty body. As with the other profile requests, loginResponse and profile must
         // already be set.
         channelCall = channelService.getChannel(AuthHeaders.forProfile(loginResponse.getCustomersToken(), profile.getId()), new MwBody(new HashMap<String, Object>()));
@@ -362,6 +367,10 @@ public class PortalViewModel extends ViewModel {
 
     public LiveData<Result<List<String>>> fetchFavorites() {
         MutableLiveData<Result<List<String>>> liveData = new MutableLiveData<>();
+        // As in fetchChannel.
+        if (favoritesCall != null) {
+            favoritesCall.cancel();
+        }
         favoritesCall = favoritesService.getFavorites(AuthHeaders.forProfile(loginResponse.getCustomersToken(), profile.getId()));
         favoritesCall.enqueue(new ResponseCallback<List<String>>() {
             @Override
@@ -369,7 +378,7 @@ public class PortalViewModel extends ViewModel {
                 super.onSuccess(favorites);
                 // Favorites are written to the cache before they are published. The call is
                 // already typed List<String>, so no Gson round trip is needed.
-                tagCache.saveEpgRatings(favorites, null);
+                tagCache.saveEpgRatings(favorites, saved -> { });
                 liveData.setValue(Result.success(favorites));
             }
 

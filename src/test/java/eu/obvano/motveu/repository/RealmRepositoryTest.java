@@ -11,13 +11,16 @@ import androidx.lifecycle.LiveData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import eu.obvano.motveu.model.AdvertHomepage;
 import eu.obvano.motveu.model.Channel;
 import eu.obvano.motveu.model.EpgEvent;
 import eu.obvano.motveu.model.Recording;
 import eu.obvano.motveu.model.Vod;
 import eu.obvano.motveu.repository.realm.EpgEventDao;
+import eu.obvano.motveu.repository.realm.RealmAdvertHomepageRepository;
 import eu.obvano.motveu.repository.realm.RealmChannelRepository;
 import eu.obvano.motveu.repository.realm.RealmEpgLastUpdateRepository;
+import eu.obvano.motveu.repository.realm.RealmEpgRatingRepository;
 import eu.obvano.motveu.repository.realm.RealmRecordingRepository;
 import eu.obvano.motveu.repository.realm.RealmVodRepository;
 
@@ -52,7 +55,7 @@ public class RealmRepositoryTest {
     realm = Realm.getDefaultInstance();
     realm.executeTransaction(r -> r.deleteAll());
     channels = new RealmChannelRepository(realm);
-    channels.saveChannels(null, parse(CHANNELS, Channel[].class), null);
+    channels.saveChannels(null, parse(CHANNELS, Channel[].class), saved -> { });
   }
   
   @After
@@ -88,13 +91,13 @@ public class RealmRepositoryTest {
     LiveData<Channel> radio = observed(channels.getChannelLive(4));
     assertNull(new RealmChannelRepository(realm).getLastUpdated("film"));
     
-    channels.saveChannels("tv", parse("[{id:5,type:'tv',name:'New',categoryIds:[]}]", Channel[].class), null);
+    channels.saveChannels("tv", parse("[{id:5,type:'tv',name:'New',categoryIds:[]}]", Channel[].class), saved -> { });
     assertEquals(Arrays.asList(4L, 5L), all.getValue().stream().map(Channel::getId).collect(Collectors.toList()));
     assertTrue(channels.getLastUpdated("tv") != null && channels.getLastUpdated(null) != null);
     
     channels.saveChannel(gson.fromJson("{id:4,type:'radio',logo:'r2'}", Channel.class));
     assertEquals("r2", radio.getValue().getLogo());
-    channels.saveChannels("radio", new ArrayList<>(), null);
+    channels.saveChannels("radio", new ArrayList<>(), saved -> { });
     assertNull(radio.getValue());
     assertEquals(Collections.singletonList(5L), channelIds(channels.getChannels()));
   }
@@ -128,7 +131,7 @@ public class RealmRepositoryTest {
     RealmRecordingRepository recordings = new RealmRecordingRepository(realm);
     recordings.saveRecordings(parse("[{id:1,epgId:10,profilesId:1,order:1,start:'2024-01-01 10:00:00',end:'2024-01-01 10:30:00'},"
         + "{id:2,epgId:20,profilesId:1,order:1,start:'2024-01-01 12:00:00',end:'2024-01-01 12:10:00'},"
-        + "{id:3,epgId:30,profilesId:2,order:0}]", Recording[].class), null);
+        + "{id:3,epgId:30,profilesId:2,order:0}]", Recording[].class), saved -> { });
     assertEquals(2400000, recordings.getTotalDuration());
     assertEquals(Arrays.asList(2L, 1L), observed(recordings.getRecordingsLiveByProfile(1)).getValue().stream()
         .map(Recording::getId).collect(Collectors.toList()));
@@ -136,11 +139,21 @@ public class RealmRepositoryTest {
     
     recordings.deleteRecordingsByEpg(30);
     assertNull(recordings.getRecordingByEpg(30));
-    recordings.saveRecordings(parse("[{id:2,epgId:20}]", Recording[].class), null);
+    recordings.saveRecordings(parse("[{id:2,epgId:20}]", Recording[].class), saved -> { });
     assertNull(recordings.getRecording(1));
     assertEquals(0, recordings.getTotalDuration());
-    recordings.saveRecordings(new ArrayList<>(), null);
+    recordings.saveRecordings(new ArrayList<>(), saved -> { });
     assertNull(recordings.getLastUpdated());
+  }
+  
+  @Test
+  public void storesTellTheirCallbackThatTheSaveIsDone() {
+    List<Boolean> saved = new ArrayList<>();
+    channels.saveChannels("tv", parse("[{id:5,type:'tv',categoryIds:[]}]", Channel[].class), saved::add);
+    new RealmRecordingRepository(realm).saveRecordings(parse("[{id:1,epgId:10}]", Recording[].class), saved::add);
+    new RealmAdvertHomepageRepository(realm).saveAdverts(parse("[{id:1}]", AdvertHomepage[].class), saved::add);
+    new RealmEpgRatingRepository(realm).saveEpgRatings(Collections.singletonList("r0"), saved::add);
+    assertEquals(Arrays.asList(true, true, true, true), saved);
   }
   
   @Test

@@ -179,6 +179,10 @@ public class ContentViewModelsTest {
         assertFalse(epg.isRecentlyUpdated());
         assertEquals(Boolean.TRUE, await(epg.refreshEpg()).data);
         assertTrue(epg.isRecentlyUpdated());
+        // Refreshed again and cleared before the answers: the earlier refresh saves nothing either.
+        LiveData<Result<Boolean>> earlier = epg.refreshEpg();
+        epg.refreshEpg();
+        epg.onCleared();
 
         EpgViewModel2 epgDay = create(EpgViewModel2.class, 11);
         epgDay.setChannel(1);
@@ -189,7 +193,7 @@ public class ContentViewModelsTest {
         epgDay.goNextDay();
         assertEquals(106, await(epgDay.getEpgEvents()).data.get(0).getId());
 
-        new RealmEpgRatingRepository(Realm.getDefaultInstance()).saveEpgRatings(Arrays.asList("r0", "r12"), null);
+        new RealmEpgRatingRepository(Realm.getDefaultInstance()).saveEpgRatings(Arrays.asList("r0", "r12"), saved -> { });
         EpgDetailViewModel detail = create(EpgDetailViewModel.class, 11);
         detail.setChannelId(2);
         detail.setEventId(103);
@@ -198,6 +202,7 @@ public class ContentViewModelsTest {
         assertEquals("r12", detail.getRating(event.getRating()).getIcon());
         // What else runs at the time: one event on each other channel.
         assertEquals(3, await(detail.getRecommendations()).data.size());
+        assertNull(earlier.getValue());
     }
 
     @Test

@@ -109,6 +109,13 @@ public class SessionViewModelsTest {
         Result<Channel> none = await(portal.fetchChannel());
         assertEquals(1, none.status);
         assertNull(none.data);
+
+        // Asked again and cleared before the answers: the earlier request saves nothing either.
+        LiveData<Result<Channel>> earlier = portal.fetchChannel();
+        portal.fetchChannel();
+        portal.onCleared();
+        await(session(1, "anna", "secret", 11).fetchChannel());
+        assertNull(earlier.getValue());
     }
 
     @Test

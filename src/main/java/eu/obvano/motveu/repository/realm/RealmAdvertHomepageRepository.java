@@ -75,6 +75,6 @@ public class RealmAdvertHomepageRepository extends RealmRepository implements Ad
       }
       
       realm.insertOrUpdate(adverts);
-    });
+    }, () -> callback.onResult(true), error -> callback.onResult(false));
   }
 }

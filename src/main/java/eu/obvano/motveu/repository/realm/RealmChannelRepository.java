@@ -180,7 +180,7 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
           epgEvent.setChannel(channel);
         }
       }
-    });
+    }, () -> callback.onResult(true), error -> callback.onResult(false));
   }
   
   @Override

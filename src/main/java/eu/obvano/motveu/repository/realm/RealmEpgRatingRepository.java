@@ -34,6 +34,6 @@ public class RealmEpgRatingRepository extends RealmRepository implements EpgRati
       }
       
       realm.insertOrUpdate(realmEpgRatings);
-    });
+    }, () -> callback.onResult(true), error -> callback.onResult(false));
   }
 }

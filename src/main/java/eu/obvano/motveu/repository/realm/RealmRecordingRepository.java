@@ -146,6 +146,6 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
       }
       
       realm.insertOrUpdate(recordings);
-    });
+    }, () -> callback.onResult(true), error -> callback.onResult(false));
   }
 }
