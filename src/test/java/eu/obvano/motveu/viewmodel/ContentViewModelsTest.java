@@ -27,6 +27,7 @@ import eu.obvano.motveu.model.RecordingsReport;
 import eu.obvano.motveu.model.SearchResult;
 import eu.obvano.motveu.model.Vendor;
 import eu.obvano.motveu.model.VodCategory;
+import eu.obvano.motveu.repository.realm.RealmChannelCategoryRepository;
 import eu.obvano.motveu.repository.realm.RealmEpgRatingRepository;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.MiddlewareException;
@@ -135,6 +136,7 @@ public class ContentViewModelsTest {
     public void channelCategories() throws Exception {
         ChannelCategoryViewModel viewModel = create(ChannelCategoryViewModel.class, 11);
         assertEquals(3, await(viewModel.getCategories()).data.size());
+        assertNotNull(new RealmChannelCategoryRepository(Realm.getDefaultInstance()).getLastUpdated());
         viewModel.refreshCategories();
         assertEquals(1, await(viewModel.getCategories()).data.get(0).getId());
     }
