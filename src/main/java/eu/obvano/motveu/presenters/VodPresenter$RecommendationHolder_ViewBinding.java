@@ -15,10 +15,10 @@ import pk.beesports.beesports.R;
  * the layout or the view has the wrong type.
  */
 public class VodPresenter$RecommendationHolder_ViewBinding implements Unbinder {
-  private VodPresenter$RecommendationHolder target;
+  private VodPresenter.RecommendationHolder target;
 
   public VodPresenter$RecommendationHolder_ViewBinding(
-      VodPresenter$RecommendationHolder target, View source) {
+      VodPresenter.RecommendationHolder target, View source) {
     this.target = target;
     target.poster = Utils.findRequiredViewAsType(source, R.id.image_view_poster, "field 'poster'", ImageView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.text_view_title, "field 'title'", TextView.class);
@@ -28,7 +28,7 @@ public class VodPresenter$RecommendationHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    VodPresenter$RecommendationHolder target = this.target;
+    VodPresenter.RecommendationHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
