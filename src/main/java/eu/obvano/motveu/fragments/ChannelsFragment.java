@@ -26,8 +26,8 @@ import eu.obvano.motveu.presenters.ChannelPresenter;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.ListDividerFactory;
 import eu.obvano.motveu.viewmodel.ChannelCategoryViewModel;
-import eu.obvano.motveu.viewmodel.ChannelViewModel2;
-import eu.obvano.motveu.viewmodel.ChannelViewModelFactory;
+import eu.obvano.motveu.viewmodel.ChannelListViewModel;
+import eu.obvano.motveu.viewmodel.ChannelListViewModelFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,8 +78,8 @@ public class ChannelsFragment extends Fragment {
         Profile profile = (Profile) arguments.getSerializable("current_profile");
         Edge edge = (Edge) arguments.getSerializable("selected_edge");
 
-        ChannelViewModel2 viewModel = new ViewModelProvider(this, new ChannelViewModelFactory(loginResponse, profile, edge))
-                .get(ChannelViewModel2.class);
+        ChannelListViewModel viewModel = new ViewModelProvider(this, new ChannelListViewModelFactory(loginResponse, profile, edge))
+                .get(ChannelListViewModel.class);
         viewModel.setQuery(arguments.getString("channel_type"));
         viewModel.getChannels().observe(this, resource -> {
             if (resource != null && resource.data != null) {
@@ -100,7 +100,7 @@ public class ChannelsFragment extends Fragment {
      * "All" (no ids) first, then a tab per category with its id; the tab of the current filter
      * stays selected when the categories arrive again.
      */
-    private void observeFilters(Bundle arguments, ChannelViewModel2 viewModel) {
+    private void observeFilters(Bundle arguments, ChannelListViewModel viewModel) {
         TabLayout categoryTabs = requireView().findViewById(R.id.tab_layout_categories);
         EditText searchView = requireView().findViewById(R.id.edit_text_search);
         categoryTabs.setVisibility(View.VISIBLE);

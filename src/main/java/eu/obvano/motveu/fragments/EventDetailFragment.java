@@ -44,7 +44,7 @@ import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.EpgTextFormatter;
 import eu.obvano.motveu.utils.CrossFadeTransition;
 import eu.obvano.motveu.utils.PaddingItemDecoration;
-import eu.obvano.motveu.utils.SpacingItemDecoration2;
+import eu.obvano.motveu.utils.HorizontalSpacingItemDecoration;
 import eu.obvano.motveu.viewmodel.EpgDetailViewModel;
 import eu.obvano.motveu.viewmodel.ViewModelFactory;
 import eu.obvano.motveu.views.ListRowView;
@@ -297,7 +297,7 @@ public class EventDetailFragment extends BaseFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             int itemSpace = getResources().getDimensionPixelSize(R.dimen.inter_item_spacing);
-            recyclerView.addItemDecoration(new SpacingItemDecoration2(itemSpace));
+            recyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(itemSpace));
 
             int padding = getResources().getDimensionPixelSize(R.dimen.asset_detail_horizontal_padding);
             recyclerView.addItemDecoration(new PaddingItemDecoration(padding));

@@ -24,7 +24,7 @@ import eu.obvano.motveu.presenters.ListRowPresenter;
 import eu.obvano.motveu.presenters.TvEventPresenter;
 import eu.obvano.motveu.presenters.VodPresenter;
 import eu.obvano.motveu.viewmodel.SearchViewModel;
-import eu.obvano.motveu.viewmodel.SearchViewModel2;
+import eu.obvano.motveu.viewmodel.SearchQueryViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import pk.beesports.beesports.R;
  * Searches as the query is typed and lists the channels, events and VODs found, a row each, or
  * says that a query of two or more characters found nothing. A channel plays, an event or a VOD
  * opens its screen on the hosting NavigationFragment, as in the TV and VOD sections.
- * The query is kept in the activity's SearchViewModel2, so coming back to search shows it again.
+ * The query is kept in the activity's SearchQueryViewModel, so coming back to search shows it again.
  */
 public class SearchFragment extends Fragment {
 
@@ -50,7 +50,7 @@ public class SearchFragment extends Fragment {
         Bundle arguments = requireArguments();
         SearchViewModel viewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments))
                 .get(SearchViewModel.class);
-        SearchViewModel2 queryViewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel2.class);
+        SearchQueryViewModel queryViewModel = new ViewModelProvider(requireActivity()).get(SearchQueryViewModel.class);
         EditText queryView = view.findViewById(R.id.edit_text_search);
         TextView noResultsView = view.findViewById(R.id.text_view_no_results);
 

@@ -28,7 +28,7 @@ import eu.obvano.motveu.presenters.TvEventPresenter;
 import eu.obvano.motveu.utils.ChannelSelector;
 import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.NowPlayingProvider;
-import eu.obvano.motveu.viewmodel.EpgViewModel2;
+import eu.obvano.motveu.viewmodel.ChannelEpgViewModel;
 
 import java.text.DateFormat;
 
@@ -57,7 +57,7 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
     private EventClickListener eventListener;
     private NowPlayingProvider nowPlayingProvider;
 
-    private EpgViewModel2 epgViewModel;
+    private ChannelEpgViewModel epgViewModel;
     private PresenterListAdapter<EpgEvent> eventAdapter;
     /** The event whose row is expanded, 0 for none. */
     private long expandedEventId;
@@ -120,7 +120,7 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         epgViewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(requireArguments()))
-                .get(EpgViewModel2.class);
+                .get(ChannelEpgViewModel.class);
         epgViewModel.setChannel(channelSelector.getSelectedChannel().getId());
         epgViewModel.selectEvent(nowPlayingProvider.getNowPlayingEventId());
         epgViewModel.getSelectedDate().observe(getViewLifecycleOwner(), day -> {

@@ -51,7 +51,7 @@ import eu.obvano.motveu.utils.ErrorMessages;
 import eu.obvano.motveu.utils.NowPlayingProvider;
 import eu.obvano.motveu.utils.CrossFadeTransition;
 import eu.obvano.motveu.utils.PaddingItemDecoration;
-import eu.obvano.motveu.utils.SpacingItemDecoration2;
+import eu.obvano.motveu.utils.HorizontalSpacingItemDecoration;
 import eu.obvano.motveu.viewmodel.EpgDetailViewModel;
 import eu.obvano.motveu.viewmodel.ViewModelFactory;
 import eu.obvano.motveu.views.ListRowView;
@@ -521,7 +521,7 @@ public class TvPlayerDetailFragment extends Fragment {
 
         Resources res = getResources();
         int spacing = res.getDimensionPixelSize(R.dimen.inter_item_spacing);
-        similarRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing));
+        similarRecyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(spacing));
 
         int padding = res.getDimensionPixelSize(R.dimen.asset_detail_horizontal_padding);
         similarRecyclerView.addItemDecoration(new PaddingItemDecoration(padding));

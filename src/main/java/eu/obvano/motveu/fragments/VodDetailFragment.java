@@ -52,7 +52,7 @@ import eu.obvano.motveu.presenters.RecommendationPresenter;
 import eu.obvano.motveu.responses.LoginResponse;
 import eu.obvano.motveu.utils.CrossFadeTransition;
 import eu.obvano.motveu.utils.PaddingItemDecoration;
-import eu.obvano.motveu.utils.SpacingItemDecoration2;
+import eu.obvano.motveu.utils.HorizontalSpacingItemDecoration;
 import eu.obvano.motveu.utils.VodUtils;
 import eu.obvano.motveu.viewmodel.ViewModelFactory;
 import eu.obvano.motveu.viewmodel.VodViewModel;
@@ -248,7 +248,7 @@ public class VodDetailFragment extends BaseFragment {
             recyclerView.setAdapter(similarVodsAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             int interItemSpacing = getResources().getDimensionPixelSize(R.dimen.inter_item_spacing);
-            recyclerView.addItemDecoration(new SpacingItemDecoration2(interItemSpacing));
+            recyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(interItemSpacing));
             int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.asset_detail_horizontal_padding);
             recyclerView.addItemDecoration(new PaddingItemDecoration(horizontalPadding));
         }

@@ -16,7 +16,7 @@ import eu.obvano.motveu.model.Vod;
 import eu.obvano.motveu.model.VodCategory;
 import eu.obvano.motveu.presenters.VodCategoryPresenter;
 import eu.obvano.motveu.presenters.VodPresenter;
-import eu.obvano.motveu.viewmodel.VodViewModel2;
+import eu.obvano.motveu.viewmodel.VodCategoryViewModel;
 
 import pk.beesports.beesports.R;
 
@@ -36,8 +36,8 @@ public class VodFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = requireArguments();
-        VodViewModel2 viewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments))
-                .get(VodViewModel2.class);
+        VodCategoryViewModel viewModel = new ViewModelProvider(this, BaseFragment.createViewModelFactory(arguments))
+                .get(VodCategoryViewModel.class);
         viewModel.setCategoryId(arguments.containsKey("category_id") ? arguments.getLong("category_id") : null);
 
         PresenterListAdapter<VodCategory> categories = new PresenterListAdapter<>(new VodCategoryPresenter());

@@ -46,16 +46,16 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
             return (T) new RecordingStreamViewModel(login, profile, edge);
         }
 
-        if (modelClass.isAssignableFrom(VodViewModel2.class)) {
-            return (T) new VodViewModel2(login, profile);
+        if (modelClass.isAssignableFrom(VodCategoryViewModel.class)) {
+            return (T) new VodCategoryViewModel(login, profile);
         }
 
         if (modelClass.isAssignableFrom(EpgViewModel.class)) {
             return (T) new EpgViewModel(login, profile);
         }
 
-        if (modelClass.isAssignableFrom(EpgViewModel2.class)) {
-            return (T) new EpgViewModel2(login, profile);
+        if (modelClass.isAssignableFrom(ChannelEpgViewModel.class)) {
+            return (T) new ChannelEpgViewModel(login, profile);
         }
 
         if (modelClass.isAssignableFrom(HomepageViewModel.class)) {

@@ -105,8 +105,8 @@ public class ContentViewModelsTest {
 
     @Test
     public void channelsByTypeCategoryAndName() throws Exception {
-        ChannelViewModel2 viewModel = new ChannelViewModelFactory(login, gson.fromJson("{id:11}", Profile.class), null)
-                .create(ChannelViewModel2.class);
+        ChannelListViewModel viewModel = new ChannelListViewModelFactory(login, gson.fromJson("{id:11}", Profile.class), null)
+                .create(ChannelListViewModel.class);
         viewModel.setQuery("channel");
         LiveData<Resource<List<Channel>>> channels = viewModel.getChannels();
         assertEquals(4, await(channels).data.size());
@@ -121,8 +121,8 @@ public class ContentViewModelsTest {
 
     @Test
     public void freshChannelsAreServedFromTheStoreUntilForced() throws Exception {
-        ChannelViewModel2 viewModel = new ChannelViewModelFactory(login, gson.fromJson("{id:11}", Profile.class), null)
-                .create(ChannelViewModel2.class);
+        ChannelListViewModel viewModel = new ChannelListViewModelFactory(login, gson.fromJson("{id:11}", Profile.class), null)
+                .create(ChannelListViewModel.class);
         LiveData<Resource<List<Channel>>> channels = viewModel.getChannels();
         assertEquals(5, await(channels).data.size());
         server.list("channels").remove(0);
@@ -186,7 +186,7 @@ public class ContentViewModelsTest {
         epg.refreshEpg();
         epg.onCleared();
 
-        EpgViewModel2 epgDay = create(EpgViewModel2.class, 11);
+        ChannelEpgViewModel epgDay = create(ChannelEpgViewModel.class, 11);
         epgDay.setChannel(1);
         epgDay.selectEvent(101);
         List<EpgEvent> events = await(epgDay.getEpgEvents()).data;
@@ -291,12 +291,12 @@ public class ContentViewModelsTest {
 
     @Test
     public void vodCategoriesAndVods() throws Exception {
-        VodViewModel2 top = create(VodViewModel2.class, 11);
+        VodCategoryViewModel top = create(VodCategoryViewModel.class, 11);
         List<VodCategory> categories = await(top.getCategories()).data;
         assertEquals("Movies", categories.get(0).getName());
         assertEquals(2, top.getCategoryCount());
 
-        VodViewModel2 movies = create(VodViewModel2.class, 11);
+        VodCategoryViewModel movies = create(VodCategoryViewModel.class, 11);
         movies.setCategoryId(1L);
         assertEquals("Comedy", await(movies.getCategories()).data.get(0).getName());
         assertEquals("Movies", movies.getCategory().getName());

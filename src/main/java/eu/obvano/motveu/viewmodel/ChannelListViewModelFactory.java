@@ -8,16 +8,16 @@ import eu.obvano.motveu.model.Profile;
 import eu.obvano.motveu.responses.LoginResponse;
 
 /**
- * Builds ChannelViewModel2 with the login, profile and edge it is given. Any other class is
+ * Builds ChannelListViewModel with the login, profile and edge it is given. Any other class is
  * rejected.
  */
-public class ChannelViewModelFactory implements ViewModelProvider.Factory {
+public class ChannelListViewModelFactory implements ViewModelProvider.Factory {
     
     private final LoginResponse loginResponse;
     private final Profile profile;
     private final Edge edge;
     
-    public ChannelViewModelFactory(LoginResponse loginResponse, Profile profile, Edge edge) {
+    public ChannelListViewModelFactory(LoginResponse loginResponse, Profile profile, Edge edge) {
         this.loginResponse = loginResponse;
         this.profile = profile;
         this.edge = edge;
@@ -27,9 +27,9 @@ public class ChannelViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         // Also matches when a supertype such as ViewModel is requested. The cast holds because the
-        // instance is a ChannelViewModel2.
-        if(modelClass.isAssignableFrom(ChannelViewModel2.class)) {
-            return (T) new ChannelViewModel2(loginResponse, profile, edge);
+        // instance is a ChannelListViewModel.
+        if(modelClass.isAssignableFrom(ChannelListViewModel.class)) {
+            return (T) new ChannelListViewModel(loginResponse, profile, edge);
         }
         
         throw new IllegalArgumentException("Unknown ViewModel class");

@@ -27,7 +27,7 @@ import java.util.List;
  * Exposes channels filtered by query, channel IDs and search text, plus EPG events. Both go
  * through stable mediators whose sources are swapped when filters change.
  */
-public class ChannelViewModel2 extends ViewModel {
+public class ChannelListViewModel extends ViewModel {
     private final Realm realm;
     
     /**
@@ -43,7 +43,7 @@ public class ChannelViewModel2 extends ViewModel {
     private final EpgEventRepository epgRepository;
     private List<Long> channelIds;
     
-    public ChannelViewModel2(LoginResponse loginResponse, Profile profile, Edge edge) {
+    public ChannelListViewModel(LoginResponse loginResponse, Profile profile, Edge edge) {
         super();
         
         realm = Realm.getDefaultInstance();

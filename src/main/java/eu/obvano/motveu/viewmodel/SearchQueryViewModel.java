@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModel;
 /**
  * Holds the search query across configuration changes. It is null until set.
  */
-public class SearchViewModel2 extends ViewModel {
+public class SearchQueryViewModel extends ViewModel {
     private String query;
     
-    public SearchViewModel2() {
+    public SearchQueryViewModel() {
         super();
     }
     

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Puts the given space in pixels before every item of a horizontal row except the first.
  */
-public class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
+public class HorizontalSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
 
-    public SpacingItemDecoration2(int space) {
+    public HorizontalSpacingItemDecoration(int space) {
         this.space = space;
     }
 

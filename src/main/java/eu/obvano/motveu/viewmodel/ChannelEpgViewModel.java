@@ -35,7 +35,7 @@ import java.util.List;
  * Shows one channel's EPG for a selected day, bounded back by the channel's recording length and
  * forward by five days.
  */
-public class EpgViewModel2 extends ViewModel {
+public class ChannelEpgViewModel extends ViewModel {
     private final Realm realm;
     private final EpgRatingRepository ratingRepository;
     private final EpgEventRepository epgRepository;
@@ -52,7 +52,7 @@ public class EpgViewModel2 extends ViewModel {
     private MediatorLiveData<Resource<List<EpgEvent>>> epgEventsResult;
     private LiveData<Resource<List<EpgEvent>>> epgEvents;
     
-    public EpgViewModel2(LoginResponse loginResponse, Profile profile) {
+    public ChannelEpgViewModel(LoginResponse loginResponse, Profile profile) {
         super();
         
         realm = Realm.getDefaultInstance();

@@ -25,7 +25,7 @@ import java.util.List;
  * Exposes categories and VODs for one categoryId. Each list reaches the UI through a
  * MediatorLiveData that stays the same object across reloads, so observers never re-subscribe.
  */
-public class VodViewModel2 extends ViewModel {
+public class VodCategoryViewModel extends ViewModel {
     private final Realm realm;
     
     private LiveData<Resource<List<VodCategory>>> categories;
@@ -41,7 +41,7 @@ public class VodViewModel2 extends ViewModel {
     private MediatorLiveData<Resource<List<VodCategory>>> categoriesResult;
     private MediatorLiveData<Resource<List<Vod>>> vodsResult;
     
-    public VodViewModel2(LoginResponse loginResponse, Profile profile) {
+    public VodCategoryViewModel(LoginResponse loginResponse, Profile profile) {
         super();
         realm = Realm.getDefaultInstance();
         RealmVodCategoryRepository categoryStore = new RealmVodCategoryRepository(realm);
