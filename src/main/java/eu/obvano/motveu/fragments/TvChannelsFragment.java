@@ -171,7 +171,7 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
         AddRecordingDialogFragment dialog = new AddRecordingDialogFragment();
         dialog.setOnButtonClickListener((dialog1, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                observeRecording(epgViewModel.getRecording(id), R.string.message_recording_set);
+                observeRecording(epgViewModel.addRecording(id), R.string.message_recording_set);
             }
         });
         dialog.show(getChildFragmentManager(), "dialog_fragment_add_recording");
@@ -183,7 +183,7 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
         RemoveRecordingDialogFragment dialog = new RemoveRecordingDialogFragment();
         dialog.setOnButtonClickListener((dialog1, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                observeRecording(epgViewModel.getRecordingAction(id), R.string.message_recording_deleted);
+                observeRecording(epgViewModel.deleteRecording(id), R.string.message_recording_deleted);
             }
         });
         dialog.show(getChildFragmentManager(), "dialog_fragment_remove_recording");

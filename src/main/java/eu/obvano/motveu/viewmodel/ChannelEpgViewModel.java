@@ -78,21 +78,21 @@ public class ChannelEpgViewModel extends ViewModel {
     
     // Loads the events of the selected channel for the whole selected day
     private LiveData<Resource<List<EpgEvent>>> loadEpgEvents() {
-        Date ds;
-        Date de;
+        Date dayStart;
+        Date dayEnd;
         // Cloned so that clearing the time does not alter the selected date itself.
         Calendar d = (Calendar) selectedDate.getValue().clone();
         d.set(Calendar.HOUR_OF_DAY, 0);
         d.set(Calendar.MINUTE, 0);
         d.set(Calendar.SECOND, 0);
-        ds = d.getTime();
+        dayStart = d.getTime();
         // The window runs from 00:00:00 to 23:59:59 of that day in the calendar's time zone.
         d.set(Calendar.HOUR_OF_DAY, 23);
         d.set(Calendar.MINUTE, 59);
         d.set(Calendar.SECOND, 59);
-        de = d.getTime();
+        dayEnd = d.getTime();
         
-        return epgRepository.getEpgEvents(new Long[]{channelId}, ds, de);
+        return epgRepository.getEpgEvents(new Long[]{channelId}, dayStart, dayEnd);
     }
     
     public EpgRating getEpgRating(int rating) {
@@ -189,11 +189,11 @@ public class ChannelEpgViewModel extends ViewModel {
         return recordingRepository.getRecordingByEpg(id) != null;
     }
     
-    public LiveData<Resource<Recording>> getRecording(long epgEventId) {
+    public LiveData<Resource<Recording>> addRecording(long epgEventId) {
         return recordingRepository.addRecording(epgEventId);
     }
     
-    public LiveData<Resource<Object>> getRecordingAction(long epgEventId) {
+    public LiveData<Resource<Object>> deleteRecording(long epgEventId) {
         return recordingRepository.deleteRecording(epgEventId);
     }
     

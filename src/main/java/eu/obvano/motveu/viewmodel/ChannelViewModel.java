@@ -72,14 +72,14 @@ public class ChannelViewModel extends ViewModel {
         realm = Realm.getDefaultInstance();
         RealmChannelRepository channelCache = new RealmChannelRepository(realm);
         EpgEventDao epgDao = new EpgEventDao(realm);
-        RealmEpgLastUpdateRepository eventDao = new RealmEpgLastUpdateRepository(realm);
+        RealmEpgLastUpdateRepository epgLastUpdateStore = new RealmEpgLastUpdateRepository(realm);
 
         ChannelApi channelApi = ServiceLocator.getInstance().createMwService(ChannelApi.class);
         EpgApi epgApi = ServiceLocator.getInstance().createMwService(EpgApi.class);
         LockedAssetApi lockedAssetApi = ServiceLocator.getInstance().createMwService(LockedAssetApi.class);
 
         channelRepository = new ChannelResourceRepository(login, profile, channelCache, channelApi);
-        epgRepository = new EpgEventRepository(login, profile, epgDao, eventDao, epgApi);
+        epgRepository = new EpgEventRepository(login, profile, epgDao, epgLastUpdateStore, epgApi);
         lockedAssetRepository = new LockedAssetRepository(login, profile, lockedAssetApi);
     }
 

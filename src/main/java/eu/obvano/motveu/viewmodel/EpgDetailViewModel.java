@@ -75,7 +75,7 @@ public class EpgDetailViewModel extends ViewModel {
         EpgEventDao epgEventDao = new EpgEventDao(realm);
         RealmEpgLastUpdateRepository epgLastUpdateRepository = new RealmEpgLastUpdateRepository(realm);
         ratingRepository = new RealmEpgRatingRepository(realm);
-        RealmRecordingRepository recordingRepository = new RealmRecordingRepository(realm);
+        RealmRecordingRepository recordingStore = new RealmRecordingRepository(realm);
 
         ChannelApi channelApi = ServiceLocator.getInstance().createMwService(ChannelApi.class);
         EpgApi epgApi = ServiceLocator.getInstance().createMwService(EpgApi.class);
@@ -85,7 +85,7 @@ public class EpgDetailViewModel extends ViewModel {
         this.channelRepository = new ChannelResourceRepository(loginResponse, profile, realmChannelRepository, channelApi);
         this.eventRepository = new EpgEventRepository(loginResponse, profile, epgEventDao, epgLastUpdateRepository, epgApi);
         this.recommendationRepository = new HomepageRepository(loginResponse, profile, homepageApi);
-        this.recordingRepository = new RecordingRepository(loginResponse, profile, recordingRepository, recordingApi);
+        this.recordingRepository = new RecordingRepository(loginResponse, profile, recordingStore, recordingApi);
     }
 
     private boolean checkRecording() {
@@ -283,7 +283,7 @@ public class EpgDetailViewModel extends ViewModel {
         }
     }
 
-    public EpgRating getRating(int category) {
-        return ratingRepository.getEpgRating(category);
+    public EpgRating getRating(int rating) {
+        return ratingRepository.getEpgRating(rating);
     }
 }

@@ -48,7 +48,7 @@ import retrofit2.Call;
 public class EpgViewModel extends ViewModel {
 
     private final EpgEventRepository epgDao;
-    private final EpgLastUpdateRepository eventDao;
+    private final EpgLastUpdateRepository epgLastUpdateRepository;
     private final ChannelResourceRepository channelRepository;
 
     private final Realm realm;
@@ -71,7 +71,7 @@ public class EpgViewModel extends ViewModel {
         realm = Realm.getDefaultInstance();
         RealmChannelRepository channelCache = new RealmChannelRepository(realm);
         this.epgDao = new EpgEventDao(realm);
-        this.eventDao = new RealmEpgLastUpdateRepository(realm);
+        this.epgLastUpdateRepository = new RealmEpgLastUpdateRepository(realm);
         ChannelApi channelService = ServiceLocator.getInstance().createMwService(ChannelApi.class);
         mwService = ServiceLocator.getInstance().createMwService(EpgApi.class);
         this.channelRepository = new ChannelResourceRepository(login, profile, channelCache,
@@ -148,12 +148,12 @@ public class EpgViewModel extends ViewModel {
         cal.add(Calendar.HOUR_OF_DAY, 1);
         long to = cal.getTimeInMillis();
 
-        long timestamp = eventDao.getEpgLastUpdateTimestamp(login.getCustomersId(), from, to, null);
+        long timestamp = epgLastUpdateRepository.getEpgLastUpdateTimestamp(login.getCustomersId(), from, to, null);
 
-        Date epgLastUpdate = new Date();
+        Date now = new Date();
         // Now in seconds minus the stored timestamp, so the stored value is in seconds. An update
         // 1800 s ago gives 1800, which is under 3600.
-        long compare = epgLastUpdate.getTime()/1000 - timestamp;
+        long compare = now.getTime()/1000 - timestamp;
         Timber.d("lastUpdateDiff %d", compare);
         return compare < 3600;
     }
@@ -183,7 +183,7 @@ public class EpgViewModel extends ViewModel {
         final long to = cal.getTimeInMillis();
 
         long timestamp =
-                eventDao.getEpgLastUpdateTimestamp(login.getCustomersId(), from, to, null);
+                epgLastUpdateRepository.getEpgLastUpdateTimestamp(login.getCustomersId(), from, to, null);
 
         // Locale.US keeps the digits ASCII. Z writes the offset as, for example, +0100.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);

@@ -33,7 +33,7 @@ public class LoginViewModel extends ViewModel {
   private CsmsApi csmsApi;
   private MutableLiveData<Result<LoginResponse>> loginResult;
   private Gson gson;
-  private Call<CsmsResponse<Object>> objectCall;
+  private Call<CsmsResponse<Object>> loginCall;
   /**
    * Set this through setMotvPortalId before loadPortal. Otherwise the request sends the default 0.
    */
@@ -165,7 +165,7 @@ public class LoginViewModel extends ViewModel {
   }
 
   /**
-   * Each call replaces loginResult and objectCall, so only the latest login request can be
+   * Each call replaces loginResult and loginCall, so only the latest login request can be
    * cancelled in onCleared. Unlike the token calls, an error response here reports only the status
    * code and drops the payload.
    */
@@ -177,8 +177,8 @@ public class LoginViewModel extends ViewModel {
     body.put("login", username);
     body.put("password", password);
 
-    objectCall = csmsApi.login(ServerConfig.getInstance().getAuthHeader(), new CsmsBody(body));
-    objectCall.enqueue(new ResponseCallback<Object>() {
+    loginCall = csmsApi.login(ServerConfig.getInstance().getAuthHeader(), new CsmsBody(body));
+    loginCall.enqueue(new ResponseCallback<Object>() {
       @Override
       protected void onSuccess(Object data) {
         super.onSuccess(data);
@@ -211,9 +211,9 @@ public class LoginViewModel extends ViewModel {
   protected void onCleared() {
     // Cancelling pending requests stops their callbacks from posting results after the ViewModel
     // is cleared. Only the login and portal calls are kept, so only those two can be cancelled.
-    if (objectCall != null) {
-      objectCall.cancel();
-      objectCall = null;
+    if (loginCall != null) {
+      loginCall.cancel();
+      loginCall = null;
     }
 
     if (portalCall != null) {

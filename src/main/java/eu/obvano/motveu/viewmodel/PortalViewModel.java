@@ -75,7 +75,7 @@ public class PortalViewModel extends ViewModel {
     private Portal portal;
     private Vendor vendor;
     private final ChannelRepository channelCache;
-    private final EpgRatingRepository tagCache;
+    private final EpgRatingRepository ratingCache;
     private Gson gson;
     private int vendorId;
     private int portalId;
@@ -88,7 +88,7 @@ public class PortalViewModel extends ViewModel {
         // through it, so they must not be used after clearing.
         realm = Realm.getDefaultInstance();
         channelCache = new RealmChannelRepository(realm);
-        tagCache = new RealmEpgRatingRepository(realm);
+        ratingCache = new RealmEpgRatingRepository(realm);
         gson = new Gson();
         csmsService = ServiceLocator.getInstance().createCsmsService(CsmsApi.class);
         channelService = ServiceLocator.getInstance().createMwService(ChannelApi.class);
@@ -211,8 +211,8 @@ public class PortalViewModel extends ViewModel {
             }
 
             @Override
-            protected void onHttpError(int httpStatusCode, Object codleError) {
-                super.onHttpError(httpStatusCode, codleError);
+            protected void onHttpError(int httpStatusCode, Object body) {
+                super.onHttpError(httpStatusCode, body);
                 liveData.setValue(Result.httpError(httpStatusCode));
             }
 
@@ -251,8 +251,8 @@ public class PortalViewModel extends ViewModel {
             }
 
             @Override
-            protected void onHttpError(int httpStatusCode, Object codleError) {
-                super.onHttpError(httpStatusCode, codleError);
+            protected void onHttpError(int httpStatusCode, Object body) {
+                super.onHttpError(httpStatusCode, body);
                 liveData.setValue(Result.httpError(httpStatusCode));
             }
 
@@ -351,8 +351,8 @@ public class PortalViewModel extends ViewModel {
             }
 
             @Override
-            protected void onHttpError(int httpStatusCode, Object codleError) {
-                super.onHttpError(httpStatusCode, codleError);
+            protected void onHttpError(int httpStatusCode, Object body) {
+                super.onHttpError(httpStatusCode, body);
                 liveData.setValue(Result.httpError(httpStatusCode));
             }
 
@@ -378,13 +378,13 @@ public class PortalViewModel extends ViewModel {
                 super.onSuccess(favorites);
                 // Favorites are written to the cache before they are published. The call is
                 // already typed List<String>, so no Gson round trip is needed.
-                tagCache.saveEpgRatings(favorites, saved -> { });
+                ratingCache.saveEpgRatings(favorites, saved -> { });
                 liveData.setValue(Result.success(favorites));
             }
 
             @Override
-            protected void onHttpError(int httpStatusCode, List<String> codleError) {
-                super.onHttpError(httpStatusCode, codleError);
+            protected void onHttpError(int httpStatusCode, List<String> body) {
+                super.onHttpError(httpStatusCode, body);
                 liveData.setValue(Result.httpError(httpStatusCode));
             }
 
@@ -415,8 +415,8 @@ public class PortalViewModel extends ViewModel {
             }
 
             @Override
-            protected void onHttpError(int httpStatusCode, List<Edge> codleError) {
-                super.onHttpError(httpStatusCode, codleError);
+            protected void onHttpError(int httpStatusCode, List<Edge> body) {
+                super.onHttpError(httpStatusCode, body);
                 liveData.setValue(Result.httpError(httpStatusCode));
             }
 
@@ -454,8 +454,8 @@ public class PortalViewModel extends ViewModel {
             }
 
             @Override
-            protected void onHttpError(int httpStatusCode, Map<String, String> codleError) {
-                super.onHttpError(httpStatusCode, codleError);
+            protected void onHttpError(int httpStatusCode, Map<String, String> body) {
+                super.onHttpError(httpStatusCode, body);
                 liveData.setValue(Result.httpError(httpStatusCode));
             }
 

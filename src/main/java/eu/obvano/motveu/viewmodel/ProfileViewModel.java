@@ -31,9 +31,9 @@ import retrofit2.Call;
 public class ProfileViewModel extends ViewModel {
     private MutableLiveData<Result<List<Profile>>> profilesResult;
     private final Realm realm;
-    private final AdvertHomepageRepository profileStore;
+    private final AdvertHomepageRepository advertCache;
     private final ProfileApi profileApi;
-    private final ChannelRepository sessionStore;
+    private final ChannelRepository channelCache;
     private Call<CsmsResponse<List<Profile>>> profilesCall;
 
     /**
@@ -46,13 +46,13 @@ public class ProfileViewModel extends ViewModel {
         super();
         
         realm = Realm.getDefaultInstance();
-        profileStore = new RealmAdvertHomepageRepository(realm);
-        sessionStore = new RealmChannelRepository(realm);
+        advertCache = new RealmAdvertHomepageRepository(realm);
+        channelCache = new RealmChannelRepository(realm);
         profileApi = ServiceLocator.getInstance().createMwService(ProfileApi.class);
     }
     
-    public void setLoginResponse(LoginResponse iptv) {
-        this.loginResponse  = iptv;
+    public void setLoginResponse(LoginResponse loginResponse) {
+        this.loginResponse = loginResponse;
     }
     
     public LoginResponse getLoginResponse() {
@@ -71,8 +71,8 @@ public class ProfileViewModel extends ViewModel {
      * Clears both Realm-backed stores held by this model.
      */
     public void clearCaches() {
-        profileStore.clear();
-        sessionStore.clear();
+        advertCache.clear();
+        channelCache.clear();
     }
     
     /**

@@ -47,8 +47,8 @@ public class RecordingViewModel extends ViewModel {
         recording.setValue(repository.getRecording(recordingId));
     }
 
-    public EpgRating getRating(int epgId) {
-        return ratings.getEpgRating(epgId);
+    public EpgRating getRating(int rating) {
+        return ratings.getEpgRating(rating);
     }
 
     @Override

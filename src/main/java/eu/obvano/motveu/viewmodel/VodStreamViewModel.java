@@ -47,7 +47,7 @@ public class VodStreamViewModel extends ViewModel {
 
     private VodStream stream;
     private Call<CsmsResponse<Object>> streamCall;
-    private final StreamApi streamRepository;
+    private final StreamApi streamApi;
 
     private LoginResponse login;
     private Profile profile;
@@ -72,7 +72,7 @@ public class VodStreamViewModel extends ViewModel {
         this.vodRepository = new RealmVodRepository(realm);
         this.gson = new GsonBuilder().create();
 
-        this.streamRepository = ServiceLocator.getInstance().createMwService(StreamApi.class);
+        this.streamApi = ServiceLocator.getInstance().createMwService(StreamApi.class);
 
         LockedAssetApi lockedAssetApi = ServiceLocator.getInstance().createMwService(LockedAssetApi.class);
         this.lockedAssetRepository = new LockedAssetRepository(login, profile, lockedAssetApi);
@@ -81,7 +81,7 @@ public class VodStreamViewModel extends ViewModel {
     /**
      * Reached only when vodLiveData is non-null.
      */
-    private void refreshStream() {
+    private void reloadVod() {
         vodLiveData.setValue(vodRepository.getVod(vodId));
     }
 
@@ -125,7 +125,7 @@ public class VodStreamViewModel extends ViewModel {
         body.put("vods_id", vodId);
         body.put("type", "dash");
         if (pin != null) body.put("pin", pin);
-        streamCall = streamRepository.getVodStream(AuthHeaders.forProfile(login.getCustomersToken(), profile.getId()), new MwBody(body));
+        streamCall = streamApi.getVodStream(AuthHeaders.forProfile(login.getCustomersToken(), profile.getId()), new MwBody(body));
         streamCall.enqueue(new ResponseCallback<Object>() {
             @Override
             protected void onSuccess(Object body) {
@@ -166,7 +166,7 @@ public class VodStreamViewModel extends ViewModel {
     public void setVodId(long vodId) {
         this.vodId = vodId;
         if (vodLiveData != null) {
-            refreshStream();
+            reloadVod();
         }
     }
 }
