@@ -69,7 +69,7 @@ public abstract class BasePlayerActivity extends LocalizedActivity implements Pl
     public void onBackPressed() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && playerView.getSwipesHostView().isAnyPanelOpen()) {
-            playerView.getSwipesHostView().showAll();
+            playerView.getSwipesHostView().hideAll();
             return;
         }
         super.onBackPressed();

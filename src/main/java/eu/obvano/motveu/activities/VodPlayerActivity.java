@@ -165,12 +165,11 @@ public class VodPlayerActivity extends BasePlayerActivity {
       }
     }
 
-    AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-    trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
+    trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
     // One meter is shared by the HTTP factory and the outer data source factory.
-    DefaultBandwidthMeter decoderCounters = new DefaultBandwidthMeter();
-    DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory("Exo-Player", decoderCounters);
-    dataSourceFactory = new DefaultDataSourceFactory(this, decoderCounters, httpFactory);
+    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory("Exo-Player", bandwidthMeter);
+    dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, httpFactory);
     exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, drmSessionManager);
 
     // Pipe subtitles directly to SubtitleView
@@ -235,7 +234,7 @@ public class VodPlayerActivity extends BasePlayerActivity {
     // In landscape, back is consumed by an open swipe panel first
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       if (playerView.getSwipesHostView().isAnyPanelOpen()) {
-        playerView.getSwipesHostView().showAll();
+        playerView.getSwipesHostView().hideAll();
         return;
       }
     }

@@ -150,20 +150,20 @@ public class PlayerSwipesHostView extends ConstraintLayout
         return isLeftOpen(tolerance) || isRightOpen(tolerance) || isBottomOpen(tolerance);
     }
 
-    public void showAll()
+    public void hideAll()
     {
-        setPanelsVisible(true);
+        hidePanels(true);
     }
 
     /**
      * Every panel ends off-screen either way. True animates each one over a time proportional to
      * how much of it still shows; false moves it with zero duration.
      */
-    public void setPanelsVisible(boolean visible)
+    public void hidePanels(boolean animate)
     {
-        slideLeft(visible);
-        slideRight(visible);
-        slideBottom(visible);
+        slideLeft(animate);
+        slideRight(animate);
+        slideBottom(animate);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PlayerSwipesHostView extends ConstraintLayout
 
             // This waits for layout because the off-screen offsets use the measured width and
             // height, which are 0 before the first layout pass.
-            setPanelsVisible(false);
+            hidePanels(false);
         }
     };
 
@@ -229,15 +229,15 @@ public class PlayerSwipesHostView extends ConstraintLayout
             // Only react to a single change
             setOnSystemUiVisibilityChangeListener(null);
 
-            setPanelsVisible(false);
+            hidePanels(false);
         }
     };
 
-    private void slideLeft(boolean visible)
+    private void slideLeft(boolean animate)
     {
         // The flag only picks the duration and the panel always ends fully off to the left. At
         // progress 0.4 the slide takes 120 ms.
-        int duration = visible ? adjustTransitionTime(getLeftProgress()) : 0;
+        int duration = animate ? adjustTransitionTime(getLeftProgress()) : 0;
 
         // Keeps the duration within 0 to 300 ms even when progress falls outside 0 to 1, for
         // example after a translation beyond the width.
@@ -248,9 +248,9 @@ public class PlayerSwipesHostView extends ConstraintLayout
         hideBackground(duration);
     }
 
-    private void slideRight(boolean visible)
+    private void slideRight(boolean animate)
     {
-        int duration = visible ? adjustTransitionTime(getRightProgress()) : 0;
+        int duration = animate ? adjustTransitionTime(getRightProgress()) : 0;
 
         duration = Math.max(0, Math.min(duration, 300));
         rightView.animate().translationX(rightView.getWidth()).setDuration(duration).setInterpolator(new DecelerateInterpolator()).start();
@@ -280,7 +280,7 @@ public class PlayerSwipesHostView extends ConstraintLayout
     {
         // A translation of 150 on a 600 px panel gives 0.75. A zero width gives NaN or an infinite
         // value, which rounds and clamps to a 0 ms duration and fails every open check.
-        return 1 - (Math.abs(leftView.getTranslationX()) / (float) leftView.getWidth());
+        return 1 - (Math.abs(leftView.getTranslationX()) / leftView.getWidth());
     }
 
     /**
@@ -288,7 +288,7 @@ public class PlayerSwipesHostView extends ConstraintLayout
      */
     private float getRightProgress()
     {
-        return 1 - (Math.abs(rightView.getTranslationX()) / (float) rightView.getWidth());
+        return 1 - (Math.abs(rightView.getTranslationX()) / rightView.getWidth());
     }
 
     private void expandBottom()
@@ -338,7 +338,7 @@ public class PlayerSwipesHostView extends ConstraintLayout
 
     private float getBottomProgress()
     {
-        return 1 - (Math.abs(bottomView.getTranslationY()) / (float) bottomView.getHeight());
+        return 1 - (Math.abs(bottomView.getTranslationY()) / bottomView.getHeight());
     }
 
     private void hideBackground(int duration)
@@ -364,9 +364,9 @@ public class PlayerSwipesHostView extends ConstraintLayout
         slideLeft(true);
     }
 
-    private void slideBottom(boolean visible)
+    private void slideBottom(boolean animate)
     {
-        int duration = visible ? adjustTransitionTime(getBottomProgress()) : 0;
+        int duration = animate ? adjustTransitionTime(getBottomProgress()) : 0;
 
         duration = Math.max(0, Math.min(duration, 300));
         bottomView.animate().translationY(bottomView.getHeight()).setDuration(duration).setInterpolator(new DecelerateInterpolator()).start();

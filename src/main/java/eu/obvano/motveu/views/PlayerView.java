@@ -147,7 +147,7 @@ public class PlayerView extends FrameLayout
             {
                 // A tap outside the panels closes them
                 if (!swipesHostView.hitsAnyView(e))
-                    swipesHostView.showAll();
+                    swipesHostView.hideAll();
 
                 return true;
             }
