@@ -151,8 +151,7 @@ public class EventDetailFragment extends BaseFragment {
 
             switch (resource.status) {
                 case SUCCESS:
-                    Context context = getContext();
-                    Toast.makeText(context, R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.message_recording_deleted, Toast.LENGTH_SHORT).show();
                     break;
                 case ERROR:
                     showError(resource);
@@ -199,8 +198,7 @@ public class EventDetailFragment extends BaseFragment {
 
             switch (resource.status) {
                 case SUCCESS:
-                    Context context = getContext();
-                    Toast.makeText(context, R.string.message_recording_set, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.message_recording_set, Toast.LENGTH_SHORT).show();
                     break;
                 case ERROR:
                     showError(resource);
@@ -210,25 +208,25 @@ public class EventDetailFragment extends BaseFragment {
     }
 
     private void showAddRecordingDialog() {
-        AddRecordingDialogFragment dialog = new AddRecordingDialogFragment();
+        AddRecordingDialogFragment dialogFragment = new AddRecordingDialogFragment();
         // The result is observed only after the user confirms. Cancelling or dismissing the dialog
         // registers nothing.
-        dialog.setOnButtonClickListener((dialog1, which) -> {
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 observeRecordingSet();
             }
         });
-        dialog.show(getChildFragmentManager(), "dialog_fragment_add_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_add_recording");
     }
 
     private void showRemoveRecordingDialog() {
-        RemoveRecordingDialogFragment dialog = new RemoveRecordingDialogFragment();
-        dialog.setOnButtonClickListener((dialog1, which) -> {
+        RemoveRecordingDialogFragment dialogFragment = new RemoveRecordingDialogFragment();
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 observeDeleteRecording();
             }
         });
-        dialog.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
     }
 
     /**
@@ -348,15 +346,15 @@ public class EventDetailFragment extends BaseFragment {
         // The latest event value is used, and nothing happens without an event or its channel. All
         // current arguments are forwarded, with channel_id taken from the event's channel and the
         // start time in epoch milliseconds added as timestamp.
-        EpgEvent assetDetail = viewModel.getEvent().getValue().data;
-        if (assetDetail == null || assetDetail.getChannel() == null) {
+        EpgEvent event = viewModel.getEvent().getValue().data;
+        if (event == null || event.getChannel() == null) {
             return;
         }
         Intent playerIntent = new Intent(getContext(), TvPlayerActivity.class);
         playerIntent.setAction(TvPlayerActivity.ACTION_PLAY_EVENT);
         playerIntent.putExtras(new Bundle(getArguments()));
-        playerIntent.putExtra("channel_id", assetDetail.getChannel().getId());
-        playerIntent.putExtra("timestamp", assetDetail.getStart().getTime());
+        playerIntent.putExtra("channel_id", event.getChannel().getId());
+        playerIntent.putExtra("timestamp", event.getStart().getTime());
         startActivity(playerIntent);
     }
 
@@ -430,9 +428,7 @@ public class EventDetailFragment extends BaseFragment {
         title.setText(event.getTitle());
         setVisibleIfNotEmpty(title);
 
-        String assetEventSubtitle = EpgTextFormatter.getSubtitle(event);
-
-        subtitle.setText(assetEventSubtitle);
+        subtitle.setText(EpgTextFormatter.getSubtitle(event));
         setVisibleIfNotEmpty(subtitle);
 
         channelLogo.setVisibility(View.GONE);

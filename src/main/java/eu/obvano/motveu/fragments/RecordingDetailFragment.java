@@ -150,20 +150,19 @@ public class RecordingDetailFragment extends Fragment {
         Intent intent = new Intent(getContext(), RecordingsPlayerActivity.class);
         // Copies the whole argument bundle that setupViewModel reads, so the player gets
         // "recording_id" and the session objects unchanged.
-        Bundle extras = new Bundle(getArguments());
-        intent.putExtras(extras);
+        intent.putExtras(new Bundle(getArguments()));
         startActivity(intent);
 
     }
 
     private void bindRecording(Recording recording) {
-        int poster_edge = getResources().getDimensionPixelSize(R.dimen.event_poster_edge);
+        int posterEdge = getResources().getDimensionPixelSize(R.dimen.event_poster_edge);
         // Each image view is hidden before its load starts; nothing else in this class makes it
         // visible again.
         poster.setVisibility(View.GONE);
         Glide.with(poster)
                 .load(recording.getIcon())
-                .apply(RequestOptions.overrideOf(poster_edge))
+                .apply(RequestOptions.overrideOf(posterEdge))
                 .listener(drawableListener)
                 .into(poster);
         title.setText(recording.getTitle());
@@ -272,8 +271,8 @@ public class RecordingDetailFragment extends Fragment {
     }
 
     private void popBackStack() {
-        FragmentManager activity = getFragmentManager();
-        if (activity != null) activity.popBackStack();
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager != null) fragmentManager.popBackStack();
     }
 
     private void showError(Resource resource) {

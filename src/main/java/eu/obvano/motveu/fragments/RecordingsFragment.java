@@ -114,16 +114,16 @@ public class RecordingsFragment extends Fragment {
         recyclerView.addItemDecoration(ListDividerFactory.create(getContext()));
 
         // One presenter instance serves both the ready and scheduled adapters.
-        RecordingPresenter recordingAdapter = new RecordingPresenter();
+        RecordingPresenter recordingPresenter = new RecordingPresenter();
 
         reportAdapter = new PresenterListAdapter<>(new RecordingsReportPresenter());
         reportRow = new ListRow<>(1, reportAdapter);
 
-        readyAdapter = new PresenterListAdapter<>(recordingAdapter);
+        readyAdapter = new PresenterListAdapter<>(recordingPresenter);
         readyAdapter.setOnItemClickListener(recording -> openRecordingDetail(recording));
         readyRow = new ListRow<>(2, getString(R.string.label_ready), readyAdapter);
 
-        scheduledAdapter = new PresenterListAdapter<>(recordingAdapter);
+        scheduledAdapter = new PresenterListAdapter<>(recordingPresenter);
         scheduledAdapter.setOnItemClickListener(recording -> openRecordingDetail(recording));
         scheduledRow = new ListRow<>(3, getString(R.string.label_scheduled), scheduledAdapter);
 
@@ -182,8 +182,8 @@ public class RecordingsFragment extends Fragment {
     private final SwipeRefreshLayout.OnRefreshListener refreshListener = () -> viewModel.reloadRecordings();
 
     private void openRecordingDetail(Recording recording) {
-        FragmentManager activity = getFragmentManager();
-        if (activity == null) return;
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager == null) return;
 
         // Passes a copy of this fragment's session arguments plus "recording_id", which is what
         // RecordingDetailFragment reads.
@@ -193,7 +193,7 @@ public class RecordingsFragment extends Fragment {
         Fragment fragment = new RecordingDetailFragment();
         fragment.setArguments(arguments);
 
-        FragmentTransaction transaction = activity.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The same enter and exit animations are used when the detail is popped off the back
         // stack.
         transaction.setCustomAnimations(

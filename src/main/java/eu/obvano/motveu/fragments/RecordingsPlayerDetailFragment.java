@@ -69,14 +69,14 @@ public class RecordingsPlayerDetailFragment extends Fragment {
     private DateFormat timeFormat;
 
     private RecordingViewModel viewModel;
-    private final com.bumptech.glide.request.RequestListener<Drawable> imageTransitionOptions = new CrossFadeTransition<>();
+    private final com.bumptech.glide.request.RequestListener<Drawable> imageListener = new CrossFadeTransition<>();
 
     private void showRecording(Recording recording) {
         int imageSize = getResources().getDimensionPixelSize(R.dimen.event_poster_edge);
         poster.setVisibility(View.GONE);
         // The poster is hidden before each load so the previous recording's image never stays on
         // screen; nothing in this method makes it visible again.
-        Glide.with(poster).load(recording.getIcon()).apply(RequestOptions.overrideOf(imageSize)).listener(imageTransitionOptions).into(poster);
+        Glide.with(poster).load(recording.getIcon()).apply(RequestOptions.overrideOf(imageSize)).listener(imageListener).into(poster);
 
         // common
         title.setText(recording.getTitle());
@@ -84,13 +84,13 @@ public class RecordingsPlayerDetailFragment extends Fragment {
         subtitle.setText(EventTextFormatter.formatSubtitle(recording));
         setVisibleIfNotEmpty(subtitle);
         channelLogo.setVisibility(View.GONE);
-        Glide.with(channelLogo).load(recording.getChannelLogo()).listener(imageTransitionOptions).into(channelLogo);
+        Glide.with(channelLogo).load(recording.getChannelLogo()).listener(imageListener).into(channelLogo);
         dateTime.setText(formatDateTime(recording));
 
         // set rating
         EpgRating rating = (recording.getRating() != null) ? viewModel.getRating(recording.getRating()) : null;
         ratingIcon.setVisibility(View.GONE);
-        Glide.with(ratingIcon).load(rating != null ? rating.getIcon() : null).listener(imageTransitionOptions).into(ratingIcon);
+        Glide.with(ratingIcon).load(rating != null ? rating.getIcon() : null).listener(imageListener).into(ratingIcon);
 
         // buttons
         hideActionButtons();
@@ -178,12 +178,12 @@ public class RecordingsPlayerDetailFragment extends Fragment {
      * With an English locale this gives "5 March, 14:00 <label_to> 15:30". Only the start date is
      * shown, even when the end falls on another day.
      */
-    private String formatDateTime(Recording event) {
+    private String formatDateTime(Recording recording) {
         return String.format(Locale.getDefault(), "%s, %s %s %s",
-                dateFormat.format(event.getStart()),
-                timeFormat.format(event.getStart()),
+                dateFormat.format(recording.getStart()),
+                timeFormat.format(recording.getStart()),
                 getString(R.string.label_to),
-                timeFormat.format(event.getEnd())
+                timeFormat.format(recording.getEnd())
         );
     }
 

@@ -168,25 +168,25 @@ public class TvChannelsFragment extends ChannelsFragment implements TvEventPrese
     @Override
     public void onRecord(int position) {
         long id = eventAdapter.getItems().get(position).getId();
-        AddRecordingDialogFragment dialog = new AddRecordingDialogFragment();
-        dialog.setOnButtonClickListener((dialog1, which) -> {
+        AddRecordingDialogFragment dialogFragment = new AddRecordingDialogFragment();
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 observeRecording(epgViewModel.addRecording(id), R.string.message_recording_set);
             }
         });
-        dialog.show(getChildFragmentManager(), "dialog_fragment_add_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_add_recording");
     }
 
     @Override
     public void onDelete(int position) {
         long id = eventAdapter.getItems().get(position).getId();
-        RemoveRecordingDialogFragment dialog = new RemoveRecordingDialogFragment();
-        dialog.setOnButtonClickListener((dialog1, which) -> {
+        RemoveRecordingDialogFragment dialogFragment = new RemoveRecordingDialogFragment();
+        dialogFragment.setOnButtonClickListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 observeRecording(epgViewModel.deleteRecording(id), R.string.message_recording_deleted);
             }
         });
-        dialog.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
+        dialogFragment.show(getChildFragmentManager(), "dialog_fragment_remove_recording");
     }
 
     /**

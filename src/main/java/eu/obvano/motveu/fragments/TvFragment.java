@@ -87,7 +87,7 @@ public class TvFragment extends Fragment {
 
         // The tab layout is not part of fragment_tv, so its visibility is set here and again in
         // onStart() and onStop().
-        tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
+        tabLayout = getActivity().findViewById(R.id.tab_layout);
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager);
 

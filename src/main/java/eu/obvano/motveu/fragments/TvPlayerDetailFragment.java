@@ -273,10 +273,10 @@ public class TvPlayerDetailFragment extends Fragment {
                 .into(poster);
 
         title.setText(event.getTitle());
-        setTextOrHide(title);
+        setVisibleIfNotEmpty(title);
 
         subtitle.setText(EpgTextFormatter.getSubtitle(event));
-        setTextOrHide(subtitle);
+        setVisibleIfNotEmpty(subtitle);
 
         channelLogo.setVisibility(View.GONE);
         Glide.with(channelLogo)
@@ -301,7 +301,7 @@ public class TvPlayerDetailFragment extends Fragment {
         updateButtons();
 
         description.setText(EpgTextFormatter.getDescription(getContext(), event));
-        setTextOrHide(description);
+        setVisibleIfNotEmpty(description);
     }
 
     /**
@@ -397,9 +397,9 @@ public class TvPlayerDetailFragment extends Fragment {
     /**
      * 文本为空时隐藏组件
      */
-    private void setTextOrHide(TextView v) {
+    private void setVisibleIfNotEmpty(TextView textView) {
         // Call after setting the text. Null or empty text leaves a length of 0 and hides the view.
-        v.setVisibility(v.getText().length() > 0 ? View.VISIBLE : View.GONE);
+        textView.setVisibility(textView.getText().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -507,10 +507,8 @@ public class TvPlayerDetailFragment extends Fragment {
         similarEvents.setVisibility(View.VISIBLE);
         similarEvents.getTitle().setText(R.string.label_similar_events);
 
-        final TvPlayerDetailFragment fragment = this;
-
         recommendationAdapter = new PresenterListAdapter<>(new RecommendationPresenter());
-        recommendationAdapter.setOnItemClickListener(fragment::openRecommendation);
+        recommendationAdapter.setOnItemClickListener(this::openRecommendation);
 
         RecyclerView similarRecyclerView = similarEvents.getRecyclerView();
         // With nested scrolling off, the horizontal list does not take part in the parent's

@@ -237,8 +237,8 @@ public class VodDetailFragment extends BaseFragment {
             similarVods.getTitle().setText(R.string.label_similar_vods);
 
             similarVodsAdapter = new PresenterListAdapter<>(new RecommendationPresenter());
-            similarVodsAdapter.setOnItemClickListener(largeRowCard -> {
-                openRecommendation(largeRowCard);
+            similarVodsAdapter.setOnItemClickListener(recommendation -> {
+                openRecommendation(recommendation);
             });
 
             final RecyclerView recyclerView = similarVods.getRecyclerView();
