@@ -1,5 +1,6 @@
 package eu.obvano.motveu.adapters;
 
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class AccountMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       View viewAvatarHolder = itemView.findViewById(R.id.constraintlayout_imageview_holder);
       if(viewAvatarHolder !=null) {
         // setClipToOutline exists only from API 21.
-        if (Util.SDK_INT >= 21) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           viewAvatarHolder.setClipToOutline(true);
         }
       }
@@ -134,7 +135,6 @@ public class AccountMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private AccountItemHolder(View itemView) {
       super(itemView);
       this.titleView = itemView.findViewById(R.id.textview_item_name);
-      AppCompatImageView arrowImageView = itemView.findViewById(R.id.imageview_arrow);
 
       itemView.setOnClickListener(this);
     }

@@ -33,7 +33,7 @@ public class PresenterListAdapter<O> extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseViewHolder viewHolder = presenter.createViewHolder(viewGroup);
         viewHolder.setClickListener(itemClickHandler);
         return viewHolder;
@@ -48,8 +48,8 @@ public class PresenterListAdapter<O> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        presenter.bindViewHolder((BaseViewHolder) viewHolder, items.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        presenter.bindViewHolder((BaseViewHolder) viewHolder, items.get(position));
     }
 
     public void setOnItemClickListener(ItemSelectionListener<O> listener) {

@@ -47,12 +47,12 @@ public class TvEventPresenter implements ItemPresenter<EpgEvent> {
     private DateFormat timeFormat;
 
     private ExpandedChecker expandedChecker;
-    private NowPlayingProvider timeProvider;
+    private NowPlayingProvider nowPlayingProvider;
     private RecordingChecker recordingChecker;
     private RatingResolver ratingResolver;
 
-    public TvEventPresenter(NowPlayingProvider timeProvider, RecordingChecker recordingChecker, RatingResolver ratingResolver) {
-        this.timeProvider = timeProvider;
+    public TvEventPresenter(NowPlayingProvider nowPlayingProvider, RecordingChecker recordingChecker, RatingResolver ratingResolver) {
+        this.nowPlayingProvider = nowPlayingProvider;
         this.recordingChecker = recordingChecker;
         this.ratingResolver = ratingResolver;
     }
@@ -114,7 +114,7 @@ public class TvEventPresenter implements ItemPresenter<EpgEvent> {
         holder.eventTime.setText(formatTimeRange(viewHolder.itemView.getContext(), item));
 
         // Shows the label only on the row whose id matches the provider's now-playing event.
-        holder.nowPlaying.setVisibility(item.getId() == timeProvider.getNowPlayingEventId() ? View.VISIBLE : View.GONE);
+        holder.nowPlaying.setVisibility(item.getId() == nowPlayingProvider.getNowPlayingEventId() ? View.VISIBLE : View.GONE);
 
         // A collapsed row only hides its detail panel. The buttons, rating and text inside are
         // refreshed only while the row is expanded.
@@ -127,7 +127,7 @@ public class TvEventPresenter implements ItemPresenter<EpgEvent> {
 
             EpgRating rating = null;
 
-            Number ratingValue = item.getRating();
+            Integer ratingValue = item.getRating();
             // The rating stays null when the event has no rating or no resolver was given.
             if (ratingValue != null && ratingResolver != null) {
                 rating = ratingResolver.getRating(ratingValue.intValue());
