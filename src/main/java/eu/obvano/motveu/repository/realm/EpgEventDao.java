@@ -25,7 +25,7 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
   @Override
   public EpgEvent getEpgEvent(long eventId) {
     RealmQuery<EpgEvent> query = getRealm().where(EpgEvent.class);
-    query.equalTo("id", Long.valueOf(eventId));
+    query.equalTo("id", eventId);
     EpgEvent result = query.findFirst();
     // Returns null when no event has this id.
     return result != null ? getRealm().copyFromRealm(result) : null;
@@ -39,7 +39,7 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
   @Override
   public LiveData<EpgEvent> observeEpgEvent(final long epgId) {
     RealmQuery<EpgEvent> query = getRealm().where(EpgEvent.class);
-    query.equalTo("id", Long.valueOf(epgId));
+    query.equalTo("id", epgId);
     return first(query);
   }
   
@@ -111,7 +111,7 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
       }
       for (Channel channel : realm.where(Channel.class).findAll()) {
         RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
-        query.equalTo("channelId", Long.valueOf(channel.getId()));
+        query.equalTo("channelId", channel.getId());
         query.in("id", epgEventsId);
         for (EpgEvent epgEvent : query.findAll()) {
           epgEvent.setChannel(channel);
@@ -122,7 +122,7 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
   
   private RealmQuery<EpgEvent> queryAt(long channelId, Date timestamp) {
     RealmQuery<EpgEvent> query = getRealm().where(EpgEvent.class);
-    query.equalTo("channelId", Long.valueOf(channelId));
+    query.equalTo("channelId", channelId);
     query.lessThanOrEqualTo("start", timestamp);
     query.greaterThan("end", timestamp);
     return query;

@@ -20,7 +20,7 @@ public class RealmAdvertHomepageRepository extends RealmRepository implements Ad
   @Override
   public AdvertHomepage getAdvert(long advertId) {
     RealmQuery<AdvertHomepage> query = getRealm().where(AdvertHomepage.class);
-    query.equalTo("id", Long.valueOf(advertId));
+    query.equalTo("id", advertId);
     AdvertHomepage result = query.findFirst();
     // Returns null when no advert has this id.
     return result != null ? getRealm().copyFromRealm(result) : null;
@@ -36,7 +36,7 @@ public class RealmAdvertHomepageRepository extends RealmRepository implements Ad
     RealmQuery<AdvertHomepage> query = getRealm().where(AdvertHomepage.class);
     query.sort("order");
     RealmResults<AdvertHomepage> results = query.findAllAsync();
-    return new RealmLiveResults(results);
+    return new RealmLiveResults<>(results);
   }
   
   @Override

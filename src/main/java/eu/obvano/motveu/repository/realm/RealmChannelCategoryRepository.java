@@ -22,7 +22,7 @@ public class RealmChannelCategoryRepository extends RealmRepository implements C
     RealmQuery<ChannelCategory> query = getRealm().where(ChannelCategory.class);
     query.sort("order");
     RealmResults<ChannelCategory> results = query.findAllAsync();
-    return new RealmLiveResults(results);
+    return new RealmLiveResults<>(results);
   }
   
   @Override

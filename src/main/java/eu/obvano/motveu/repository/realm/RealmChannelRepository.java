@@ -26,7 +26,7 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
   @Override
   public Channel getChannel(long channelId) {
     RealmQuery<Channel> query = getRealm().where(Channel.class);
-    query.equalTo("id", Long.valueOf(channelId));
+    query.equalTo("id", channelId);
     Channel result = query.findFirst();
     // Returns null when no channel has this id.
     return result != null ? getRealm().copyFromRealm(result) : null;
@@ -35,7 +35,7 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
   @Override
   public LiveData<Channel> getChannelLive(long channelId) {
     RealmQuery<Channel> query = getRealm().where(Channel.class);
-    query.equalTo("id", Long.valueOf(channelId));
+    query.equalTo("id", channelId);
     RealmResults<Channel> results = query.findAllAsync();
     // The list is mapped to its first item, or to null when the id is absent.
     return Transformations.map(new RealmLiveResults<>(results), list -> list.isEmpty() ? null : getRealm().copyFromRealm(list.get(0)));
@@ -92,12 +92,12 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
     // Sorted by locked, then type, then order, all ascending.
     query.sort(new String[]{"locked", "type", "order"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING});
     RealmResults<Channel> results = query.findAllAsync();
-    return new RealmLiveResults(results);
+    return new RealmLiveResults<>(results);
   }
   
   @Override
   public LiveData<List<Channel>> getChannelsByType(String type) {
-    return queryChannels(type, (List<Long>)null, (String) null);
+    return queryChannels(type, null, null);
   }
   
   @Override
@@ -107,11 +107,11 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
       
       // Events are linked to the channel read back after the write, not to the object passed in.
       RealmQuery<Channel> queryChannel = realm.where(Channel.class);
-      queryChannel.equalTo("id", Long.valueOf(channel.getId()));
+      queryChannel.equalTo("id", channel.getId());
       Channel realmChannel = queryChannel.findFirst();
     
       RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
-      query.equalTo("channelId", Long.valueOf(channel.getId()));
+      query.equalTo("channelId", channel.getId());
       RealmResults<EpgEvent> epgEvents = query.findAll();
       for (EpgEvent epgEvent : epgEvents) {
         epgEvent.setChannel(realmChannel);
@@ -153,13 +153,13 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
       for (Channel channel : channels) {
         // getCategoryIds must not be null. Ids [3, 12] become "|3|12|", and an empty list becomes
         // "||".
-        List<Long> realmChannelCategories = channel.getCategoryIds();
-        String[] idChannelCategories = new String[realmChannelCategories.size()];
+        List<Long> categoryIds = channel.getCategoryIds();
+        String[] categoryIdTexts = new String[categoryIds.size()];
         //noinspection ForLoopReplaceableByForEach
-        for (int j = 0; j<realmChannelCategories.size(); j++) {
-          idChannelCategories[j] = String.valueOf(realmChannelCategories.get(j));
+        for (int j = 0; j<categoryIds.size(); j++) {
+          categoryIdTexts[j] = String.valueOf(categoryIds.get(j));
         }
-        channel.setCategories("|" + TextUtils.join("|", idChannelCategories) + "|");
+        channel.setCategories("|" + TextUtils.join("|", categoryIdTexts) + "|");
       }
 
       // Stamped before the write; getLastUpdated reads this field.
@@ -174,7 +174,7 @@ public class RealmChannelRepository extends RealmRepository implements ChannelRe
       RealmResults<Channel> channelsRealm = realm.where(Channel.class).findAll();
       for (Channel channel : channelsRealm) {
         RealmQuery<EpgEvent> query = realm.where(EpgEvent.class);
-        query.equalTo("channelId", Long.valueOf(channel.getId()));
+        query.equalTo("channelId", channel.getId());
         RealmResults<EpgEvent> epgEvents = query.findAll();
         for (EpgEvent epgEvent : epgEvents) {
           epgEvent.setChannel(channel);

@@ -14,7 +14,7 @@ public class RealmEpgLastUpdateRepository extends RealmRepository implements Epg
   @Override
   public long getEpgLastUpdateTimestamp(long customerId, long from, long to, Long[] channelsId) {
     RealmQuery<EpgLastUpdate> query = getRealm().where(EpgLastUpdate.class);
-    query.equalTo("customerId", Long.valueOf(customerId));
+    query.equalTo("customerId", customerId);
     query.lessThanOrEqualTo("from", from);
     query.greaterThanOrEqualTo("to", to);
     // A null channelsId builds a different "channels" condition from an array; an empty array

@@ -17,7 +17,7 @@ public class RealmEpgRatingRepository extends RealmRepository implements EpgRati
   @Override
   public EpgRating getEpgRating(long age) {
     RealmQuery<EpgRating> query = getRealm().where(EpgRating.class);
-    query.equalTo("age", Long.valueOf(age));
+    query.equalTo("age", age);
     EpgRating result = query.findFirst();
     // Returns null when no rating has this age.
     return result != null ? getRealm().copyFromRealm(result) : null;

@@ -21,7 +21,7 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   @Override
   public Recording getRecording(long recordingId) {
     RealmQuery<Recording> query = getRealm().where(Recording.class);
-    query.equalTo("id", Long.valueOf(recordingId));
+    query.equalTo("id", recordingId);
     Recording result = query.findFirst();
     // Returns null when no recording has this id.
     return result != null ? getRealm().copyFromRealm(result) : null;
@@ -35,19 +35,19 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   @Override
   public LiveData<List<Recording>> getRecordingsLiveByProfile(long profileId) {
     RealmQuery<Recording> query = getRealm().where(Recording.class);
-    query.equalTo("profilesId", Long.valueOf(profileId));
+    query.equalTo("profilesId", profileId);
     // Sorted by order ascending, then by start descending among equal orders. Keep this in step
     // with getRecordingsLive.
     query.sort("order", Sort.ASCENDING, "start", Sort.DESCENDING);
     RealmResults<Recording> results = query.findAllAsync();
-    return new RealmLiveResults(results);
+    return new RealmLiveResults<>(results);
   }
   
   @Override
   public void deleteRecordingsByEpg(long epgId) {
     getRealm().executeTransaction(realm -> {
       RealmQuery<Recording> query = realm.where(Recording.class);
-      query.equalTo("epgId", Long.valueOf(epgId));
+      query.equalTo("epgId", epgId);
       query.findAll().deleteAllFromRealm();
     });
   }
@@ -56,7 +56,7 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   public void deleteRecording(long recordingId) {
     getRealm().executeTransaction(realm -> {
       RealmQuery<Recording> query = realm.where(Recording.class);
-      query.equalTo("id", Long.valueOf(recordingId));
+      query.equalTo("id", recordingId);
       query.findAll().deleteAllFromRealm();
     });
   }
@@ -71,7 +71,7 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   @Override
   public Recording getRecordingByEpg(long epgId) {
     RealmQuery<Recording> query = getRealm().where(Recording.class);
-    query.equalTo("epgId", Long.valueOf(epgId));
+    query.equalTo("epgId", epgId);
     Recording result = query.findFirst();
     return result != null ? getRealm().copyFromRealm(result) : null;
   }
@@ -79,8 +79,8 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
   @Override
   public Recording getRecordingByEpg(long epgId, long profileId) {
     RealmQuery<Recording> query = getRealm().where(Recording.class);
-    query.equalTo("epgId", Long.valueOf(epgId));
-    query.equalTo("profilesId", Long.valueOf(profileId));
+    query.equalTo("epgId", epgId);
+    query.equalTo("profilesId", profileId);
     Recording result = query.findFirst();
     return result != null ? getRealm().copyFromRealm(result) : null;
   }
@@ -100,7 +100,7 @@ public class RealmRecordingRepository extends RealmRepository implements Recordi
     // Same ordering as getRecordingsLiveByProfile.
     query.sort("order", Sort.ASCENDING, "start", Sort.DESCENDING);
     RealmResults<Recording> results = query.findAllAsync();
-    return new RealmLiveResults(results);
+    return new RealmLiveResults<>(results);
   }
   
   @Override

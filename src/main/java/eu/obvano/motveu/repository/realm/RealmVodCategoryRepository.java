@@ -20,7 +20,7 @@ public class RealmVodCategoryRepository extends RealmRepository implements VodCa
   @Override
   public VodCategory getVodCategory(long vodCategoryId) {
     RealmQuery<VodCategory> query = getRealm().where(VodCategory.class);
-    query.equalTo("id", Long.valueOf(vodCategoryId));
+    query.equalTo("id", vodCategoryId);
     VodCategory result = query.findFirst();
     // Returns null when no category has this id.
     return result != null ? getRealm().copyFromRealm(result) : null;
@@ -39,7 +39,7 @@ public class RealmVodCategoryRepository extends RealmRepository implements VodCa
     query.equalTo("categoryId", categoryId);
     query.sort("order");
     RealmResults<VodCategory> results = query.findAllAsync();
-    return new RealmLiveResults(results);
+    return new RealmLiveResults<>(results);
   }
   
   @Override
@@ -65,8 +65,8 @@ public class RealmVodCategoryRepository extends RealmRepository implements VodCa
         removeResults.deleteAllFromRealm();
         
         // Stamped only in this branch; an empty list has nothing to stamp.
-        for (VodCategory vod : vodCategories) {
-          vod.setUpdateTimestamp(new Date());
+        for (VodCategory vodCategory : vodCategories) {
+          vodCategory.setUpdateTimestamp(new Date());
         }
   
         realm.insertOrUpdate(vodCategories);

@@ -21,7 +21,7 @@ public class RealmVodRepository extends RealmRepository implements VodRepository
   @Override
   public Vod getVod(long vodId) {
     RealmQuery<Vod> query = getRealm().where(Vod.class);
-    query.equalTo("id", Long.valueOf(vodId));
+    query.equalTo("id", vodId);
     Vod result = query.findFirst();
     // Returns null when no vod has this id.
     return result != null ? getRealm().copyFromRealm(result) : null;
@@ -30,7 +30,7 @@ public class RealmVodRepository extends RealmRepository implements VodRepository
   @Override
   public LiveData<Vod> getVodLive(long vodId) {
     RealmQuery<Vod> query = getRealm().where(Vod.class);
-    query.equalTo("id", Long.valueOf(vodId));
+    query.equalTo("id", vodId);
     RealmResults<Vod> results = query.findAllAsync();
     // The list is mapped to its first item, or to null when the id is absent. The mapping runs
     // again on every change.
