@@ -1,5 +1,7 @@
 package eu.obvano.motveu.data;
 
+import android.text.format.DateUtils;
+
 import androidx.lifecycle.LiveData;
 
 import eu.obvano.motveu.api.EpgApi;
@@ -87,7 +89,7 @@ public class EpgEventRepository extends ResourceRepository {
     private <T> LiveData<Resource<T>> load(long from, long to, LiveData<T> stored) {
         long timestamp = lastUpdates.getEpgLastUpdateTimestamp(login.getCustomersId(), from, to, null);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        return load(System.currentTimeMillis() / 1000 - timestamp >= 3600,
+        return load(System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS - timestamp >= 3600,
                 api.getEpgEvents(auth(), body("timestamp", timestamp - 3600,
                         "from", sdf.format(new Date(from)), "to", sdf.format(new Date(to)))),
                 events -> store.saveEpgEvents(events, login.getCustomersId(), from, to, null, saved -> { }), stored);

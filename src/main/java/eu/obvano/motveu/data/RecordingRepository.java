@@ -1,5 +1,7 @@
 package eu.obvano.motveu.data;
 
+import android.text.format.DateUtils;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
@@ -83,7 +85,7 @@ public class RecordingRepository extends ResourceRepository {
      * Used and remaining minutes of the quota received with the last recordings load.
      */
     public RecordingsReport getReport() {
-        int used = (int) (store.getTotalDuration() / 60000);
+        int used = (int) (store.getTotalDuration() / DateUtils.MINUTE_IN_MILLIS);
         return new RecordingsReport(quota > 0 ? Math.min(1f, used / (float) quota) : 0f, Math.max(0, quota - used), quota);
     }
 

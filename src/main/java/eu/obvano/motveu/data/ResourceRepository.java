@@ -1,5 +1,7 @@
 package eu.obvano.motveu.data;
 
+import android.text.format.DateUtils;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -30,7 +32,7 @@ public abstract class ResourceRepository {
     /**
      * Stored data older than this is stale and is requested again.
      */
-    private static final long MAX_AGE = 3600 * 1000;
+    private static final long MAX_AGE = DateUtils.HOUR_IN_MILLIS;
 
     private static final Gson gson = new Gson();
 

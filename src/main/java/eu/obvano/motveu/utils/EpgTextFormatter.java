@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.StyleSpan;
 
 import eu.obvano.motveu.model.EpgEvent;
@@ -66,7 +67,7 @@ public class EpgTextFormatter {
      * Rounds up, so 90 seconds left gives "2" minutes.
      */
     static CharSequence minutesLeft(Context context, long millisLeft) {
-        return context.getString(R.string.label_minutes_left, (millisLeft + 59999) / 60000);
+        return context.getString(R.string.label_minutes_left, (millisLeft + DateUtils.MINUTE_IN_MILLIS - 1) / DateUtils.MINUTE_IN_MILLIS);
     }
 
     /**

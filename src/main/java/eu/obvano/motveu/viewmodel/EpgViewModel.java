@@ -1,5 +1,6 @@
 package eu.obvano.motveu.viewmodel;
 
+import android.text.format.DateUtils;
 import android.util.LongSparseArray;
 
 import androidx.lifecycle.LiveData;
@@ -153,7 +154,7 @@ public class EpgViewModel extends ViewModel {
         Date now = new Date();
         // Now in seconds minus the stored timestamp, so the stored value is in seconds. An update
         // 1800 s ago gives 1800, which is under 3600.
-        long compare = now.getTime()/1000 - timestamp;
+        long compare = now.getTime() / DateUtils.SECOND_IN_MILLIS - timestamp;
         Timber.d("lastUpdateDiff %d", compare);
         return compare < 3600;
     }

@@ -1,6 +1,7 @@
 package eu.obvano.motveu.views;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -35,9 +36,9 @@ public class PlayerControlsView extends FrameLayout {
         public void run() {
             long duration = seekSource.getDuration();
             // An unknown length (live TV) leaves the bar empty.
-            seekBar.setMax(duration > 0 ? (int) (duration / 1000) : 0);
-            seekBar.setProgress((int) (seekSource.getPosition() / 1000));
-            postDelayed(this, 1000);
+            seekBar.setMax(duration > 0 ? (int) (duration / DateUtils.SECOND_IN_MILLIS) : 0);
+            seekBar.setProgress((int) (seekSource.getPosition() / DateUtils.SECOND_IN_MILLIS));
+            postDelayed(this, DateUtils.SECOND_IN_MILLIS);
         }
     };
 

@@ -41,7 +41,7 @@ public class PlayerFollowView extends FrameLayout {
     }
 
     public void start() {
-        message.setText(getContext().getString(R.string.message_follow, DateUtils.formatElapsedTime(timeMs / 1000)));
+        message.setText(getContext().getString(R.string.message_follow, DateUtils.formatElapsedTime(timeMs / DateUtils.SECOND_IN_MILLIS)));
         setVisibility(VISIBLE);
         removeCallbacks(timeout);
         postDelayed(timeout, 10000);

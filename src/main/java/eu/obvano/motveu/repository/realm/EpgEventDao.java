@@ -1,6 +1,7 @@
 package eu.obvano.motveu.repository.realm;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
@@ -83,7 +84,7 @@ public class EpgEventDao extends RealmRepository implements EpgEventRepository {
       // The key RealmEpgLastUpdateRepository reads: channels as "|1|2|", or null for all channels;
       // the timestamp in seconds.
       String channels = channelsId != null ? "|" + TextUtils.join("|", channelsId) + "|" : null;
-      realm.insertOrUpdate(new EpgLastUpdate(customerId, from, to, channels, new Date().getTime()/1000));
+      realm.insertOrUpdate(new EpgLastUpdate(customerId, from, to, channels, new Date().getTime() / DateUtils.SECOND_IN_MILLIS));
     }, () -> {
       if (callback != null) {
         callback.onResult(true);
