@@ -80,7 +80,7 @@ public class ChannelsFragment extends Fragment {
 
         ChannelListViewModel viewModel = new ViewModelProvider(this, new ChannelListViewModelFactory(loginResponse, profile, edge))
                 .get(ChannelListViewModel.class);
-        viewModel.setQuery(arguments.getString("channel_type"));
+        viewModel.setChannelType(arguments.getString("channel_type"));
         viewModel.getChannels().observe(this, resource -> {
             if (resource != null && resource.data != null) {
                 adapter.setItems(resource.data);

@@ -24,16 +24,16 @@ import io.realm.Realm;
 import java.util.List;
 
 /**
- * Exposes channels filtered by query, channel IDs and search text, plus EPG events. Both go
+ * Exposes channels filtered by channel type, channel IDs and search text, plus EPG events. Both go
  * through stable mediators whose sources are swapped when filters change.
  */
 public class ChannelListViewModel extends ViewModel {
     private final Realm realm;
     
     /**
-     * Captured when channels are first built. setQuery alone does not re-query.
+     * Captured when channels are first built. setChannelType alone does not re-query.
      */
-    private String query;
+    private String channelType;
     private String searchText;
     private MediatorLiveData<Resource<List<Channel>>> channelsResult;
     private LiveData<Resource<List<Channel>>> channels;
@@ -71,7 +71,7 @@ public class ChannelListViewModel extends ViewModel {
     }
     
     /**
-     * The first call captures the current query, channelIds and searchText.
+     * The first call captures the current channelType, channelIds and searchText.
      */
     public LiveData<Resource<List<Channel>>> getChannels() {
         if (channelsResult != null) {
@@ -79,7 +79,7 @@ public class ChannelListViewModel extends ViewModel {
         }
         
         if (this.channels == null) {
-            channels = channelRepository.getChannels(query, channelIds, searchText);
+            channels = channelRepository.getChannels(channelType, channelIds, searchText);
         }
         
         channelsResult = new MediatorLiveData<>();
@@ -108,22 +108,22 @@ public class ChannelListViewModel extends ViewModel {
     }
     
     /**
-     * Requires getChannels to have run first. The forced reload is keyed by the query only.
+     * Requires getChannels to have run first. The forced reload is keyed by the channel type only.
      */
     public void reloadChannels() {
         if (channels != null) {
             channelsResult.removeSource(channels);
         }
         
-        channels = channelRepository.getChannels(query, true);
+        channels = channelRepository.getChannels(channelType, true);
         channelsResult.addSource(channels, channelsResult::setValue);
     }
     
     /**
-     * Reloads only when the repository reports the channels for this query as stale.
+     * Reloads only when the repository reports the channels for this channel type as stale.
      */
     public void refreshChannelsIfStale() {
-        if (channelRepository.shouldRefreshChannels(query)) {
+        if (channelRepository.shouldRefreshChannels(channelType)) {
             reloadChannels();
         }
     }
@@ -164,15 +164,15 @@ public class ChannelListViewModel extends ViewModel {
         updateChannels();
     }
     
-    public void setQuery(String query) {
-        this.query = query;
+    public void setChannelType(String channelType) {
+        this.channelType = channelType;
     }
     
     // Re-queries channels with the current filters, only once they are observed
     private void updateChannels() {
         if (channelsResult != null) {
             if(channels != null) channelsResult.removeSource(channels);
-            channels = channelRepository.getChannels(query, channelIds, searchText);
+            channels = channelRepository.getChannels(channelType, channelIds, searchText);
             channelsResult.addSource(channels, channelsResult::setValue);
         }
     }

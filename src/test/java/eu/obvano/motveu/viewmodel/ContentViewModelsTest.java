@@ -107,14 +107,14 @@ public class ContentViewModelsTest {
     public void channelsByTypeCategoryAndName() throws Exception {
         ChannelListViewModel viewModel = new ChannelListViewModelFactory(login, gson.fromJson("{id:11}", Profile.class), null)
                 .create(ChannelListViewModel.class);
-        viewModel.setQuery("channel");
+        viewModel.setChannelType("channel");
         LiveData<Resource<List<Channel>>> channels = viewModel.getChannels();
         assertEquals(4, await(channels).data.size());
         viewModel.setChannelIds(Arrays.asList(2L, 3L));
         assertEquals(2, await(channels).data.size());
         viewModel.setSearchText("TOON");
         assertEquals(3, await(channels).data.get(0).getId());
-        viewModel.setQuery("radio");
+        viewModel.setChannelType("radio");
         viewModel.reloadChannels();
         assertEquals(5, await(channels).data.get(0).getId());
     }
