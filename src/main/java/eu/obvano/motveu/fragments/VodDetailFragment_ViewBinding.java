@@ -39,11 +39,11 @@ public class VodDetailFragment_ViewBinding implements Unbinder {
         target.progress = Utils.findRequiredViewAsType(view, R.id.progress_bar_follow, "field 'progress'", ProgressBar.class);
         // The play button view is looked up once, then used both for the field and for the click
         // listener.
-        View view2 = Utils.findRequiredView(view, R.id.button_play, "field 'playButton' and method 'onPlayClick'");
-        target.playButton = Utils.castView(view2, R.id.button_play, "field 'playButton'", MaterialButton.class);
-        viewButtonPlay = view2;
+        View playView = Utils.findRequiredView(view, R.id.button_play, "field 'playButton' and method 'onPlayClick'");
+        target.playButton = Utils.castView(playView, R.id.button_play, "field 'playButton'", MaterialButton.class);
+        viewButtonPlay = playView;
         // Clicks are forwarded to onPlayClick, the method marked @OnClick(R.id.button_play).
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        playView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPlayClick();
