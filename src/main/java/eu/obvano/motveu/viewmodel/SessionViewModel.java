@@ -2,15 +2,8 @@ package eu.obvano.motveu.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.google.gson.GsonBuilder;
-
-import eu.obvano.motveu.api.RecordingApi;
 import eu.obvano.motveu.model.Profile;
-import eu.obvano.motveu.repository.realm.EpgEventDao;
-import eu.obvano.motveu.repository.realm.RealmEpgRatingRepository;
-import eu.obvano.motveu.repository.realm.RealmRecordingRepository;
 import eu.obvano.motveu.responses.LoginResponse;
-import eu.obvano.motveu.utils.ServiceLocator;
 
 import io.realm.Realm;
 
@@ -23,16 +16,6 @@ public class SessionViewModel extends ViewModel {
 
     public SessionViewModel(LoginResponse login, Profile profile) {
         this.realm = Realm.getDefaultInstance();
-
-        EpgEventDao epgDao = new EpgEventDao(realm);
-        RealmEpgRatingRepository ratingDao = new RealmEpgRatingRepository(realm);
-        RealmRecordingRepository recordingDao = new RealmRecordingRepository(realm);
-
-        RecordingApi recordingService = ServiceLocator.getInstance().createMwService(RecordingApi.class);
-
-        new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd HH:mm:ss")
-                .create();
     }
 
     @Override
