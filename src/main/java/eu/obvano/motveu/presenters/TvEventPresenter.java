@@ -73,10 +73,7 @@ public class TvEventPresenter implements ItemPresenter<EpgEvent> {
     }
 
     private boolean canDelete(EpgEvent item) {
-        long eventId = item.getId();
-        boolean canDelete = recordingChecker.isRecording(eventId);
-        EpgTextFormatter.checkDeletable(canDelete);
-        return canDelete;
+        return recordingChecker.isRecording(item.getId());
     }
 
     private boolean canPlay(EpgEvent item) {

@@ -51,13 +51,6 @@ public class EpgTextFormatter {
         return !isRecording && event.getEnd().getTime() > System.currentTimeMillis();
     }
 
-    /**
-     * Only an event that is being recorded has a recording to delete.
-     */
-    public static boolean checkDeletable(boolean isRecording) {
-        return isRecording;
-    }
-
     public static boolean isRunning(EpgEvent event) {
         long now = System.currentTimeMillis();
         return event.getStart().getTime() <= now && now < event.getEnd().getTime();

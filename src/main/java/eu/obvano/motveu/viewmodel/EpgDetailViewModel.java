@@ -183,9 +183,7 @@ public class EpgDetailViewModel extends ViewModel {
     }
 
     public boolean isRecording() {
-        boolean isRecording = checkRecording();
-        EpgTextFormatter.checkDeletable(isRecording);
-        return isRecording;
+        return checkRecording();
     }
 
     public boolean canPlay() {
